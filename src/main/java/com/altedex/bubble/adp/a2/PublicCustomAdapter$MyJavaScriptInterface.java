@@ -1,0 +1,27 @@
+package com.altedex.bubble.adp.a2;
+
+import android.os.Handler;
+import android.webkit.JavascriptInterface;
+
+import com.altedex.bubble.util.L;
+
+public final class PublicCustomAdapter$MyJavaScriptInterface {
+	final PublicCustomAdapter adapter;
+	public PublicCustomAdapter$MyJavaScriptInterface(PublicCustomAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@JavascriptInterface
+	public final void adsmogoImageOnload() {
+		Handler handler = adapter.configInterface2.getHandler();
+		if (handler != null) {
+			handler.post(new ImageLoadedRunnable(adapter));
+		}
+	}
+
+	@JavascriptInterface
+	public final void adsmogoImageOnError() {
+		L.e("AdsMOGO SDK", "image err");
+		adapter.notifyAdResult(false, adapter.webView);
+	}
+}

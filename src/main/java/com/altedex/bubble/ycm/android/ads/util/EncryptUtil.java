@@ -1,0 +1,38 @@
+package com.altedex.bubble.ycm.android.ads.util;
+
+public class EncryptUtil {
+
+	public enum EncryptType {
+		AZIP, AES;
+	}
+
+	private static EncryptType DEFAULT_ENCRYPT_TYPE = EncryptType.AES;
+
+	public static byte[] decrypt(byte[] pdata) {
+		byte[] result = null;
+		
+		switch (DEFAULT_ENCRYPT_TYPE) {
+		case AZIP:
+			break;
+		case AES:
+			result = AESUtil.decrypt(pdata);
+			break;
+		}
+
+		return result;
+	}
+
+	public static byte[] encrypt(byte[] str) {
+		byte[] result = null;
+
+		switch (DEFAULT_ENCRYPT_TYPE) {
+		case AZIP:
+			break;
+		case AES:
+			result = AESUtil.encrypt(str);
+			break;
+		}
+
+		return result;
+	}
+}
