@@ -1,0 +1,138 @@
+package com.altedex.bubble.ycm.android.ads.controller;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.DisplayMetrics;
+import android.util.Log;
+
+import com.altedex.bubble.ycm.android.ads.base.AdEntity;
+import com.altedex.bubble.ycm.android.ads.common.AdManager;
+
+/**
+ * Base of the four controllers. start() runs the run content on a new thread: it requests an ad
+ * of its kind for adUnitId (GET adServer?unit=&kind=&sw=&sh=&o=, answered by an AdEntity JSON, any
+ * other answer is no ad) and hands it to mConHandler on the main thread.
+ */
+public class AdBaseController {
+
+	/** The landing page that was opened with "isopenweb". */
+	public static Activity browserView;
+
+	protected Context mContext;
+	protected String adUnitId;
+	Runnable mRunContent;
+	final RunThread mRunThread = new RunThread();
+	Handler mConHandler;
+	AdEntity mData;
+	String mDownloadTrack;
+	boolean isLandingPageParse;
+	boolean isExpandParse;
+	boolean isResizeParse;
+	boolean isPalyVideoParse;
+	boolean isHiddenParse;
+	int requestScreenOrientation;
+	int requestScreenWidth;
+	int requestScreenHeight;
+	long beginShowTime;
+	boolean stopped;
+
+	public AdBaseController(Context context, String adUnitId) {
+		mContext = context;
+		this.adUnitId = adUnitId;
+	}
+
+	public void start() {
+		stopped = false;
+		mRunThread.postRunable();
+	}
+
+	public void stop() {
+		stopped = true;
+		if (mConHandler != null) {
+			mConHandler.removeCallbacksAndMessages(null);
+		}
+	}
+
+	/** Runs on the run thread; null when there is no ad. */
+	final AdEntity requestAd(String kind) {
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
+		requestScreenWidth = dm.widthPixels;
+		requestScreenHeight = dm.heightPixels;
+		requestScreenOrientation = mContext.getResources().getConfiguration().orientation;
+		try {
+			String body = get(AdManager.adServer + "?unit=" + URLEncoder.encode(adUnitId, "UTF-8") + "&kind=" + kind
+					+ "&sw=" + requestScreenWidth + "&sh=" + requestScreenHeight + "&o=" + requestScreenOrientation
+					+ AdManager.getQuery());
+			return body == null || body.length() == 0 ? null : AdEntity.parse(body);
+		} catch (Exception e) {
+			Log.e("ycm", "ad request failed: " + e);
+			return null;
+		}
+	}
+
+	/** Keeps the ad that the con handler received. */
+	final void setData(AdEntity data) {
+		mData = data;
+		mDownloadTrack = data.getDownloadTrack();
+	}
+
+	/** Sends an AdTrackUtil event to the ad's tracking address ("{event}" is replaced by the id). */
+	final void track(final int event) {
+		if (mData == null || mData.getTrack() == null) {
+			return;
+		}
+		final String url = mData.getTrack().replace("{event}", String.valueOf(event));
+		new Thread() {
+			public void run() {
+				try {
+					get(url);
+				} catch (Exception e) {
+					Log.e("ycm", "track " + event + " failed: " + e);
+				}
+			}
+		}.start();
+	}
+
+	/** The body of a 200 answer, else null. */
+	static String get(String url) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+		conn.setConnectTimeout(8000);
+		conn.setReadTimeout(8000);
+		try {
+			if (conn.getResponseCode() != 200) {
+				return null;
+			}
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			byte[] buf = new byte[4096];
+			for (int n; (n = in.read(buf)) > 0;) {
+				out.write(buf, 0, n);
+			}
+			in.close();
+			return out.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
+	}
+
+	/** Runs the run content off the main thread, once per post. */
+	static final class RunThread {
+
+		private Runnable runContent;
+
+		void setRunContent(Runnable content) {
+			runContent = content;
+		}
+
+		void postRunable() {
+			new Thread(runContent).start();
+		}
+	}
+}
