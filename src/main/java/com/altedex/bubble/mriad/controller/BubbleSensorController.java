@@ -1,6 +1,7 @@
 package com.altedex.bubble.mriad.controller;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import com.altedex.bubble.mriad.listeners.AccelListener;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
@@ -18,11 +19,13 @@ public class BubbleSensorController extends BubbleController {
 		accelListener = new AccelListener(context, this);
 	}
 
+	@JavascriptInterface
 	public float getHeading() {
 		L.d("AdsMOGO SDK", "BubbleSensorController getHeading: " + accelListener.getHeading());
 		return accelListener.getHeading();
 	}
 
+	@JavascriptInterface
 	public String getTilt() {
 		String tilt = "{ x : \"" + tiltX + "\", y : \"" + tiltY + "\", z : \"" + tiltZ + "\"}";
 		L.d("AdsMOGO SDK", "BubbleSensorController getTilt: " + tilt);
@@ -38,6 +41,7 @@ public class BubbleSensorController extends BubbleController {
 	}
 
 	public void onShake() {
+		webView.injectJavaScript("window.mogoview.fireShakeEvent();");
 	}
 
 	public void onTilt(float x, float y, float z) {
@@ -50,14 +54,17 @@ public class BubbleSensorController extends BubbleController {
 		webView.injectJavaScript(injection);
 	}
 
+	@JavascriptInterface
 	public void startHeadingListener() {
 		accelListener.startTrackingHeading();
 	}
 
+	@JavascriptInterface
 	public void startShakeListener() {
 		accelListener.startTrackingShake();
 	}
 
+	@JavascriptInterface
 	public void startTiltListener() {
 		accelListener.startTrackingTilt();
 	}
@@ -67,14 +74,17 @@ public class BubbleSensorController extends BubbleController {
 		accelListener.stopAllListeners();
 	}
 
+	@JavascriptInterface
 	public void stopHeadingListener() {
 		accelListener.stopTrackingHeading();
 	}
 
+	@JavascriptInterface
 	public void stopShakeListener() {
 		accelListener.stopTrackingShake();
 	}
 
+	@JavascriptInterface
 	public void stopTiltListener() {
 		accelListener.stopTrackingTilt();
 	}

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
@@ -77,15 +78,18 @@ public class BubbleUtilityController extends BubbleController {
 		return response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
 	}
 
+	@JavascriptInterface
 	public void activate(String ad) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController activate: " + ad);
 		webView.onRmAndAdRead(false);
 	}
 
+	@JavascriptInterface
 	public String copyTextFromJarIntoAssetDir(String localFileName, String jarSource) {
 		return assetController.copyTextFromJarIntoAssetDir(localFileName, jarSource);
 	}
 
+	@JavascriptInterface
 	public void createEvent(String startDate, String expiryDate, String title, String body, String location) {
 		L.d("AdsMOGO SDK",
 				"BubbleUtilityController createEvent: start: " + startDate + " end: " + expiryDate + " title: " + title
@@ -143,10 +147,12 @@ public class BubbleUtilityController extends BubbleController {
 		}
 	}
 
+	@JavascriptInterface
 	public void deactivate(String ad) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController deactivate: " + ad);
 	}
 
+	@JavascriptInterface
 	public void deleteOldAds() {
 		assetController.deleteOldAds();
 	}
@@ -198,6 +204,7 @@ public class BubbleUtilityController extends BubbleController {
 		webView.injectJavaScript(injection);
 	}
 
+	@JavascriptInterface
 	public void makeCall(String number) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController makeCall: number: " + number);
 
@@ -214,6 +221,7 @@ public class BubbleUtilityController extends BubbleController {
 		}
 	}
 
+	@JavascriptInterface
 	public void monitorDownloadInstallRun(String packageName, String appName, String d, String i, String r) {
 		if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(appName)
 				&& (!TextUtils.isEmpty(d) || !TextUtils.isEmpty(i) || !TextUtils
@@ -240,6 +248,7 @@ public class BubbleUtilityController extends BubbleController {
 		webView.injectJavaScript(injection);
 	}
 
+	@JavascriptInterface
 	public void sendMail(String recipient, String subject, String body) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController sendMail: recipient: " + recipient + " subject: "
 				+ subject + " body: " + body);
@@ -253,6 +262,7 @@ public class BubbleUtilityController extends BubbleController {
 		context.startActivity(send);
 	}
 
+	@JavascriptInterface
 	public void sendSMS(String recipient, String body) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController sendSMS: recipient: " + recipient + " body: "
 				+ body);
@@ -265,10 +275,12 @@ public class BubbleUtilityController extends BubbleController {
 		context.startActivity(intent);
 	}
 
+	@JavascriptInterface
 	public void setMaxSize(int width, int height) {
 		displayController.setMaxSize(width, height);
 	}
 
+	@JavascriptInterface
 	public void showAlert(String message) {
 		L.e("AdsMOGO SDK", "BubbleUtilityController showAlert" + message);
 	}
@@ -287,6 +299,7 @@ public class BubbleUtilityController extends BubbleController {
 
 	}
 
+	@JavascriptInterface
 	public void storePicture(final String url) {
 		synchronized (this) {
 			Thread thread = new StorePictureThread(this, url);
