@@ -25,11 +25,11 @@ public class AESUtil {
 
 	public static String decrypt(String content, String seed) {
 		try {
-			byte[] keyb = toByte(seed);
+			byte[] keyb = seed.getBytes();
 
-			byte[] pdata = content.getBytes();
+			byte[] pdata = toByte(content);
 
-			byte[] decryptedByte = decrypt(pdata, keyb);
+			byte[] decryptedByte = decrypt(keyb, pdata);
 
 			return new String(decryptedByte);
 
@@ -79,7 +79,7 @@ public class AESUtil {
 	}
 
 	public static String encrypt(String content, String seed) {
-		byte[] deencrypt = encrypt(content.getBytes(), seed.getBytes());
+		byte[] deencrypt = encrypt(seed.getBytes(), content.getBytes());
 		return toHex(deencrypt);
 	}
 

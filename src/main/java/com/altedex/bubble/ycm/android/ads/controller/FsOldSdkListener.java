@@ -1,0 +1,20 @@
+package com.altedex.bubble.ycm.android.ads.controller;
+
+import com.altedex.bubble.ycm.android.ads.listener.AdWebOldSdkListener;
+
+/** The older page call ycm.click(url) opens url and is a click for the listener. */
+class FsOldSdkListener implements AdWebOldSdkListener {
+
+	private final AdFsController controller;
+
+	FsOldSdkListener(AdFsController controller) {
+		this.controller = controller;
+	}
+
+	public void onAdClick(String url) {
+		controller.onClickFs(url);
+		if (controller.mControllerListener != null) {
+			controller.mControllerListener.onClickFullScreenAd();
+		}
+	}
+}

@@ -1,0 +1,113 @@
+package com.altedex.bubble.ycm.android.ads.views;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.altedex.bubble.ycm.android.ads.base.AdEntity;
+import com.altedex.bubble.ycm.android.ads.base.AdMaterial;
+import com.altedex.bubble.ycm.android.ads.conListener.AdOnTouchListener;
+import com.altedex.bubble.ycm.android.ads.conListener.AdWebViewLoadedListener;
+import com.altedex.bubble.ycm.android.ads.listener.AdWebOldSdkListener;
+import com.altedex.bubble.ycm.android.ads.listener.OnActionListener;
+import com.altedex.bubble.ycm.android.ads.listener.OnLandingPageListener;
+
+/** The full screen and the interstitial dialog: an AdWebView with the material and a close button at the top right. */
+abstract class AdDialog extends Dialog {
+
+	final AdWebView webView;
+	final TextView closeButton;
+	private AdWebViewLoadedListener loadedListener;
+	private AdOnTouchListener touchListener;
+	String downloadTrack;
+	AdEntity data;
+	OnLandingPageListener landingPageListener;
+	int requestOrientation, requestWidth, requestHeight;
+
+	AdDialog(Context context, int theme, AdMaterial material, int width, int height) {
+		super(context, theme);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		FrameLayout root = new FrameLayout(context);
+		webView = new AdWebView(context);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				if (loadedListener != null) {
+					loadedListener.onWebViewLoaded();
+				}
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				if (loadedListener != null) {
+					loadedListener.onWebViewLoadFailed();
+				}
+			}
+
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				return true;
+			}
+		});
+		webView.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_UP && touchListener != null) {
+					touchListener.onAdTouch();
+				}
+				return false;
+			}
+		});
+		root.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
+		closeButton = new TextView(context);
+		closeButton.setTextColor(Color.WHITE);
+		closeButton.setBackgroundColor(0x99000000);
+		closeButton.setPadding(20, 10, 20, 10);
+		closeButton.setText("X");
+		root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		setContentView(root);
+		getWindow().setLayout(-1, -1);
+		webView.loadMaterial(material);
+	}
+
+	public void setAdWebViewLoadedListener(AdWebViewLoadedListener listener) {
+		loadedListener = listener;
+	}
+
+	public void setAdOnTouchListener(AdOnTouchListener listener) {
+		touchListener = listener;
+	}
+
+	public void setOnActionListener(OnActionListener listener) {
+		webView.setOnActionListener(listener);
+	}
+
+	public void setAdWebOldSdkListener(AdWebOldSdkListener listener) {
+		webView.setAdWebOldSdkListener(listener);
+	}
+
+	public void setAdDownloadTrack(String track) {
+		downloadTrack = track;
+	}
+
+	public void setRequestOrientation(int orientation, int width, int height) {
+		requestOrientation = orientation;
+		requestWidth = width;
+		requestHeight = height;
+	}
+
+	public void SetBrowserShareListener(OnLandingPageListener listener) {
+		landingPageListener = listener;
+	}
+
+	public void setMdata(AdEntity data) {
+		this.data = data;
+	}
+}
