@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.altedex.bubble.controller.service.UpdateService;
@@ -91,11 +92,12 @@ public class BubbleUtilityControllerTest {
 	}
 
 	@Test
-	public void initReportsMaxSizeAndLocationOnlyWithPermission() {
+	public void initReportsMaxSizeNetworkAndLocationOnlyWithPermission() {
 		utility.setMaxSize(300, 250);
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		utility.init(1f, "inline", true);
 		String init = injected();
-		assertTrue(init, init.contains("maxSize: { width: 300, height: 250}"));
+		assertTrue(init, init.contains("network: 'offline', size: { width: 0, height: 0}, maxSize: { width: 300, height: 250}"));
 		assertFalse(init, init.contains("'location'"));
 
 		shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
