@@ -170,7 +170,6 @@ public class UpdateService extends Service {
 
 	private void downloaded(String path, String title, int promptInstall, String durl, String iurl, String rurl,
 			String pkg) {
-		track(durl);
 		if (TextUtils.isEmpty(pkg)) {
 			pkg = BubbleUtilTool.getApkPackageName(this, path);
 		}
@@ -180,6 +179,7 @@ public class UpdateService extends Service {
 		Intent install = new Intent(this, UpdateService.class).setAction(ACTION_INSTALL).putExtra("path", path);
 		showNotification(title, "下载完成，点击安装", PendingIntent.getService(this, notificationId, install,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		track(durl);
 		if (promptInstall != 0) {
 			install(path);
 		}
