@@ -103,7 +103,7 @@ public class AXdXCXhXiXnXaApiAdapter
     catch (Exception localException)
     {
       L.e("AdsMOGO SDK", "adhcina err :" + localException);
-      finishRequest(this.succeeded, null);
+      finishRequest(false, null);
       return;
     }
     try
@@ -145,7 +145,8 @@ public class AXdXCXhXiXnXaApiAdapter
         }
         else
         {
-          localLayoutParams = null;
+          finishRequest(false, this.adView);
+          return;
         }
         localLayoutParams.addRule(13, -1);
         this.configInterface.addMogoView(this.adView, localLayoutParams);
