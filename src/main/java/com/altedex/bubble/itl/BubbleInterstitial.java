@@ -10,6 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.adp.BubbleCustomEventPlatformEnum;
+import com.altedex.bubble.adp.BubbleInterstitialCustomEventPlatformAdapter;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.controller.service.CountService;
@@ -155,6 +157,14 @@ public class BubbleInterstitial implements BubbleConfigInterface {
 		}
 		CacheCleaner.clear();
 		BubbleAdapter.mogoAdapterList.clear();
+	}
+
+	/**
+	 * Hands in the host's adapter class for one custom event slot (ration types 81 to 83).
+	 */
+	public static void setCustomEventPlatform(BubbleCustomEventPlatformEnum platform,
+			Class<? extends BubbleInterstitialCustomEventPlatformAdapter> adapterClass) {
+		BubbleInterstitialCore.customEventPlatforms[platform.ordinal()] = adapterClass;
 	}
 
 	public final void loadInterstitial() {

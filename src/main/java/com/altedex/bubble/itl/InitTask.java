@@ -1,0 +1,44 @@
+package com.altedex.bubble.itl;
+
+import android.view.ViewGroup;
+
+import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
+import com.altedex.bubble.util.L;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Reads the config of an interstitial (adSize 1, config ad type 128) or a video place (adSize
+ * 3, ad type 8, played in the host's group), then hands over to isReadyLoadAd on the main
+ * thread. A failed read is tried again while the host activity lives.
+ */
+class InitTask implements Runnable {
+
+	private final BubbleInterstitial interstitial;
+	private final BubbleConfigInterface configInterface;
+	private final BubbleConfigCenter configCenter;
+
+	InitTask(BubbleInterstitial interstitial, BubbleConfigInterface configInterface, String appId,
+			boolean isManualRefresh, int adSize, ViewGroup videoViewGroup) {
+		this.interstitial = interstitial;
+		this.configInterface = configInterface;
+		configCenter = new BubbleConfigCenter(appId, adSize == 3 ? 8 : 128, adSize, 0, 0, isManualRefresh);
+		configCenter.setView(videoViewGroup);
+	}
+
+	public void run() {
+		if (!configCenter.loadConfig(false)) {
+			L.e("AdsMOGO SDK", "interstitial getInfo failed");
+			if (configInterface.isGetinfoRefresh()) {
+				configInterface.getScheduler().schedule(this, 30L, TimeUnit.SECONDS);
+			}
+			return;
+		}
+		interstitial.configCenter = configCenter;
+		configInterface.getHandler().post(new Runnable() {
+			public void run() {
+				configInterface.isReadyLoadAd();
+			}
+		});
+	}
+}
