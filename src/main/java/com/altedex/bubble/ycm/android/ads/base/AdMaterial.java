@@ -26,10 +26,6 @@ public class AdMaterial {
 		target = json.optString("target");
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public String getContent() {
 		return content;
 	}

@@ -32,10 +32,6 @@ public class AdManager {
 		AdManager.logMode = logMode;
 	}
 
-	public static boolean isLogMode() {
-		return logMode;
-	}
-
 	/** With true the banner content fills the banner's width in each orientation instead of its dp size. */
 	public static void setRelateScreenRotate(Activity activity, boolean relate) {
 		relateScreenRotate = relate;
