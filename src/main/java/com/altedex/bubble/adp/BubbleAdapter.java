@@ -111,7 +111,7 @@ public abstract class BubbleAdapter {
 	public static final int NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3 = 83;
 	public static final int NETWORK_TYPE_PINGCOO = 80;
 
-	public static final int NETWORK_TYPE_S2S = 20000;
+	public static final int NETWORK_TYPE_S2S = 2000;
 	public static final int NETWORK_TYPE_PUNCHBOX = 79;
 
 	public static final int NETWORK_TYPE_EXCHANGE = 45;
@@ -135,7 +135,7 @@ public abstract class BubbleAdapter {
 	private static int defaultTimeout = 8000;
 	private static int splashTimeout = 3000;
 
-	public final WeakReference adsMogoConfigInterfaceReference;
+	public final WeakReference<BubbleConfigInterface> adsMogoConfigInterfaceReference;
 	// 请求定时器
 	private Timer timeoutTimer;
 	// 过期定时器
@@ -150,15 +150,15 @@ public abstract class BubbleAdapter {
 	private Ration ration = null;
 
 	protected BubbleCoreListener adsMogoCoreListener;
-	public WeakReference adsMogoCoreReference;
+	public WeakReference<BubbleCore> adsMogoCoreReference;
 	protected BubbleCoreListener adsMogoCorePlayEndListener;
 
 	protected BubbleInterstitialCloseedListener adsMogoInterstitialCloseedListener;
 	protected BubbleInterstitialShowListener adsMogoInterstitialShowListener;
-	protected WeakReference adsMogoInterstitialCoreReference;
+	protected WeakReference<BubbleInterstitialCore> adsMogoInterstitialCoreReference;
 
 	protected BubbleSplashListener adsMogoSplashListener;
-	protected WeakReference adsmogosplashCoreReference;
+	protected WeakReference<BubbleSplashCore> adsmogosplashCoreReference;
 
 	private boolean requestSucceed = false;
 
@@ -180,7 +180,7 @@ public abstract class BubbleAdapter {
 	 * removes it.
 	 */
 	public BubbleAdapter(BubbleConfigInterface iface, Ration ration) {
-		adsMogoConfigInterfaceReference = new WeakReference(iface);
+		adsMogoConfigInterfaceReference = new WeakReference<BubbleConfigInterface>(iface);
 		this.ration = ration;
 		if (mogoAdapterList != null) {
 			mogoAdapterList.add(this);
@@ -334,19 +334,19 @@ public abstract class BubbleAdapter {
 
 	public void setBubbleCore(BubbleCore core) {
 		if (core != null) {
-			this.adsMogoCoreReference = new WeakReference(core);
+			this.adsMogoCoreReference = new WeakReference<BubbleCore>(core);
 		}
 	}
 
 	public void setBubbleInterstitialCore(BubbleInterstitialCore core) {
 		if (core != null) {
-			this.adsMogoInterstitialCoreReference = new WeakReference(core);
+			this.adsMogoInterstitialCoreReference = new WeakReference<BubbleInterstitialCore>(core);
 		}
 	}
 
 	public void setBubbleSplashCore(BubbleSplashCore core) {
 		if (core != null) {
-			this.adsmogosplashCoreReference = new WeakReference(core);
+			this.adsmogosplashCoreReference = new WeakReference<BubbleSplashCore>(core);
 		}
 	}
 

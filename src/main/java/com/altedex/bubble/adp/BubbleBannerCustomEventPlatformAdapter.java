@@ -62,7 +62,7 @@ public abstract class BubbleBannerCustomEventPlatformAdapter extends BubbleAdapt
 		// The timer is stopped even when no result is delivered. The result is dropped if the
 		// Activity is gone or finishing. The listener is cleared after one result.
 		shoutdownTimer();
-		Activity bubbleActivity = getBubbleActivity();
+		Activity bubbleActivity = findActivity();
 		if (bubbleActivity != null && !bubbleActivity.isFinishing()) {
 			if (adsMogoCoreListener != null) {
 				if (!isSuccess) {
@@ -135,23 +135,21 @@ public abstract class BubbleBannerCustomEventPlatformAdapter extends BubbleAdapt
 	 */
 	protected Activity getBubbleActivity() {
         L.d("AdsMOGO SDK", "BubbleBannerCustomEventPlatform getBubbleActivity");
-		BubbleConfigInterface bci = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
-		if (bci == null) {
+		Activity activity = findActivity();
+		if (activity == null) {
 			notifyRequestResult(false);
-			return null;
-		} else {
-			WeakReference reference = bci.getActivityReference();
-			if (reference == null) {
-				notifyRequestResult(false);
-				return null;
-			}
-			Activity activity = (Activity) reference.get();
-			if (activity == null) {
-				notifyRequestResult(false);
-				return null;
-			}
-			return activity;
 		}
+		return activity;
+	}
+
+	/**
+	 * The activity, or null once the layout or the activity is gone; notifyRequestResult uses it
+	 * so that it does not call back into itself through getBubbleActivity.
+	 */
+	private Activity findActivity() {
+		BubbleConfigInterface bci = adsMogoConfigInterfaceReference.get();
+		WeakReference<Activity> reference = bci == null ? null : bci.getActivityReference();
+		return reference == null ? null : reference.get();
 	}
 
 	@Override

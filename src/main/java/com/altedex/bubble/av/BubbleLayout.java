@@ -20,6 +20,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import com.altedex.bubble.adp.AnimationFactory;
+import com.altedex.bubble.adp.BubbleBannerCustomEventPlatformAdapter;
+import com.altedex.bubble.adp.BubbleCustomEventPlatformEnum;
 import com.altedex.bubble.anim.TransitionAnimation;
 import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
@@ -581,6 +583,14 @@ public class BubbleLayout extends RelativeLayout implements
 	 */
 	public static void setAllADEnable(boolean set) {
 		allAdEnabled = set;
+	}
+
+	/**
+	 * Hands in the host's adapter class for one custom event slot (ration types 81 to 83).
+	 */
+	public static void setCustomEventPlatform(BubbleCustomEventPlatformEnum platform,
+			Class<? extends BubbleBannerCustomEventPlatformAdapter> adapterClass) {
+		BubbleCore.customEventPlatforms[platform.ordinal()] = adapterClass;
 	}
 
 	/**

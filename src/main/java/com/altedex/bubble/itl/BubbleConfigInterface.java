@@ -1,5 +1,6 @@
 package com.altedex.bubble.itl;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -31,7 +32,7 @@ public interface BubbleConfigInterface {
 
 	public boolean getIsOtherSizes();
 
-	public WeakReference getActivityReference();
+	public WeakReference<Activity> getActivityReference();
 
 	public BubbleConfigCenter getBubbleConfigCenter();
 

@@ -1,0 +1,24 @@
+package com.altedex.bubble.av;
+
+import com.altedex.bubble.controller.BubbleCore;
+
+/**
+ * Main-thread task: creates the layout's core (with the host listener) or restarts a stopped one.
+ */
+class AdsMogoLayout2nd3rd implements Runnable {
+
+	private final BubbleLayout layout;
+
+	AdsMogoLayout2nd3rd(BubbleLayout layout) {
+		this.layout = layout;
+	}
+
+	public void run() {
+		if (layout.core == null) {
+			layout.core = new BubbleCore(layout, layout.getBubbleListener());
+		}
+		if (layout.core.isStop) {
+			layout.core.start();
+		}
+	}
+}
