@@ -74,8 +74,8 @@ public class AdwoInterstitialAdapter extends BubbleAdapter implements FullScreen
                 startTimer();
             }
             ad = new AdDisplay(activity, getRation().key, getRation().testmodel, this);
-            ad.setDesireAdForm((byte) 0);
-            ad.setDesireAdType((byte) 0);
+            ad.setDesireAdForm(adwoDisplayerForm == null ? (byte) 0 : (byte) adwoDisplayerForm.ordinal());
+            ad.setDesireAdType(adwoDisplayerType == null ? (byte) 0 : (byte) adwoDisplayerType.ordinal());
             ad.prepareAd();
             L.d("FullScreenActivity", "onCreate");
         }catch (Exception e) {
