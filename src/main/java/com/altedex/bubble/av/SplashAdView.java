@@ -80,7 +80,7 @@ public class SplashAdView extends RelativeLayout implements Runnable, View.OnCli
 
 	/** Shows the stored ad in the container, or reports that there is none. Main thread. */
 	public void show() {
-		if (bitmap == null || container == null) {
+		if (bitmap == null) {
 			L.d("AdsMOGO SDK", "splash: no stored ad of type " + rationType);
 			listener.ErrorPlayEnd();
 			return;

@@ -1,11 +1,13 @@
 package com.altedex.bubble.splash;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.util.L;
@@ -49,6 +51,9 @@ public class BubbleSplash implements BubbleConfigInterface {
 			initActivity = activity;
 		}
 		this.activityReference = new WeakReference<Activity>(initActivity);
+		if (activity.getPackageManager().resolveActivity(new Intent(activity, BubbleWebView.class), 0) == null) {
+			L.e("AdsMOGO SDK", "You havn't register BubbleWebView at AndroidManifest");
+		}
 		final BubbleConfigCenter center = new BubbleConfigCenter(appID, 32, 0, 0, 0, false);
 		center.setView(container);
 		center.setCustomView(customView);
