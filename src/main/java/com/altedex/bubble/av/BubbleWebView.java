@@ -278,8 +278,8 @@ public class BubbleWebView extends Activity implements DownloadListener{
 
     /**
      * Connect and read time out after 30 s each. Returns true only after the whole body is copied;
-     * any IOException, including an HTTP error status, returns false and may leave a partial file
-     * at savePath.
+     * any IOException, including an HTTP error status, or a body shorter than its Content-Length
+     * returns false and leaves no file at savePath.
      */
     public static boolean downloadFile(String url, String savePath) {
         boolean result = false;
@@ -293,20 +293,29 @@ public class BubbleWebView extends Activity implements DownloadListener{
             conn.setDoInput(true); // allow input
             conn.connect();
             is = conn.getInputStream();
+            long length = conn.getContentLength();
             fos = new FileOutputStream(savePath);
             byte[] buf = new byte[1024];
             int count = 0;
             // read returns -1 at end of stream, which ends the copy.
             while ((count = is.read(buf)) > 0) {
                 fos.write(buf, 0, count);
+                length -= count;
             }
             fos.close();
             fos = null;
             is.close();
             is = null;
-            result = true;
+            result = length <= 0;
         } catch (IOException e) {
             e.printStackTrace();
+        }
+        if (!result) {
+            try {
+                if (fos != null) fos.close();
+            } catch (IOException e) {
+            }
+            new File(savePath).delete();
         }
         return result;
     }
@@ -749,9 +758,10 @@ public class BubbleWebView extends Activity implements DownloadListener{
             if (adWebView != null) {
                 adWebView.stopLoading();
                 adWebView.clearCache(false);//清除Cache
-                rootLayout.removeView(adWebView);
+                webContainer.removeView(adWebView);
                 adWebView.clearHistory();
                 adWebView.freeMemory();
+                adWebView.destroy();
                 adWebView = null;
             }
             
@@ -1161,11 +1171,12 @@ public class BubbleWebView extends Activity implements DownloadListener{
                      if (sdCardExist) {
                          String dc = contentDisposition;
                          if (dc != null && dc.length() > 0) {
-                             // The text after the last '/' or '\' of the raw Content-Disposition
-                             // value is used whole, with no parsing of a filename= part. A header
-                             // with neither separator is taken entirely. Names "." and ".." are
-                             // rejected, and the URL-derived name is kept instead.
-                             String dcName = dc.substring(Math.max(dc.lastIndexOf('/'), dc.lastIndexOf('\\')) + 1);
+                             // The text after the last '/' or '\' of the header's filename= value
+                             // names the file. A header without one, and the names "." and "..",
+                             // keep the URL-derived name.
+                             Matcher dcMatcher = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)", Pattern.CASE_INSENSITIVE).matcher(dc);
+                             String dcName = dcMatcher.find() ? dcMatcher.group(1).trim() : "";
+                             dcName = dcName.substring(Math.max(dcName.lastIndexOf('/'), dcName.lastIndexOf('\\')) + 1);
                              if (dcName.length() > 0 && !dcName.equals(".") && !dcName.equals("..")) {
                                  baseName = dcName;
                              }

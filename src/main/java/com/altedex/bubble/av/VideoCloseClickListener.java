@@ -1,0 +1,26 @@
+package com.altedex.bubble.av;
+
+import android.view.View;
+
+import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.itl.InterstitialCallbackRegistry;
+
+/**
+ * The close control of a closable interstitial video: its adapter hears the close and the player closes.
+ */
+class VideoCloseClickListener implements View.OnClickListener {
+	private final BubbleWebView view;
+
+	VideoCloseClickListener(BubbleWebView view) {
+		this.view = view;
+	}
+
+	public void onClick(View v) {
+		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		if (adapter != null) {
+			adapter.onInterstitialVideoSendCloseed();
+		}
+		BubbleWebView.clearVideoView(view, null);
+		view.finish();
+	}
+}

@@ -1,0 +1,28 @@
+package com.altedex.bubble.av;
+
+import android.media.MediaPlayer;
+
+import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.itl.InterstitialCallbackRegistry;
+
+/**
+ * The interstitial video played to its end: its adapter hears the end and the close, and the player closes.
+ */
+class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
+	private final BubbleWebView view;
+
+	VideoCompletionListener(BubbleWebView view) {
+		this.view = view;
+	}
+
+	public void onCompletion(MediaPlayer player) {
+		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		if (adapter != null) {
+			adapter.onInterstitialVideoEndSendResult();
+			adapter.onInterstitialVideoSendCloseed();
+		}
+		BubbleWebView.clearVideoView(view, null);
+		BubbleWebView.resetVideoStarted(view, false);
+		view.finish();
+	}
+}

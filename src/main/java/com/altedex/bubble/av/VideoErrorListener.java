@@ -1,0 +1,27 @@
+package com.altedex.bubble.av;
+
+import android.media.MediaPlayer;
+
+import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.itl.InterstitialCallbackRegistry;
+
+/**
+ * The interstitial video cannot play: its adapter hears the show failed and the player closes.
+ */
+class VideoErrorListener implements MediaPlayer.OnErrorListener {
+	private final BubbleWebView view;
+
+	VideoErrorListener(BubbleWebView view) {
+		this.view = view;
+	}
+
+	public boolean onError(MediaPlayer player, int what, int extra) {
+		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		if (adapter != null) {
+			adapter.onInterstitialVideoSendResult(false);
+		}
+		BubbleWebView.clearVideoView(view, null);
+		view.finish();
+		return true;
+	}
+}
