@@ -152,6 +152,7 @@ public class BubbleWebViewTest {
 		assertTrue(view.isFinishing());
 		tap(openLink(PAGE, true).findViewById(5));
 		assertEquals(Arrays.asList("open", "splashClose", "open", "splashClose"), heard);
+		BubbleSplash.c = null;
 	}
 
 	BubbleWebView playVideo(String url) {
