@@ -474,7 +474,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                 boolean loaded;
                 if (!TextUtils.isEmpty(adapter.adData.getAd_url())) {
                     String rmHtml = adapter.adData.getRmHtml();
-                    if (rmHtml.indexOf("mraid.js") > 0) {
+                    if (rmHtml != null && rmHtml.indexOf("mraid.js") > 0) {
                         rmHtml = rmHtml.replace("\"mraid.js\"", String.format(adapter.urlFormat, "\"http", "my", "adsmogo") + "/SDK/IOS/rm/mogoRM/android_mogo_bridge.js\"></script><script type=\"application/javascript\" src=\"" + String.format(adapter.urlFormat, "http", "my", "adsmogo") + "/SDK/IOS/rm/mogoRM/android_mraid.js\"");
                         loaded = true;
                     } else {
@@ -1252,12 +1252,12 @@ public class BubbleItlAdapter extends BubbleAdapter {
     }
 
     @Override
-    protected void sendInterstitialClickCount() {
+    public void sendInterstitialClickCount() {
         super.sendInterstitialClickCount();
     }
 
     @Override
-    protected void sendInterstitialRequestResult(boolean isSuccess) {
+    public void sendInterstitialRequestResult(boolean isSuccess) {
         setRequestSucceed(isSuccess);
         shoutdownTimer();
 
@@ -1295,7 +1295,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     }
 
     @Override
-    protected void sendInterstitialShowSucceed() {
+    public void sendInterstitialShowSucceed() {
         if (!isPopup && webView instanceof BubbleAdWebView) {
             ((BubbleAdWebView) webView).tracker.onShow();
         }

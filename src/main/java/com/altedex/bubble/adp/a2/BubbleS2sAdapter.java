@@ -116,6 +116,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
     float touchX = -1;
     float touchY = -1;
     String tag;
+    String pendingClickUrl;
     WebView openButtonWebView;
     ShowLogSender showLogSender;
     RelativeLayout maskLayout;
@@ -134,7 +135,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         L.d("AdsMOGO SDK", "start BubbleS2sAdapter");
     }
 
-    private String buildReImUrl(int actType, String id) {
+    String buildReImUrl(int actType, String id) {
         String thirdDomain = null;
         appId = configCenter.getAppid();
         if (adInfo != null) {
@@ -191,8 +192,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
 
-            String imagePath = "/data/data/" + GetUserInfo.getPackageName(activity) + "/"
-                    + BubbleUtilTool.getMd5(type);
+            String imagePath = SplashAdView.imageFile(activity, type).getPath();
 
             FileOutputStream out = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -1045,7 +1045,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                     boolean hasMraid;
                     if (!TextUtils.isEmpty(adInfo.getAd_url())) {
                         String rmHtml = adInfo.getRmHtml();
-                        if (rmHtml.indexOf("mraid.js") > 0) {
+                        if (rmHtml != null && rmHtml.indexOf("mraid.js") > 0) {
                             rmHtml = rmHtml.replace("\"mraid.js\"",
                                     String.format(domainFormat, "\"http", "my", "adsmogo")
                                     + "/SDK/IOS/rm/mogoRM/android_mogo_bridge.js\"></script><script type=\"application/javascript\" src=\""

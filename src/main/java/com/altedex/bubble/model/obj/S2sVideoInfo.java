@@ -275,6 +275,26 @@ public class S2sVideoInfo implements Serializable {
 		this.networks = networks;
 	}
 
+	public String getImgUrl() {
+		return imgUrl;
+	}
+
+	public String getClk() {
+		return clk;
+	}
+
+	public String getAdt() {
+		return adt;
+	}
+
+	public String getAde() {
+		return ade;
+	}
+
+	public String getLink() {
+		return link;
+	}
+
 	public void setImgUrl(String imgUrl) {
 		this.imgUrl = imgUrl;
 	}

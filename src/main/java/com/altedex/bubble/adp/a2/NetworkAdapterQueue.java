@@ -1,0 +1,96 @@
+package com.altedex.bubble.adp.a2;
+
+import android.view.ViewGroup;
+
+import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.av.BubbleLayout;
+import com.altedex.bubble.controller.count.AdsCount;
+import com.altedex.bubble.controller.listener.BubbleCoreListener;
+import com.altedex.bubble.itl.BubbleConfigInterface;
+import com.altedex.bubble.model.AdPlatformInfo;
+import com.altedex.bubble.model.obj.Ration;
+import com.altedex.bubble.util.BubbleUtilTool;
+import com.altedex.bubble.util.L;
+
+/**
+ * Runs the networks of an S2S answer (&lt;networks&gt;) one at a time, each through its banner
+ * adapter (SDK class first, as the core does), with this as its core listener and one count that
+ * lists the networks tried. A network that shows its ad is reported by the S2S adapter; one that
+ * fails, or has no adapter in this build, gives way to the next (showSdkAd).
+ */
+class NetworkAdapterQueue implements BubbleCoreListener {
+	private final BubbleS2sAdapter s2s;
+	private final BubbleLayout layout;
+	private final AdsCount adsCount = new AdsCount();
+	private BubbleAdapter current;
+
+	NetworkAdapterQueue(BubbleS2sAdapter s2s, BubbleLayout layout) {
+		this.s2s = s2s;
+		this.layout = layout;
+	}
+
+	void requestRation(Ration ration) {
+		adsCount.getNidAndType().put(ration.nid + "|" + ration.type, ration.nid + "|" + ration.type);
+		AdPlatformInfo info = BubbleUtilTool.getPlatformInfo(ration.type);
+		current = null;
+		for (String name : new String[] { info.bannerSdkAdapter, info.bannerApiAdapter }) {
+			try {
+				if (current == null && name != null && name.length() > 0) {
+					current = (BubbleAdapter) Class.forName(name)
+							.getConstructor(BubbleConfigInterface.class, Ration.class).newInstance(layout, ration);
+				}
+			} catch (Throwable e) {
+				L.w("AdsMOGO SDK", "s2s network " + name + " not created: " + e);
+			}
+		}
+		if (current == null) {
+			next();
+			return;
+		}
+		current.setBubbleCore(s2s.adsMogoCoreReference.get());
+		current.setBubbleCoreListener(this);
+		current.setAdCount(adsCount);
+		current.handle();
+	}
+
+	private void next() {
+		layout.handler.post(new Runnable() {
+			public void run() {
+				s2s.showSdkAd();
+			}
+		});
+	}
+
+	BubbleAdapter getCurrentAdapter() {
+		return current;
+	}
+
+	BubbleAdapter getLastAdapter() {
+		return current;
+	}
+
+	AdsCount getAdsCount() {
+		return adsCount;
+	}
+
+	public void requestAdSuccess(ViewGroup adView, int rationType) {
+		requestAdSuccess(adView, rationType, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+	}
+
+	// The network's own ad: the core counts its clicks (click() hands the ration back).
+	public void requestAdSuccess(ViewGroup adView, int rationType, int widthPx, int heightPx) {
+		s2s.clickBlocked = false;
+		s2s.reportResultAt(true, adView, widthPx, heightPx);
+	}
+
+	public void requestAdFail(ViewGroup adView) {
+		next();
+	}
+
+	public void playEnd() {
+	}
+
+	public void ErrorPlayEnd() {
+		next();
+	}
+}
