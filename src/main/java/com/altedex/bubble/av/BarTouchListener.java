@@ -9,7 +9,7 @@ import com.altedex.bubble.ycm.android.ads.util.AdTrackUtil;
 
 /**
  * The bar buttons of BubbleWebView by id: 1 back, 2 forward, 3 reload, 6 stop, 4 share, 5 close.
- * The full-screen page reports them to its landing-page listener.
+ * The full-screen page shares its current page and reports the buttons to its landing-page listener.
  */
 class BarTouchListener implements View.OnTouchListener {
 	private final BubbleWebView view;
@@ -45,6 +45,9 @@ class BarTouchListener implements View.OnTouchListener {
 			web.stopLoading();
 			break;
 		case 4:
+			if (view.adWebView != null) {
+				view.linkUrl = view.adWebView.getUrl();
+			}
 			BubbleWebView.shareLink(view);
 			track = AdTrackUtil.event_landpage_share;
 			break;
