@@ -10,22 +10,39 @@ import android.webkit.WebViewClient;
  */
 class AdWebViewClient extends WebViewClient {
 	private BubbleItlAdapter itl;
+	private PublicCustomAdapter banner;
+	private PublicCustomInterstitialAdapter interstitial;
 	private boolean reported = false;
 
 	AdWebViewClient(BubbleItlAdapter adapter, byte unused) {
 		itl = adapter;
 	}
 
+	/** A custom ad's page: an html ad (type 6) is loaded when it finishes, an image ad when its image loads; any link is the click. */
+	AdWebViewClient(PublicCustomAdapter adapter) {
+		banner = adapter;
+	}
+
+	AdWebViewClient(PublicCustomInterstitialAdapter adapter, byte unused) {
+		interstitial = adapter;
+	}
+
 	@Override
 	public void onPageFinished(WebView view, String url) {
-		if (itl.adsmogoJsState == 0) {
+		if (itl == null ? (banner != null ? banner.custom : interstitial.customAd).type == 6 : itl.adsmogoJsState == 0) {
 			loaded();
 		}
 	}
 
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		if (url.startsWith(String.format(itl.urlFormat, "adsmogo", "www", "adsmogo") + "?action=load")) {
+		if (itl == null) {
+			if (banner != null) {
+				banner.handleClick();
+			} else {
+				interstitial.handleClick();
+			}
+		} else if (url.startsWith(String.format(itl.urlFormat, "adsmogo", "www", "adsmogo") + "?action=load")) {
 			loaded();
 		} else {
 			BubbleItlAdapter.clickAd(itl, url);
@@ -37,17 +54,27 @@ class AdWebViewClient extends WebViewClient {
 	public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 		if (!reported) {
 			reported = true;
-			itl.sendInterstitialRequestResult(false);
+			if (banner != null) {
+				banner.notifyAdResult(false, null);
+			} else {
+				(itl != null ? itl : interstitial).sendInterstitialRequestResult(false);
+			}
 		}
 	}
 
 	private void loaded() {
 		if (!reported) {
 			reported = true;
-			if (itl.configCenter.getIsJsCount()) {
-				itl.handshake();
+			if (banner != null) {
+				new ImageLoadedRunnable(banner).run();
+			} else if (interstitial != null) {
+				new ImageLoadedRunnable(interstitial).run();
+			} else {
+				if (itl.configCenter.getIsJsCount()) {
+					itl.handshake();
+				}
+				itl.sendInterstitialRequestResult(true);
 			}
-			itl.sendInterstitialRequestResult(true);
 		}
 	}
 }

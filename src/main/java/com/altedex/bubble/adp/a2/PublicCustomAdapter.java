@@ -144,7 +144,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	 *
 	 * @param type
 	 */
-	private void startCountService(int type) {
+	void startCountService(int type) {
 		if (custom.al == 1 && type != 45 && type != 9) {
 			L.d("AdsMOGO SDK", "start CountService");
 			Intent intent = new Intent(activity, CountService.class);
@@ -510,8 +510,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
 			InputStream is = conn.getInputStream();
 			bitmap = BitmapFactory.decodeStream(is);
-			FileOutputStream fOut = new FileOutputStream("/data/data/" + GetUserInfo
-					.getPackageName(activity) + "/" + BubbleUtilTool.getMd5(splashid));
+			FileOutputStream fOut = new FileOutputStream(SplashAdView.imageFile(activity, splashid));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 			is.close();
 			conn.disconnect();
@@ -1031,7 +1030,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	public final void handshakeJs() {
 		if (webView != null) {
-			if (jsList.size() > 0) {
+			if (jsList != null && jsList.size() > 0) {
 				for (int i = 0; i < jsList.size(); i++) {
 					String script = "javascript:" + (String) jsList.get(i);
 					webView.loadUrl(script);

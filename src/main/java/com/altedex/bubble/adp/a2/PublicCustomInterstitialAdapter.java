@@ -135,7 +135,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		BubbleLog.v("AdsMOGO SDK", "start public custom Api Adapter ");
 	}
 
-	private void startCountService(int requestCode) {
+	void startCountService(int requestCode) {
 		Activity activity = null;
 
 		try {
@@ -264,6 +264,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 			savedPosition = videoView.getCurrentPosition();
 			videoView.pause();
+			videoPaused = true;
 		}
 		super.PauseVideo();
 	}
@@ -631,7 +632,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					} else if (orientation == 1) {
 						isLandCape = false;
 					}
-					new ShowInfoDialog(getRation().type, customAd.cid, (BubbleLayout) bubbleConfig, activity, customAd.iconLink, customAd.appName, customAd.appDes, customAd.imageUrlList, customAd.link, isLandCape, this,configCenter3.getIsJsCount()).show();
+					new ShowInfoDialog(getRation().type, customAd.cid, bubbleConfig, activity, customAd.iconLink, customAd.appName, customAd.appDes, customAd.imageUrlList, customAd.link, isLandCape, this,configCenter3.getIsJsCount()).show();
 					if (webView != null&&webView instanceof BubbleAdWebView) {
 						((BubbleAdWebView) webView).tracker.onDownloadPrompt("", "" + getRation().type, customAd.appName, "" + customAd.promptInstall);
 					}
@@ -796,7 +797,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	public final void loadHandshakeJs(){
 		if(webView != null){
-			for(int i = 0; i< jsList.size(); i++){
+			for(int i = 0; jsList != null && i< jsList.size(); i++){
 				String js = "javascript:"+jsList.get(i);
 				webView.loadUrl(js);
 			}
@@ -954,7 +955,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	}
 
 	@Override
-	protected void sendInterstitialRequestResult(boolean isSuccess) {
+	public void sendInterstitialRequestResult(boolean isSuccess) {
 		setRequestSucceed(isSuccess);
 		shoutdownTimer();
 		if (isSuccess && webView != null&&webView instanceof BubbleAdWebView) {
@@ -985,7 +986,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	}
 
 	@Override
-	protected void sendInterstitialShowSucceed() {
+	public void sendInterstitialShowSucceed() {
 		super.sendInterstitialShowSucceed();
 		if (webView != null) {
 			if(webView instanceof BubbleAdWebView) {
