@@ -1,0 +1,178 @@
+package com.altedex.bubble.splash;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.altedex.bubble.av.BubbleWebView;
+import com.altedex.bubble.av.SplashAdView;
+import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
+import com.altedex.bubble.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class BubbleSplashTest {
+
+	private static final String APPID = "splashapp";
+	private static final byte[] PNG = Base64.getDecoder().decode(
+			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
+
+	private StubServer server;
+	private Activity activity;
+	private FrameLayout container;
+	private final Events events = new Events();
+
+	static class Events implements BubbleSplashListener {
+		volatile int shown, closed;
+
+		public void onSplashShow() {
+			shown++;
+		}
+
+		public void onSplashClose() {
+			closed++;
+		}
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		server = StubServer.start();
+		BubbleConfigCenter.configCache.clear();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		container = new FrameLayout(activity);
+		activity.setContentView(container);
+	}
+
+	/** Job 1: rations in order; the first with a stored splash shows it in the container until its display time. */
+	@Test
+	public void splashShowsInContainerThenCloses() throws Exception {
+		store(2000, "");
+		startSplash("[{\"type\":33,\"key\":\"\"},{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
+		waitFor(() -> events.shown == 1);
+		assertTrue(container.getChildAt(0) instanceof SplashAdView);
+		// the fetch of the next run's splash fails; that ends nothing
+		waitFor(() -> requests("api2.", "/ad/328/") == 1 && requests("ads.example.test", "/iurl") == 1
+				&& requests("imp.", "/imp") == 1);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, events.closed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(1, events.closed);
+		assertEquals(0, container.getChildCount());
+	}
+
+	/** Job 2: the splash fetched and stored by one run shows from storage in the next. */
+	@Test
+	public void fetchedSplashShowsOnTheNextRun() throws Exception {
+		serve("api2", "/ad/328/" + APPID + "/2000", "text/xml", ("<MogoADJson><status>1</status><sid>S1</sid><ad_splash>"
+				+ "<url>http://ads.example.test/img.png</url></ad_splash><adt>2</adt><link>http://ads.example.test/land</link>"
+				+ "<la_type>0</la_type></MogoADJson>").getBytes());
+		server.serve("ads.example.test", "/img.png", new StubServer.Answer(200, "image/png", PNG));
+		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
+		waitFor(() -> events.closed == 1 && activity.getSharedPreferences(APPID + "MOGO2000", 0).contains("link"));
+		assertEquals(0, events.shown);
+		new BubbleSplash(activity, APPID, container);
+		waitFor(() -> events.shown == 1);
+		assertTrue(container.getChildAt(0) instanceof SplashAdView);
+	}
+
+	/** A failed or absent splash ends at once: no config, or a stored splash past its expiry. */
+	@Test
+	public void absentSplashEndsAtOnce() throws Exception {
+		new BubbleSplash(activity, APPID, container).setBubbleSplashListener(events);
+		waitFor(() -> events.closed == 1);
+		store(2000, "1000");
+		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
+		waitFor(() -> events.closed == 2);
+		assertEquals(0, events.shown);
+		assertEquals(0, container.getChildCount());
+	}
+
+	/** Job 3: a click opens the link in the splash browser, is counted once, and leaving it ends the splash. */
+	@Test
+	public void clickOpensSplashBrowserCountedOnce() throws Exception {
+		store(2000, "");
+		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
+		waitFor(() -> events.shown == 1);
+		container.getChildAt(0).performClick();
+		container.getChildAt(0).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(BubbleWebView.class.getName(), intent.getComponent().getClassName());
+		assertEquals("http://ads.example.test/land", intent.getStringExtra("link"));
+		assertTrue(intent.getBooleanExtra("isSplash", false));
+		waitFor(() -> requests("imp.", "/clk") == 1 && requests("ads.example.test", "/curl") == 1);
+		Thread.sleep(200);
+		assertEquals(1, requests("imp.", "/clk"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(0, events.closed);
+		BubbleWebView web = Robolectric.buildActivity(BubbleWebView.class, intent).setup().get();
+		web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(1, events.closed);
+	}
+
+	/** The SDK splash (ration 33) shows full screen until dismissed. */
+	@Test
+	public void sdkSplashShowsUntilDismissed() throws Exception {
+		startSplash("[{\"type\":33,\"key\":\"pid\"}]");
+		waitFor(() -> events.shown == 1);
+		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+		((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
+		assertEquals(1, events.closed);
+	}
+
+	private void serve(String host, String path, String contentType, byte[] body) {
+		for (String third : new String[] { "com", "org", "mobi", "net" }) {
+			server.serve(host + ".adsmogo." + third, path, new StubServer.Answer(200, contentType, body));
+		}
+	}
+
+	private void startSplash(String rations) throws Exception {
+		serve("cfg", "/getinfo", "application/json", ("{\"rations\":" + rations + "}").getBytes());
+		new BubbleSplash(activity, APPID, container).setBubbleSplashListener(events);
+	}
+
+	/** Stores a splash for a ration type, as the adapters' fetch does. */
+	private void store(int type, String ade) throws Exception {
+		String name = APPID + "MOGO" + type;
+		activity.getSharedPreferences(name, 0).edit().putInt("imgstate", 0).putString("adt", "2")
+				.putString("ade", ade).putString("link", "http://ads.example.test/land").putInt("linkType", 1)
+				.putString("nid", "c7").putInt("type", type).putString("iurl", "[\"http://ads.example.test/iurl\"]")
+				.putString("curl", "[\"http://ads.example.test/curl\"]").commit();
+		FileOutputStream out = new FileOutputStream(SplashAdView.imageFile(activity, name));
+		out.write(PNG);
+		out.close();
+	}
+
+	private void waitFor(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 400 && !done.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(25);
+		}
+		assertTrue(done.call());
+	}
+
+	private int requests(String hostPrefix, String path) {
+		int n = 0;
+		for (StubServer.Request r : server.requests()) {
+			n += r.host.startsWith(hostPrefix) && r.path.startsWith(path) ? 1 : 0;
+		}
+		return n;
+	}
+}
