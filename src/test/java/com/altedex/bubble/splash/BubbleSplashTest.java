@@ -78,19 +78,29 @@ public class BubbleSplashTest {
 		assertEquals(0, container.getChildCount());
 	}
 
-	/** Job 2: the splash fetched and stored by one run shows from storage in the next. */
+	/** Job 2: the splashes the custom and S2S adapters fetch and store in one run show from storage in the next. */
 	@Test
 	public void fetchedSplashShowsOnTheNextRun() throws Exception {
+		serve("cus", "/custom", "application/json", ("{\"id\":\"c1\",\"img\":\"http://ads.example.test/img.png\",\"img1\":\"\","
+				+ "\"type\":1,\"size\":1,\"lnt\":1,\"lnk\":\"http://ads.example.test/land\",\"adt\":\"2\"}").getBytes());
 		serve("api2", "/ad/328/" + APPID + "/2000", "text/xml", ("<MogoADJson><status>1</status><sid>S1</sid><ad_splash>"
 				+ "<url>http://ads.example.test/img.png</url></ad_splash><adt>2</adt><link>http://ads.example.test/land</link>"
 				+ "<la_type>0</la_type></MogoADJson>").getBytes());
 		server.serve("ads.example.test", "/img.png", new StubServer.Answer(200, "image/png", PNG));
-		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
-		waitFor(() -> events.closed == 1 && activity.getSharedPreferences(APPID + "MOGO2000", 0).contains("link"));
+		startSplash("[{\"type\":9,\"nid\":\"n9\",\"key\":\"k9\"},{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
+		waitFor(() -> events.closed == 1 && stored(9) && stored(2000));
 		assertEquals(0, events.shown);
 		new BubbleSplash(activity, APPID, container);
 		waitFor(() -> events.shown == 1);
 		assertTrue(container.getChildAt(0) instanceof SplashAdView);
+		// the first ration's (custom) splash is the one shown and counted
+		waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/imp") && r.query.contains("type=9")));
+	}
+
+	private boolean stored(int type) {
+		String name = APPID + "MOGO" + type;
+		return activity.getSharedPreferences(name, 0).getInt("imgstate", 1) == 0
+				&& activity.getSharedPreferences(name, 0).contains("link") && SplashAdView.imageFile(activity, name).exists();
 	}
 
 	/** A failed or absent splash ends at once: no config, or a stored splash past its expiry. */
