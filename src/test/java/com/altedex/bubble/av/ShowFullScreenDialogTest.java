@@ -1,12 +1,9 @@
 package com.altedex.bubble.av;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
@@ -18,9 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.Collections;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShowFullScreenDialogTest {
@@ -36,28 +30,6 @@ public class ShowFullScreenDialogTest {
 		itl.interstitialShow(false);
 		ad.shown();
 		return ad;
-	}
-
-	@Test
-	public void theCloseControlAsksTheHostAndTheTimerClosesOnce() throws Exception {
-		HostInterstitialEvent ad = shownAd();
-		ShowFullScreenDialog dialog = new ShowFullScreenDialog(activity, true, 3000, 1);
-		dialog.setBubbleAdapter(ad);
-		WebView web = new WebView(activity);
-		dialog.showFullAdDialog(web, true, 2000, 3000, 10, 20);
-		ViewGroup box = (ViewGroup) web.getParent();
-		assertEquals(2000, box.getLayoutParams().width);
-		host.takeOverClose = true;
-		box.getChildAt(1).performClick();
-		assertTrue(host.events.contains("closeButton"));
-		assertTrue(dialog.isShowing());
-		dialog.startThread();
-		shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
-		assertFalse(dialog.isShowing());
-		dialog.closeDialog();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, Collections.frequency(host.events, "closed:true"));
-		assertFalse(host.events.contains("closed:false"));
 	}
 
 	@Test

@@ -17,11 +17,18 @@ import java.util.concurrent.Callable;
 public class InterstitialHost implements BubbleInterstitialListener, BubbleInterstitialStateListener {
 	public final List<String> events = new ArrayList<String>();
 	public boolean takeOverClose = false;
-	public StubServer stub;
+	public final StubServer stub = startStub();
+
+	private static StubServer startStub() {
+		try {
+			return StubServer.start();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
 
 	/** Serves the config ({"extra":{...},"rations":[...]}) and starts an interstitial (group null) or video place. */
 	public BubbleInterstitial start(Activity activity, boolean manual, String config, ViewGroup group) throws Exception {
-		stub = StubServer.start();
 		for (String third : new String[] { "com", "org", "mobi", "net" }) {
 			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", config);
 			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "");
