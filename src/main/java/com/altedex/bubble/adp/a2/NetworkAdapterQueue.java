@@ -4,6 +4,7 @@ import android.view.ViewGroup;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.av.BubbleLayout;
+import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.count.AdsCount;
 import com.altedex.bubble.controller.listener.BubbleCoreListener;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -14,9 +15,10 @@ import com.altedex.bubble.util.L;
 
 /**
  * Runs the networks of an S2S answer (&lt;networks&gt;) one at a time, each through its banner
- * adapter (SDK class first, as the core does), with this as its core listener and one count that
- * lists the networks tried. A network that shows its ad is reported by the S2S adapter; one that
- * fails, or has no adapter in this build, gives way to the next (showSdkAd).
+ * adapter, made as the core makes it (the host's class of a custom event slot, else the SDK class,
+ * else the API class), with this as its core listener and one count that lists the networks tried.
+ * A network that shows its ad is reported by the S2S adapter; one that fails, or has no adapter in
+ * this build, gives way to the next (showSdkAd).
  */
 class NetworkAdapterQueue implements BubbleCoreListener {
 	private final BubbleS2sAdapter s2s;
@@ -32,15 +34,19 @@ class NetworkAdapterQueue implements BubbleCoreListener {
 	void requestRation(Ration ration) {
 		adsCount.getNidAndType().put(ration.nid + "|" + ration.type, ration.nid + "|" + ration.type);
 		AdPlatformInfo info = BubbleUtilTool.getPlatformInfo(ration.type);
+		int slot = ration.type - BubbleAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1;
+		Object[] classes = { info.bannerType == 3 && slot >= 0 && slot < BubbleCore.customEventPlatforms.length
+				? BubbleCore.customEventPlatforms[slot] : null, info.bannerSdkAdapter, info.bannerApiAdapter };
 		current = null;
-		for (String name : new String[] { info.bannerSdkAdapter, info.bannerApiAdapter }) {
+		for (Object c : classes) {
 			try {
-				if (current == null && name != null && name.length() > 0) {
-					current = (BubbleAdapter) Class.forName(name)
-							.getConstructor(BubbleConfigInterface.class, Ration.class).newInstance(layout, ration);
+				if (current == null && c != null && !"".equals(c)) {
+					Class type = c instanceof Class ? (Class) c : Class.forName((String) c);
+					current = (BubbleAdapter) type.getConstructor(BubbleConfigInterface.class, Ration.class)
+							.newInstance(layout, ration);
 				}
 			} catch (Throwable e) {
-				L.w("AdsMOGO SDK", "s2s network " + name + " not created: " + e);
+				L.w("AdsMOGO SDK", "s2s network " + c + " not created: " + e);
 			}
 		}
 		if (current == null) {
