@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.av.BubbleWebView;
@@ -139,12 +140,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 		}
 
 		if (adInfo != null && !TextUtils.isEmpty(adInfo.getMonC())) {
-			String responseStr = pingUrl(adInfo.getMonC());
-			if (responseStr != null) {
-				L.d("AdsMOGO SDK",
-						"BaiDuApiAdapter load MonC:" + adInfo.getMonC() + ","
-								+ responseStr);
-			}
+			scheduler.schedule(new OpenLinkTask(this, adInfo.getMonC()), 0, TimeUnit.SECONDS);
 		}
 
 	}
@@ -391,6 +387,28 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 		adapter.sendInterstitialRequestResult(true);
 	}
 
+	/** The ad page: loaded is the ad's success, an error its failure; a link opened is the tap. */
+	static class AdWebViewClient extends WebViewClient {
+		private final BaiDuInterstitialApiAdapter adapter;
+
+		AdWebViewClient(BaiDuInterstitialApiAdapter adapter, BXaXiXdXu adData) {
+			this.adapter = adapter;
+		}
+
+		public void onPageFinished(WebView view, String url) {
+			reportRequestSuccess(adapter);
+		}
+
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			reportLoadFailure(adapter, false);
+		}
+
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			openLink(adapter, url);
+			return true;
+		}
+	}
+
 	@Override
 	public Ration click() {
 		return null;
@@ -521,13 +539,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 			}
 			
 			if (!TextUtils.isEmpty(adInfo.getMonS())) {
-
-				String responseStr = pingUrl(adInfo.getMonS());
-				if (responseStr != null) {
-					L.d("AdsMOGO SDK",
-							"BaiDuApiAdapter load MonS:" + adInfo.getMonS()
-									+ "," + responseStr);
-				}
+				scheduler.schedule(new OpenLinkTask(this, adInfo.getMonS()), 0, TimeUnit.SECONDS);
 			}
 
 		}

@@ -31,7 +31,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 		}
 	}
 
-	private void notifyAdResult(boolean isRequestSuccess,
+	void notifyAdResult(boolean isRequestSuccess,
 			ViewGroup adsMogoCore) {
 		shoutdownTimer();
 		if (activity == null || activity.isFinishing()) {

@@ -2,6 +2,8 @@ package com.altedex.bubble.adp.a2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -9,6 +11,8 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.av.BubbleWebView;
+import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.encryption.RenrenBase64;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -34,6 +38,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -56,6 +61,8 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 	protected BubbleConfigCenter configCenter;
 	protected String htmlContent;
 	protected String userAgent;
+	/** The outside server's ad URL (not given by the server's code; see README). */
+	static final String AD_URL = "http://renren.example.test/ad";
 
 	public RenrenSuperAdapter(BubbleConfigInterface i, Ration ration) {
 		super(i, ration);
@@ -307,6 +314,31 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 		}
 
 		return result;
+	}
+
+	/**
+	 * POSTs the request (form field "data") to AD_URL. The decrypted answer is {"html":..., "width":..., "height":...}
+	 * (size in dp); its html is kept in htmlContent. Throws when there is no ad.
+	 */
+	final JSONObject fetchAd(String pid, String adzoneid) throws Exception {
+		ArrayList<NameValuePair> form = new ArrayList<NameValuePair>();
+		form.add(new BasicNameValuePair("data", buildRequestParams(pid, adzoneid)));
+		JSONObject ad = new JSONObject(postForm(AD_URL, form));
+		htmlContent = ad.getString("html");
+		return ad;
+	}
+
+	/** A link of the ad: shown in BubbleWebView, which counts the click through onPageComplete(). */
+	final void openLink(String url) {
+		String key = toString();
+		try {
+			AdapterCache.getAdapterMap().put(key, this);
+			activity.startActivity(new Intent(activity, BubbleWebView.class).putExtra("link", url).putExtra("sendClickSingleton", key));
+		} catch (Exception e) {
+			AdapterCache.getAdapterMap().remove(key);
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			onPageComplete();
+		}
 	}
 
 	protected final String postForm(String url, ArrayList<NameValuePair> form) {
