@@ -15,6 +15,7 @@ import com.altedex.bubble.av.SplashAdView;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -145,6 +146,11 @@ public class BubbleSplashTest {
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(1, events.closed);
+	}
+
+	@After
+	public void tearDown() {
+		BubbleSplash.c = null;
 	}
 
 	private void serve(String host, String path, String contentType, byte[] body) {
