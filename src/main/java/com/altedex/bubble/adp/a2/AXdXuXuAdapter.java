@@ -1,14 +1,19 @@
 package com.altedex.bubble.adp.a2;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.av.BubbleWebView;
+import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -34,6 +39,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AXdXuXuAdapter extends BubbleAdapter {
@@ -360,6 +366,77 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 			
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 			webView.setScrollBarStyle(0x02000000);
+		}
+	}
+
+	/** Fills appIds from the ration's key (a JSON array, the appid first) and requests the ad. */
+	class AdRequestTask implements Runnable {
+		public void run() {
+			try {
+				JSONArray ids = new JSONArray(getRation().key);
+				appIds = new String[ids.length()];
+				for (int i = 0; i < appIds.length; i++) {
+					appIds[i] = ids.getString(i);
+				}
+			} catch (JSONException e) {
+				L.e("AdsMOGO SDK", "aXdXuXu key err:" + e);
+				onAdResult(false, null);
+				return;
+			}
+			requestAd(AXdXuXuAdapter.this);
+		}
+	}
+
+	class ShowHtmlTask implements Runnable {
+		private final String html;
+
+		ShowHtmlTask(String html) {
+			this.html = html;
+		}
+
+		public void run() {
+			loadHtml(html);
+		}
+	}
+
+	/** Posts an event of the shown ad ("1" shown, "2" clicked) to eventUrl, off the main thread. */
+	final void postEvent(final String eventType) {
+		final ArrayList<BasicNameValuePair> params = buildEventParams(this, eventType);
+		new Thread() {
+			public void run() {
+				try {
+					HttpPost post = new HttpPost(eventUrl);
+					post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
+					new DefaultHttpClient().execute(post);
+				} catch (Exception e) {
+					L.e("AdsMOGO SDK", "aXdXuXu event err:" + e);
+				}
+			}
+		}.start();
+	}
+
+	/** The page loaded is the ad shown; any link it opens is the tap, its clickcontent shown in BubbleWebView. */
+	class PageLoadClient extends WebViewClient {
+		public void onPageFinished(WebView view, String url) {
+			if (adsMogoCoreListener != null) {
+				postEvent("1");
+			}
+			onAdResult(true, webView);
+		}
+
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			postEvent("2");
+			String link = ad.getClickcontent();
+			String key = AXdXuXuAdapter.this.toString();
+			try {
+				AdapterCache.getAdapterMap().put(key, AXdXuXuAdapter.this);
+				activity.startActivity(new Intent(activity, BubbleWebView.class).putExtra("link", link).putExtra("sendClickSingleton", key));
+			} catch (Exception e) {
+				AdapterCache.getAdapterMap().remove(key);
+				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+				reportClick();
+			}
+			return true;
 		}
 	}
 }
