@@ -30,7 +30,6 @@ public class BubbleSplash implements BubbleConfigInterface {
 	public BubbleConfigCenter configCenter;
 	public final Handler handler = new Handler();
 	public final TaskScheduler scheduler = new TaskScheduler();
-	private boolean downloadIsShowDialog = false;
 
 	public BubbleSplash(Activity activity, String appID, ViewGroup container) {
 		this(activity, appID, container, null);
@@ -78,13 +77,6 @@ public class BubbleSplash implements BubbleConfigInterface {
 
 	public void setBubbleSplashListener(BubbleSplashListener listener) {
 		c = listener;
-	}
-
-	/**
-	 * 下载类广告是否弹出确认框
-	 */
-	public void setDownloadIsShowDialog(boolean downloadIsShowDialog) {
-		this.downloadIsShowDialog = downloadIsShowDialog;
 	}
 
 	@Override
@@ -147,8 +139,11 @@ public class BubbleSplash implements BubbleConfigInterface {
 		}
 	}
 
+	/**
+	 * 开屏的点击由 SplashAdView 处理，不弹下载确认框
+	 */
 	@Override
 	public boolean getDownloadIsShowDialog() {
-		return downloadIsShowDialog;
+		return false;
 	}
 }
