@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 
+import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.adp.a2.PublicCustomAdapter;
 import com.altedex.bubble.stub.StubServer;
 
 import org.junit.Test;
@@ -20,7 +23,8 @@ import java.nio.file.Paths;
 
 /**
  * Runs the example against the stand-in, which serves stubs/example/getinfo.json as the app's
- * config and stubs/example/banner.txt as the ad: mvn -B test -Dtest=ExampleTest
+ * config, stubs/example/custom.json as its custom ad and stubs/example/banner.txt as its
+ * custom event network's ad: mvn -B test -Dtest=ExampleTest
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExampleTest {
@@ -28,9 +32,12 @@ public class ExampleTest {
 	@Test
 	public void example() throws Exception {
 		StubServer stub = StubServer.start();
+		BubbleAdapter.mogoAdapterList.clear();
 		String config = new String(Files.readAllBytes(Paths.get("stubs/example/getinfo.json")), StandardCharsets.UTF_8);
+		String ad = new String(Files.readAllBytes(Paths.get("stubs/example/custom.json")), StandardCharsets.UTF_8);
 		for (String third : new String[] {"com", "org", "mobi", "net"}) {
 			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", config);
+			stub.serve("cus.adsmogo." + third, "/custom", 200, "application/json", ad);
 			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "ok");
 		}
 		stub.serve("ads.example.test", "/banner.txt", 200, "text/plain",
@@ -38,9 +45,19 @@ public class ExampleTest {
 		ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		// The window manager's part: Robolectric leaves the window GONE.
 		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		waitFor(activity, "onReceiveAd example network");
-		activity.banner.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		waitFor(activity, "onClickAd example network");
+		// The web engine's part: the custom ad's page finishes.
+		WebView page = null;
+		for (int i = 0; page == null && i < 500; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
+				page = adapter instanceof PublicCustomAdapter ? ((PublicCustomAdapter) adapter).webView : page;
+			}
+		}
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		waitFor(activity, "onReceiveAd example custom ad");
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(activity, "onClickAd example custom ad");
 		Thread.sleep(300);
 		for (StubServer.Request request : stub.requests()) {
 			System.out.println("stand-in got: " + request.method + " http://" + request.host + request.path

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Custom interstitials and the video slot (ration type 9) started by the interstitial core, the stand-in serving the ad JSON. */
+/** Custom interstitials and the video slot started by the interstitial core, the stand-in serving the ad JSON. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicCustomInterstitialAdapterTest {
 
@@ -47,31 +47,28 @@ public class PublicCustomInterstitialAdapterTest {
 	@Before
 	public void setUp() {
 		host = new InterstitialHost();
-		host.stub.serve("ads.example.test", "/*", 200, "text/plain", "ok");
 		BubbleAdapter.mogoAdapterList.clear();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** Starts an interstitial (or, with a group, a video slot) of one type 9 ration answered with the ad's keys. */
+	/** Starts an interstitial (with a group, a video slot) of one type 9 ration answered with the ad's keys. */
 	PublicCustomInterstitialAdapter start(String ad, ViewGroup group) throws Exception {
 		for (String third : BubbleS2sAdapterTest.THIRDS) {
 			host.stub.serve("cus.adsmogo." + third, "/*", 200, "application/json", "{" + ad + "}");
 		}
 		itl = host.start(activity, false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":9,"
 				+ "\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}", group);
-		final PublicCustomInterstitialAdapter[] found = new PublicCustomInterstitialAdapter[1];
+		PublicCustomInterstitialAdapter[] found = new PublicCustomInterstitialAdapter[1];
 		idleUntil(() -> {
-			for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
-				if (adapter instanceof PublicCustomInterstitialAdapter && ((PublicCustomInterstitialAdapter) adapter).customAd != null) {
-					found[0] = (PublicCustomInterstitialAdapter) adapter;
-				}
+			for (Object a : BubbleAdapter.mogoAdapterList.toArray()) {
+				found[0] = a instanceof PublicCustomInterstitialAdapter ? (PublicCustomInterstitialAdapter) a : found[0];
 			}
-			return found[0] != null;
+			return found[0] != null && found[0].customAd != null;
 		});
 		return found[0];
 	}
 
-	/** Waits for the page, plays its image's onload, then shows the ad once ready. */
+	/** The page's image loads; the ready ad is shown. */
 	PublicCustomInterstitialAdapter shown(PublicCustomInterstitialAdapter adapter) throws Exception {
 		idleUntil(() -> adapter.webView != null);
 		((PublicCustomInterstitialAdapter$MyJavaScriptInterface) shadowOf(adapter.webView)
@@ -125,8 +122,7 @@ public class PublicCustomInterstitialAdapterTest {
 		host.idleUntilEvent("shown");
 	}
 
-	// Job 2: a download ad with lat 1 opens the app card (the interstitial is no BubbleLayout); its download
-	// button starts the download and counts the click.
+	// Job 2: a download ad with lat 1 opens the app card (though no BubbleLayout); its button starts the download.
 	@Test
 	public void downloadAdOpensTheAppCard() throws Exception {
 		PublicCustomInterstitialAdapter adapter = shown(start(IMG + "\"lnt\":2,\"lat\":1,\"lnk\":\"http://ads.example.test/app.apk\","
