@@ -186,6 +186,7 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 	}
 
 	private class SmaatoPageClient extends WebViewClient {
+		private boolean clicked;
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			if (!url.startsWith("adsmogo://")) {
@@ -193,8 +194,13 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 					return false;
 				}
 				L.d("AdsMOGO SDK", "Opening URL1: " + url);
+				if (!clicked) {
+					clicked = true;
+					onPageComplete();
+				}
 				return false;
 			}
+			onSignal(url);
 			return true;
 		}
 
@@ -203,8 +209,9 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 
 		}
 
-		public void onPageFinished(WebView webview, String url) {
-			L.i("AdsMOGO SDK", "adsmogo smaato on pageFinished : " + url);
+		// the page's adsmogo:// signal, its navigation cancelled
+		private void onSignal(String url) {
+			L.i("AdsMOGO SDK", "adsmogo smaato signal : " + url);
 			if (url.contains("action=fail")) {
 				L.d("AdsMOGO SDK", "smaato call fail");
 				sendInterstitialRequestResult(false);
@@ -244,6 +251,30 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 	@Override
 	public void onPageComplete() {
 		sendInterstitialClickCount();
+	}
+
+	/** The request, off the main thread: GET with the ad space and publisher of the ration's JSON key, the answer's html loaded. */
+	static class AdRequestTask implements Runnable {
+		private final SXmXaXaXtXoInterstitialAdapter adapter;
+		private final Ration ration;
+
+		AdRequestTask(SXmXaXaXtXoInterstitialAdapter adapter, SXmXaXaXtXoInterstitialAdapter same, Ration ration) {
+			this.adapter = adapter;
+			this.ration = ration;
+		}
+
+		public void run() {
+			final String html = SmaatoRequestTask.fetch(adRequestUrlTemplate, ration, adapter.userAgent, "full_320x480", adapter.activity);
+			if (html == null || html.length() == 0) {
+				adapter.sendInterstitialRequestResult(false);
+				return;
+			}
+			adapter.configInterface.getHandler().post(new Runnable() {
+				public void run() {
+					adapter.loadAdHtml(html);
+				}
+			});
+		}
 	}
 
 
