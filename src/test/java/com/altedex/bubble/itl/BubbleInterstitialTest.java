@@ -53,6 +53,15 @@ public class BubbleInterstitialTest {
 	}
 
 	@Test
+	public void aRoundWithoutAnAdIsReportedAndCanBeTriedAgain() throws Exception {
+		BubbleInterstitial itl = host.start(activity, false, config(0, ration(1, "absent", 0, 0) + "," + ration(81, "a", 60000, 0)), null);
+		InterstitialHost.made(0).fail();
+		host.idleUntilEvent("failed");
+		itl.loadInterstitial();
+		InterstitialHost.made(1);
+	}
+
+	@Test
 	public void aWaitShowsTheAdOnArrivalAndACancelEndsIt() throws Exception {
 		BubbleInterstitial itl = host.start(activity, false, config(0, ration(81, "a", 60000, 0)), null);
 		HostInterstitialEvent ad = InterstitialHost.made(0);
