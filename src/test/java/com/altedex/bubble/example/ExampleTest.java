@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.adp.a2.PublicCustomAdapter;
+import com.altedex.bubble.adp.a2.PublicCustomInterstitialAdapter;
 import com.altedex.bubble.stub.StubServer;
 
 import org.junit.Test;
@@ -22,7 +23,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * Runs the example against the stand-in, which serves stubs/example/getinfo.json as the app's
+ * Runs the example (splash, banner, interstitial) against the stand-in, which serves stubs/example/getinfo.json as the app's
  * config, stubs/example/custom.json as its custom ad and stubs/example/banner.txt as its
  * custom event network's ad: mvn -B test -Dtest=ExampleTest
  */
@@ -45,17 +46,15 @@ public class ExampleTest {
 		ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
 		// The window manager's part: Robolectric leaves the window GONE.
 		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		// The web engine's part: the custom ad's page finishes.
-		WebView page = null;
-		for (int i = 0; page == null && i < 500; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
-				page = adapter instanceof PublicCustomAdapter ? ((PublicCustomAdapter) adapter).webView : page;
-			}
-		}
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		waitFor(activity, "splash onSplashClose");
+		// The web engine's part: the custom ads' pages finish.
+		finishPage(activity, PublicCustomAdapter.class);
 		waitFor(activity, "onReceiveAd example custom ad");
+		WebView page = finishPage(activity, PublicCustomInterstitialAdapter.class);
+		waitFor(activity, "interstitial onInterstitialShown");
+		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitFor(activity, "interstitial onInterstitialClicked");
+		page = finishPage(activity, PublicCustomAdapter.class);
 		page.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		waitFor(activity, "onClickAd example custom ad");
 		Thread.sleep(300);
@@ -63,6 +62,23 @@ public class ExampleTest {
 			System.out.println("stand-in got: " + request.method + " http://" + request.host + request.path
 					+ (request.query == null ? "" : "?" + request.query));
 		}
+	}
+
+	/** Finds the page of the first adapter of that class and plays its finish. */
+	private static WebView finishPage(ExampleActivity activity, Class<?> type) throws Exception {
+		WebView page = null;
+		for (int i = 0; page == null && i < 500; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+			for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
+				if (page == null && type.isInstance(adapter)) {
+					page = adapter instanceof PublicCustomAdapter ? ((PublicCustomAdapter) adapter).webView
+							: ((PublicCustomInterstitialAdapter) adapter).getAdViewHolder();
+				}
+			}
+		}
+		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		return page;
 	}
 
 	private static void waitFor(ExampleActivity activity, String event) throws Exception {
