@@ -601,6 +601,16 @@ public class BubbleLayout extends RelativeLayout implements
 		scheduler.schedule(new RefreshTask(this), 0L, TimeUnit.SECONDS);
 	}
 
+	/** Calls scheduleRefresh every 30 minutes while the activity lives; clearThread stops it. */
+	final Runnable thirtyMinutesRefresh = new Runnable() {
+		public void run() {
+			if (isGetinfoRefresh()) {
+				scheduleRefresh();
+				handler.postDelayed(this, 30 * 60 * 1000L);
+			}
+		}
+	};
+
 	public final void pushSubView(ViewGroup oldViewGroup, ViewGroup newView, int adType, int screenWidth, int screenHeiht) {
 		RelativeLayout superViewGroup = (RelativeLayout) superViewReference.get();
 		if (superViewGroup != null) {
@@ -886,6 +896,7 @@ public class BubbleLayout extends RelativeLayout implements
 	 */
 	public void clearThread() {
 		L.d("AdsMOGO SDK", "Thread Is Cleaning");
+		handler.removeCallbacks(thirtyMinutesRefresh);
 		if (this.scheduler != null) {
 			this.scheduler.cancelAll();
 			this.scheduler.shutdown();
@@ -972,6 +983,7 @@ public class BubbleLayout extends RelativeLayout implements
 		if (bubbleListener != null)
 			bubbleListener.onInitFinish();
 
+		handler.postDelayed(thirtyMinutesRefresh, 30 * 60 * 1000L);
 		updateAdViewState();
 	}
 

@@ -254,8 +254,27 @@ public class BubbleLayoutTest {
 		idleFor(0);
 		assertFalse(layout.core.isStop);
 		layout.refreshAd();
+		assertTrue("refused, nothing posted", shadowOf(Looper.getMainLooper()).isIdle());
 		waitHeard("receive:B");
 		assertEquals("[init, receive:A, receive:B]", heard.toString());
+	}
+
+	// The config is fetched again every 30 minutes while the activity lives.
+	@Test
+	public void configIsFetchedAgainEveryThirtyMinutes() throws Exception {
+		serveConfig("\"cycleTime\":30000", "81:A:ok");
+		show(new BubbleLayout(activity, "app10", true));
+		waitHeard("init");
+		idleFor(30 * 60 * 1000);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				int getinfo = 0;
+				for (StubServer.Request r : stub.requests()) {
+					getinfo += r.path.equals("/getinfo") ? 1 : 0;
+				}
+				return getinfo == 2;
+			}
+		});
 	}
 
 	// Job 4: visibility, focus and the enable switches pause and resume; clearThread and clear end it.
