@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -16,45 +17,51 @@ import org.robolectric.shadows.ShadowDialog;
 import android.app.Activity;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 
-import com.altedex.bubble.controller.listener.BubbleCoreListener;
-import com.altedex.bubble.model.obj.Ration;
+import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
+import com.altedex.bubble.splash.BubbleSplash;
+import com.altedex.bubble.splash.BubbleSplashListener;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.ycm.android.ads.controller.YcmStub;
 
 @RunWith(RobolectricTestRunner.class)
 public class AXdXCXhXiXnXaSplashApiAdapterTest {
 
-	private final List<String> events = new ArrayList<String>();
-	private YcmConfig config;
+	private final List<String> events = new CopyOnWriteArrayList<String>();
 
-	private void handle() {
-		config = new YcmConfig(Robolectric.buildActivity(Activity.class).setup().get(), 0);
-		Ration ration = new Ration();
-		ration.type = 21;
-		ration.key = "unit21";
-		AXdXCXhXiXnXaSplashApiAdapter adapter = new AXdXCXhXiXnXaSplashApiAdapter(config, ration);
-		adapter.setBubbleCoreListener(YcmStub.record(BubbleCoreListener.class, events));
-		adapter.handle();
+	/** A host's splash whose config holds one type-21 ration. */
+	private void splash(StubServer stub) {
+		for (String third : new String[] { "com", "org", "mobi", "net" }) {
+			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json",
+					"{\"rations\":[{\"type\":21,\"nid\":\"n\",\"timeOut\":60000,\"key\":\"unit21\"}]}");
+		}
+		BubbleConfigCenter.configCache.clear();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		new BubbleSplash(activity, "app", new FrameLayout(activity))
+				.setBubbleSplashListener(YcmStub.record(BubbleSplashListener.class, events));
 	}
 
 	@Test
-	public void theSplashIsShownForItsCountdownThenPlaysToTheEnd() throws Exception {
-		YcmStub.serve(false);
-		handle();
+	public void theSplashIsShownForItsCountdownThenCloses() throws Exception {
+		splash(YcmStub.serve(false));
 		YcmStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		WebView page = YcmStub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
-		assertEquals("[requestAdSuccess]", events.toString());
+		assertEquals("[onSplashShow]", events.toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertEquals("[requestAdSuccess, playEnd]", events.toString());
+		assertEquals("[onSplashShow, onSplashClose]", events.toString());
 	}
 
 	@Test
-	public void noAdEndsTheSplashOnAnError() throws Exception {
-		StubServer.start();
-		handle();
+	public void noAdEndsTheSplash() throws Exception {
+		splash(StubServer.start());
 		YcmStub.idleUntil(() -> !events.isEmpty());
-		assertEquals("[ErrorPlayEnd]", events.toString());
+		assertEquals("[onSplashClose]", events.toString());
+	}
+
+	@After
+	public void tearDown() {
+		BubbleSplash.c = null;
 	}
 }
