@@ -1,11 +1,7 @@
 package com.altedex.bubble.ycm.android.ads.views;
 
 import android.content.Context;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.animation.AlphaAnimation;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import com.altedex.bubble.ycm.android.ads.base.AdMaterial;
@@ -26,8 +22,6 @@ import com.altedex.bubble.ycm.android.ads.listener.OnLandingPageListener;
 public class AdContentView extends FrameLayout {
 
 	final AdWebView webView;
-	private AdWebViewLoadedListener loadedListener;
-	private AdOnTouchListener touchListener;
 	AdBannerTrackListener trackListener;
 	AdBannerLaunchListener launchListener;
 	OnLandingPageListener landingPageListener;
@@ -35,34 +29,6 @@ public class AdContentView extends FrameLayout {
 	public AdContentView(Context context) {
 		super(context);
 		webView = new AdWebView(context);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				if (loadedListener != null) {
-					loadedListener.onWebViewLoaded();
-				}
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				if (loadedListener != null) {
-					loadedListener.onWebViewLoadFailed();
-				}
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return true;
-			}
-		});
-		webView.setOnTouchListener(new OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP && touchListener != null) {
-					touchListener.onAdTouch();
-				}
-				return false;
-			}
-		});
 		addView(webView);
 	}
 
@@ -84,11 +50,11 @@ public class AdContentView extends FrameLayout {
 	}
 
 	public void setAdWebViewLoadedListener(AdWebViewLoadedListener listener) {
-		loadedListener = listener;
+		webView.setAdWebViewLoadedListener(listener);
 	}
 
 	public void setAdOnTouchListener(AdOnTouchListener listener) {
-		touchListener = listener;
+		webView.setAdOnTouchListener(listener);
 	}
 
 	public void setOnActionListener(OnActionListener listener) {

@@ -4,11 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.Window;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -25,8 +21,6 @@ abstract class AdDialog extends Dialog {
 
 	final AdWebView webView;
 	final TextView closeButton;
-	private AdWebViewLoadedListener loadedListener;
-	private AdOnTouchListener touchListener;
 	String downloadTrack;
 	AdEntity data;
 	OnLandingPageListener landingPageListener;
@@ -37,34 +31,6 @@ abstract class AdDialog extends Dialog {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		FrameLayout root = new FrameLayout(context);
 		webView = new AdWebView(context);
-		webView.setWebViewClient(new WebViewClient() {
-			@Override
-			public void onPageFinished(WebView view, String url) {
-				if (loadedListener != null) {
-					loadedListener.onWebViewLoaded();
-				}
-			}
-
-			@Override
-			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-				if (loadedListener != null) {
-					loadedListener.onWebViewLoadFailed();
-				}
-			}
-
-			@Override
-			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return true;
-			}
-		});
-		webView.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP && touchListener != null) {
-					touchListener.onAdTouch();
-				}
-				return false;
-			}
-		});
 		root.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 		closeButton = new TextView(context);
 		closeButton.setTextColor(Color.WHITE);
@@ -78,11 +44,11 @@ abstract class AdDialog extends Dialog {
 	}
 
 	public void setAdWebViewLoadedListener(AdWebViewLoadedListener listener) {
-		loadedListener = listener;
+		webView.setAdWebViewLoadedListener(listener);
 	}
 
 	public void setAdOnTouchListener(AdOnTouchListener listener) {
-		touchListener = listener;
+		webView.setAdOnTouchListener(listener);
 	}
 
 	public void setOnActionListener(OnActionListener listener) {
