@@ -4,16 +4,11 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.model.obj.LXmXMXoXb;
 import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.util.GetUserInfo;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.impl.client.DefaultHttpClient;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.params.BasicHttpParams;
-import org.apache.http.params.HttpConnectionParams;
-import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 /**
@@ -48,11 +43,7 @@ class LmMobRequestTask implements Runnable {
 			JSONObject key = new JSONObject(ration.key);
 			String url = String.format(template, key.getString("accountId"), key.getString("adunit"),
 					GetUserInfo.getPackageName(context), GetUserInfo.getDeviceID(context), "0", format, ua, height, width);
-			BasicHttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, BubbleAdapter.TIMEOUT_TIME);
-			HttpConnectionParams.setSoTimeout(params, BubbleAdapter.TIMEOUT_TIME);
-			HttpResponse response = new DefaultHttpClient(params).execute(new HttpGet(url));
-			return response.getStatusLine().getStatusCode() == 200 ? EntityUtils.toString(response.getEntity(), "UTF-8") : null;
+			return new BubbleNetWorkHelper(BubbleAdapter.TIMEOUT_TIME).getContentByGetType(url);
 		} catch (Exception e) {
 			return null;
 		}

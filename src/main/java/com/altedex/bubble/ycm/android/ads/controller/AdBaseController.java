@@ -1,9 +1,5 @@
 package com.altedex.bubble.ycm.android.ads.controller;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 import android.app.Activity;
@@ -12,6 +8,7 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
+import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.ycm.android.ads.base.AdEntity;
 import com.altedex.bubble.ycm.android.ads.common.AdManager;
 
@@ -91,35 +88,14 @@ public class AdBaseController {
 		final String url = mData.getTrack().replace("{event}", String.valueOf(event));
 		new Thread() {
 			public void run() {
-				try {
-					get(url);
-				} catch (Exception e) {
-					Log.e("ycm", "track " + event + " failed: " + e);
-				}
+				get(url);
 			}
 		}.start();
 	}
 
 	/** The body of a 200 answer, else null. */
-	static String get(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(8000);
-		conn.setReadTimeout(8000);
-		try {
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			for (int n; (n = in.read(buf)) > 0;) {
-				out.write(buf, 0, n);
-			}
-			in.close();
-			return out.toString("UTF-8");
-		} finally {
-			conn.disconnect();
-		}
+	static String get(String url) {
+		return new BubbleNetWorkHelper(8000).getContentByGetType(url);
 	}
 
 	/** Runs the run content off the main thread, once per post. */
