@@ -3,26 +3,9 @@ package com.altedex.bubble.adp.a2;
 /**
  * The pn (package name) and opt (option) tags of an S2S interstitial answer, read before the answer itself.
  */
-class S2sXmlResult {
-	private String pn;
-	private String opt;
+class S2sXmlResult extends PnOptResult {
 
 	S2sXmlResult(BubbleItlAdapter adapter, byte unused) {
-	}
-
-	String getPn() {
-		return pn;
-	}
-
-	void setPn(String pn) {
-		this.pn = pn;
-	}
-
-	String getOpt() {
-		return opt;
-	}
-
-	void setOpt(String opt) {
-		this.opt = opt;
+		super(null, unused);
 	}
 }
