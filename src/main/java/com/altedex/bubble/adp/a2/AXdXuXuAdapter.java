@@ -1,9 +1,7 @@
 package com.altedex.bubble.adp.a2;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -12,8 +10,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -426,16 +422,7 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			postEvent("2");
-			String link = ad.getClickcontent();
-			String key = AXdXuXuAdapter.this.toString();
-			try {
-				AdapterCache.getAdapterMap().put(key, AXdXuXuAdapter.this);
-				activity.startActivity(new Intent(activity, BubbleWebView.class).putExtra("link", link).putExtra("sendClickSingleton", key));
-			} catch (Exception e) {
-				AdapterCache.getAdapterMap().remove(key);
-				activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-				reportClick();
-			}
+			MobFoxWebViewClient.openLink(AXdXuXuAdapter.this, activity, ad.getClickcontent(), true);
 			return true;
 		}
 	}

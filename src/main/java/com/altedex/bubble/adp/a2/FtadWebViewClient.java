@@ -1,14 +1,9 @@
 package com.altedex.bubble.adp.a2;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.model.obj.FXtXaXd;
 
 /**
@@ -41,22 +36,10 @@ class FtadWebViewClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Context context = view.getContext();
 		FXtXaXd ad = adapter.ad;
 		String type = ad.getAdclicktype();
 		String link = "2".equals(type) ? ad.getAdclickurl2() : "3".equals(type) ? ad.getAdclickurl3() : ad.getAdclickurl1();
-		if ("1".equals(type)) {
-			String key = adapter.toString();
-			try {
-				AdapterCache.getAdapterMap().put(key, adapter);
-				context.startActivity(new Intent(context, BubbleWebView.class).putExtra("link", link).putExtra("sendClickSingleton", key));
-				return true;
-			} catch (Exception e) {
-				AdapterCache.getAdapterMap().remove(key);
-			}
-		}
-		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-		adapter.reportClick();
+		MobFoxWebViewClient.openLink(adapter, view.getContext(), link, "1".equals(type));
 		return true;
 	}
 }

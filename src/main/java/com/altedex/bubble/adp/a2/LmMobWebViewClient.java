@@ -1,14 +1,8 @@
 package com.altedex.bubble.adp.a2;
 
-import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.model.obj.LXmXMXoXb;
 
 /**
@@ -53,18 +47,7 @@ class LmMobWebViewClient extends WebViewClient {
 	}
 
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		Context context = view.getContext();
-		BubbleAdapter adapter = banner != null ? banner : interstitial;
-		String link = ad().getClickurl();
-		String key = adapter.toString();
-		try {
-			AdapterCache.getAdapterMap().put(key, adapter);
-			context.startActivity(new Intent(context, BubbleWebView.class).putExtra("link", link).putExtra("sendClickSingleton", key));
-		} catch (Exception e) {
-			AdapterCache.getAdapterMap().remove(key);
-			context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-			adapter.onPageComplete();
-		}
+		MobFoxWebViewClient.openLink(banner != null ? banner : interstitial, view.getContext(), ad().getClickurl(), true);
 		return true;
 	}
 }

@@ -2,8 +2,6 @@ package com.altedex.bubble.adp.a2;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
@@ -11,8 +9,6 @@ import android.text.TextUtils;
 import android.webkit.WebView;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.encryption.RenrenBase64;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -330,15 +326,7 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 
 	/** A link of the ad: shown in BubbleWebView, which counts the click through onPageComplete(). */
 	final void openLink(String url) {
-		String key = toString();
-		try {
-			AdapterCache.getAdapterMap().put(key, this);
-			activity.startActivity(new Intent(activity, BubbleWebView.class).putExtra("link", url).putExtra("sendClickSingleton", key));
-		} catch (Exception e) {
-			AdapterCache.getAdapterMap().remove(key);
-			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
-			onPageComplete();
-		}
+		MobFoxWebViewClient.openLink(this, activity, url, true);
 	}
 
 	protected final String postForm(String url, ArrayList<NameValuePair> form) {
