@@ -3,16 +3,14 @@ package com.altedex.bubble.adp;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.itl.BubbleInterstitial;
 import com.altedex.bubble.itl.HostInterstitialEvent;
-import com.altedex.bubble.itl.InterstitialHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
@@ -22,12 +20,11 @@ public class BubbleInterstitialCustomEventPlatformAdapterTest {
 
 	@Test
 	public void theCloseGuardReportsTheCloseTheHostNeverDid() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		InterstitialHost host = new InterstitialHost();
-		BubbleInterstitial itl = host.start(activity, true,
+		AdHost host = new AdHost();
+		BubbleInterstitial itl = host.start(true,
 				"{\"extra\":{\"insc\":30000},\"rations\":[{\"type\":83,\"name\":\"c\",\"timeOut\":60000}]}", null);
 		itl.loadInterstitial();
-		HostInterstitialEvent ad = InterstitialHost.made(0);
+		HostInterstitialEvent ad = AdHost.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.FrameLayout;
 
+import com.altedex.bubble.AdHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleInterstitialTest {
-	private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-	private final InterstitialHost host = new InterstitialHost();
+	private final AdHost host = new AdHost();
 
 	private static String config(int insc, String rations) {
 		return "{\"extra\":{\"insc\":" + insc + "},\"rations\":[" + rations + "]}";
@@ -29,11 +30,11 @@ public class BubbleInterstitialTest {
 	@Test
 	public void loadsFromTheRationsInOrderShowsAndPreloadsAfterTheClose() throws Exception {
 		// type 1 names an SDK class that is absent; 81 times out; 83 fails; 82 loads
-		BubbleInterstitial itl = host.start(activity, false, config(0, ration(1, "absent", 0, 0) + ","
+		BubbleInterstitial itl = host.start(false, config(0, ration(1, "absent", 0, 0) + ","
 				+ ration(81, "slow", 50, 0) + "," + ration(83, "bad", 60000, 0) + "," + ration(82, "good", 60000, 0)), null);
 		assertTrue(host.request("/getinfo").query.contains("adtype=128"));
-		InterstitialHost.made(1).fail();
-		HostInterstitialEvent good = InterstitialHost.made(2);
+		AdHost.made(1).fail();
+		HostInterstitialEvent good = AdHost.made(2);
 		assertEquals("good", good.getRation().name);
 		good.ready();
 		host.idleUntilEvent("ready");
@@ -49,22 +50,22 @@ public class BubbleInterstitialTest {
 		itl.closeBubbleInterstitial();
 		host.idleUntilEvent("closed:false");
 		assertTrue(good.calls.contains("cleared"));
-		assertEquals("slow", InterstitialHost.made(3).getRation().name);
+		assertEquals("slow", AdHost.made(3).getRation().name);
 	}
 
 	@Test
 	public void aRoundWithoutAnAdIsReportedAndCanBeTriedAgain() throws Exception {
-		BubbleInterstitial itl = host.start(activity, false, config(0, ration(1, "absent", 0, 0) + "," + ration(81, "a", 60000, 0)), null);
-		InterstitialHost.made(0).fail();
+		BubbleInterstitial itl = host.start(false, config(0, ration(1, "absent", 0, 0) + "," + ration(81, "a", 60000, 0)), null);
+		AdHost.made(0).fail();
 		host.idleUntilEvent("failed");
 		itl.loadInterstitial();
-		InterstitialHost.made(1);
+		AdHost.made(1);
 	}
 
 	@Test
 	public void aWaitShowsTheAdOnArrivalAndACancelEndsIt() throws Exception {
-		BubbleInterstitial itl = host.start(activity, false, config(0, ration(81, "a", 60000, 0)), null);
-		HostInterstitialEvent ad = InterstitialHost.made(0);
+		BubbleInterstitial itl = host.start(false, config(0, ration(81, "a", 60000, 0)), null);
+		HostInterstitialEvent ad = AdHost.made(0);
 		itl.interstitialShow(true);
 		assertTrue(itl.getSateIsWait());
 		itl.interstitialCancel();
@@ -79,10 +80,10 @@ public class BubbleInterstitialTest {
 
 	@Test
 	public void manualModeLoadsOnlyWhenAsked() throws Exception {
-		BubbleInterstitial itl = host.start(activity, true, config(30000, ration(81, "a", 60000, 0)), null);
+		BubbleInterstitial itl = host.start(true, config(30000, ration(81, "a", 60000, 0)), null);
 		assertEquals(0, HostInterstitialEvent.made.size());
 		itl.refreshAd();
-		HostInterstitialEvent ad = InterstitialHost.made(0);
+		HostInterstitialEvent ad = AdHost.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);
@@ -91,36 +92,36 @@ public class BubbleInterstitialTest {
 		host.idleUntilEvent("closed:false");
 		assertEquals(1, HostInterstitialEvent.made.size());
 		itl.loadInterstitial();
-		InterstitialHost.made(1);
+		AdHost.made(1);
 	}
 
 	@Test
 	public void anExpiredAdIsDroppedAndAFreshOneLoaded() throws Exception {
-		BubbleInterstitial itl = host.start(activity, false, config(0, ration(81, "a", 60000, 1)), null);
-		HostInterstitialEvent ad = InterstitialHost.made(0);
+		BubbleInterstitial itl = host.start(false, config(0, ration(81, "a", 60000, 1)), null);
+		HostInterstitialEvent ad = AdHost.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		ad.expire();
 		host.idleUntilEvent("stale:a");
 		assertTrue(ad.calls.contains("cleared"));
-		InterstitialHost.made(1);
+		AdHost.made(1);
 		itl.interstitialShow(false);
 		assertFalse(ad.calls.contains("show"));
 	}
 
 	@Test
 	public void videoAdsPlayInTheHostsGroupAndHearTheHostsControls() throws Exception {
-		FrameLayout group = new FrameLayout(activity);
-		BubbleInterstitial itl = host.start(activity, false, config(0, ration(81, "v", 60000, 0)), group);
+		FrameLayout group = new FrameLayout(host.activity);
+		BubbleInterstitial itl = host.start(false, config(0, ration(81, "v", 60000, 0)), group);
 		assertTrue(host.request("/getinfo").query.contains("adtype=8"));
 		assertSame(group, itl.getBubbleConfigCenter().getView());
-		HostInterstitialEvent ad = InterstitialHost.made(0);
+		HostInterstitialEvent ad = AdHost.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);
 		itl.pauseVideoAD();
 		itl.resumeVideoAD();
-		FrameLayout other = new FrameLayout(activity);
+		FrameLayout other = new FrameLayout(host.activity);
 		itl.changeCurrentVideoViewGroup(other);
 		assertSame(other, itl.getBubbleConfigCenter().getView());
 		itl.changeCurrentActivity(Robolectric.buildActivity(Activity.class).setup().get());

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.SplashAdView;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
@@ -26,7 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleSplashTest {
@@ -35,8 +35,8 @@ public class BubbleSplashTest {
 	private static final byte[] PNG = Base64.getDecoder().decode(
 			"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGP4z8AAAAMBAQDJ/pLvAAAAAElFTkSuQmCC");
 
-	private StubServer server;
-	private Activity activity;
+	private final AdHost host = new AdHost();
+	private final Activity activity = host.activity;
 	private FrameLayout container;
 	private final Events events = new Events();
 
@@ -54,9 +54,7 @@ public class BubbleSplashTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = StubServer.start();
 		BubbleConfigCenter.configCache.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 		container = new FrameLayout(activity);
 		activity.setContentView(container);
 	}
@@ -66,11 +64,11 @@ public class BubbleSplashTest {
 	public void splashShowsInContainerThenCloses() throws Exception {
 		store(2000, "");
 		startSplash("[{\"type\":33,\"key\":\"\"},{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
-		waitFor(() -> events.shown == 1);
+		AdHost.idleUntil(() -> events.shown == 1);
 		assertTrue(container.getChildAt(0) instanceof SplashAdView);
 		// the fetch of the next run's splash fails; that ends nothing
-		waitFor(() -> requests("api2.", "/ad/328/") == 1 && requests("ads.example.test", "/iurl") == 1
-				&& requests("imp.", "/imp") == 1);
+		AdHost.idleUntil(() -> host.requests("api2.", "/ad/328/") == 1 && host.requests("ads.example.test", "/iurl") == 1
+				&& host.requests("imp.", "/imp") == 1);
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, events.closed);
@@ -82,20 +80,20 @@ public class BubbleSplashTest {
 	/** Job 2: the splashes the custom and S2S adapters fetch and store in one run show from storage in the next. */
 	@Test
 	public void fetchedSplashShowsOnTheNextRun() throws Exception {
-		serve("cus", "/custom", "application/json", ("{\"id\":\"c1\",\"img\":\"http://ads.example.test/img.png\",\"img1\":\"\","
-				+ "\"type\":1,\"size\":1,\"lnt\":1,\"lnk\":\"http://ads.example.test/land\",\"adt\":\"2\"}").getBytes());
-		serve("api2", "/ad/328/" + APPID + "/2000", "text/xml", ("<MogoADJson><status>1</status><sid>S1</sid><ad_splash>"
+		host.serve("cus", "/custom", "application/json", "{\"id\":\"c1\",\"img\":\"http://ads.example.test/img.png\",\"img1\":\"\","
+				+ "\"type\":1,\"size\":1,\"lnt\":1,\"lnk\":\"http://ads.example.test/land\",\"adt\":\"2\"}");
+		host.serve("api2", "/ad/328/" + APPID + "/2000", "text/xml", "<MogoADJson><status>1</status><sid>S1</sid><ad_splash>"
 				+ "<url>http://ads.example.test/img.png</url></ad_splash><adt>2</adt><link>http://ads.example.test/land</link>"
-				+ "<la_type>0</la_type></MogoADJson>").getBytes());
-		server.serve("ads.example.test", "/img.png", new StubServer.Answer(200, "image/png", PNG));
+				+ "<la_type>0</la_type></MogoADJson>");
+		host.stub.serve("ads.example.test", "/img.png", new StubServer.Answer(200, "image/png", PNG));
 		startSplash("[{\"type\":9,\"nid\":\"n9\",\"key\":\"k9\"},{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
-		waitFor(() -> events.closed == 1 && stored(9) && stored(2000));
+		AdHost.idleUntil(() -> events.closed == 1 && stored(9) && stored(2000));
 		assertEquals(0, events.shown);
 		new BubbleSplash(activity, APPID, container);
-		waitFor(() -> events.shown == 1);
+		AdHost.idleUntil(() -> events.shown == 1);
 		assertTrue(container.getChildAt(0) instanceof SplashAdView);
 		// the first ration's (custom) splash is the one shown and counted
-		waitFor(() -> server.requests().stream().anyMatch(r -> r.path.equals("/imp") && r.query.contains("type=9")));
+		AdHost.idleUntil(() -> host.stub.requests().stream().anyMatch(r -> r.path.equals("/imp") && r.query.contains("type=9")));
 	}
 
 	private boolean stored(int type) {
@@ -108,10 +106,10 @@ public class BubbleSplashTest {
 	@Test
 	public void absentSplashEndsAtOnce() throws Exception {
 		new BubbleSplash(activity, APPID, container).setBubbleSplashListener(events);
-		waitFor(() -> events.closed == 1);
+		AdHost.idleUntil(() -> events.closed == 1);
 		store(2000, "1000");
 		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
-		waitFor(() -> events.closed == 2);
+		AdHost.idleUntil(() -> events.closed == 2);
 		assertEquals(0, events.shown);
 		assertEquals(0, container.getChildCount());
 	}
@@ -121,16 +119,16 @@ public class BubbleSplashTest {
 	public void clickOpensSplashBrowserCountedOnce() throws Exception {
 		store(2000, "");
 		startSplash("[{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
-		waitFor(() -> events.shown == 1);
+		AdHost.idleUntil(() -> events.shown == 1);
 		container.getChildAt(0).performClick();
 		container.getChildAt(0).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BubbleWebView.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://ads.example.test/land", intent.getStringExtra("link"));
 		assertTrue(intent.getBooleanExtra("isSplash", false));
-		waitFor(() -> requests("imp.", "/clk") == 1 && requests("ads.example.test", "/curl") == 1);
+		AdHost.idleUntil(() -> host.requests("imp.", "/clk") == 1 && host.requests("ads.example.test", "/curl") == 1);
 		Thread.sleep(200);
-		assertEquals(1, requests("imp.", "/clk"));
+		assertEquals(1, host.requests("imp.", "/clk"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(0, events.closed);
 		BubbleWebView web = Robolectric.buildActivity(BubbleWebView.class, intent).setup().get();
@@ -142,7 +140,7 @@ public class BubbleSplashTest {
 	@Test
 	public void sdkSplashShowsUntilDismissed() throws Exception {
 		startSplash("[{\"type\":33,\"key\":\"pid\"}]");
-		waitFor(() -> events.shown == 1);
+		AdHost.idleUntil(() -> events.shown == 1);
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
 		assertEquals(1, events.closed);
@@ -153,14 +151,8 @@ public class BubbleSplashTest {
 		BubbleSplash.c = null;
 	}
 
-	private void serve(String host, String path, String contentType, byte[] body) {
-		for (String third : new String[] { "com", "org", "mobi", "net" }) {
-			server.serve(host + ".adsmogo." + third, path, new StubServer.Answer(200, contentType, body));
-		}
-	}
-
 	private void startSplash(String rations) throws Exception {
-		serve("cfg", "/getinfo", "application/json", ("{\"rations\":" + rations + "}").getBytes());
+		host.serve("cfg", "/getinfo", "application/json", "{\"rations\":" + rations + "}");
 		new BubbleSplash(activity, APPID, container).setBubbleSplashListener(events);
 	}
 
@@ -174,21 +166,5 @@ public class BubbleSplashTest {
 		FileOutputStream out = new FileOutputStream(SplashAdView.imageFile(activity, name));
 		out.write(PNG);
 		out.close();
-	}
-
-	private void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 400 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue(done.call());
-	}
-
-	private int requests(String hostPrefix, String path) {
-		int n = 0;
-		for (StubServer.Request r : server.requests()) {
-			n += r.host.startsWith(hostPrefix) && r.path.startsWith(path) ? 1 : 0;
-		}
-		return n;
 	}
 }

@@ -4,47 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.ShowFullScreenDialog;
 import com.altedex.bubble.itl.BubbleInterstitial;
-import com.altedex.bubble.itl.InterstitialHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** The three closes of a shown interstitial (the library's S2S ad in ShowFullScreenDialog), each reported once. */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleItlAdapterCloseTest {
-	private final InterstitialHost host = new InterstitialHost();
+	private final AdHost host = new AdHost();
 	private BubbleItlAdapter last;
 
 	private WebView showNextAd(BubbleInterstitial itl, int shown) throws Exception {
-		final BubbleItlAdapter[] found = new BubbleItlAdapter[1];
-		InterstitialHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
-					if (adapter != last && adapter instanceof BubbleItlAdapter && ((BubbleItlAdapter) adapter).webView != null) {
-						found[0] = (BubbleItlAdapter) adapter;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		last = found[0];
+		last = AdHost.adapter(BubbleItlAdapter.class, adapter -> adapter != last && adapter.webView != null);
 		WebView page = last.webView;
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+		AdHost.finish(page);
 		host.idleUntilEvent("ready");
 		host.events.remove("ready");
 		itl.interstitialShow(false);
@@ -54,12 +39,9 @@ public class BubbleItlAdapterCloseTest {
 
 	@Test
 	public void closedByTheHostTheCloseControlAndAfterAch() throws Exception {
-		for (String third : new String[] { "com", "org", "mobi", "net" }) {
-			host.stub.serve("api2.adsmogo." + third, "/ad/*", 200, "text/xml", "<?xml version=\"1.0\"?><MogoADJson>"
-					+ "<status>1</status><sid>S1</sid><la_type>1</la_type><wh>300,250</wh><ad_html>ad</ad_html></MogoADJson>");
-		}
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		BubbleInterstitial itl = host.start(activity, false, "{\"extra\":{\"ach\":3000,\"ib\":1},\"rations\":"
+		host.serve("api2", "/ad/*", "text/xml", "<?xml version=\"1.0\"?><MogoADJson>"
+				+ "<status>1</status><sid>S1</sid><la_type>1</la_type><wh>300,250</wh><ad_html>ad</ad_html></MogoADJson>");
+		BubbleInterstitial itl = host.start(false, "{\"extra\":{\"ach\":3000,\"ib\":1},\"rations\":"
 				+ "[{\"type\":2000,\"nid\":\"n1\",\"name\":\"S\",\"timeOut\":5000,\"key\":\"k1\"}]}", null);
 		showNextAd(itl, 1);
 		itl.closeBubbleInterstitial();

@@ -1,8 +1,5 @@
 package com.altedex.bubble.adp.a2;
 
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.THIRDS;
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.formValue;
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,129 +10,55 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.ShowFullScreenDialog;
 import com.altedex.bubble.itl.BubbleInterstitial;
-import com.altedex.bubble.itl.BubbleInterstitialListener;
 import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 import com.altedex.bubble.model.obj.S2sVideoInfo;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
 import com.altedex.bubble.stub.StubServer;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /** The S2S interstitial (ration type 2000) started by the interstitial core, the stand-in serving config and answer. */
 @RunWith(RobolectricTestRunner.class)
 public class BubbleItlAdapterTest {
 
-	final List<String> heard = new CopyOnWriteArrayList<String>();
-	StubServer stub;
-	Activity activity;
+	final AdHost host = new AdHost();
+	final Activity activity = host.activity;
 	BubbleInterstitial interstitial;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = StubServer.start();
-		for (String third : THIRDS) {
-			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "ok");
-		}
-		BubbleInterstitial.clear();
-		BubbleAdapter.mogoAdapterList.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
 
 	/** An interstitial of app with one ration, type 2000, answered with ad. */
 	BubbleItlAdapter start(String app, String ad) throws Exception {
-		String config = "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":2000,"
-				+ "\"nid\":\"n1\",\"name\":\"S\",\"timeOut\":5000,\"key\":\"k1\"}]}";
-		for (String third : THIRDS) {
-			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", config);
-			stub.serve("api2.adsmogo." + third, "/ad/328/" + app + "/2000", 200, "text/xml",
-					"<?xml version=\"1.0\"?><MogoADJson><status>1</status><sid>S1</sid><la_type>1</la_type>" + ad + "</MogoADJson>");
-		}
-		interstitial = new BubbleInterstitial(activity, app, false);
-		interstitial.setBubbleInterstitialListener(new BubbleInterstitialListener() {
-			public void onInitFinish() {
-			}
-
-			public void onInterstitialReady() {
-				heard.add("ready");
-			}
-
-			public void onInterstitialFailed() {
-				heard.add("failed");
-			}
-
-			public void onInterstitialShown() {
-				heard.add("shown");
-			}
-
-			public void onInterstitialClicked() {
-				heard.add("clicked");
-			}
-
-			public boolean onInterstitialClickCloseButton() {
-				return false;
-			}
-
-			public void onInterstitialClosed(boolean automatic) {
-				heard.add("closed");
-			}
-
-			public void onVideoPlayEnd() {
-			}
-		});
-		final BubbleItlAdapter[] found = new BubbleItlAdapter[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
-					if (adapter instanceof BubbleItlAdapter && (((BubbleItlAdapter) adapter).webView != null
-							|| heard.contains("ready"))) {
-						found[0] = (BubbleItlAdapter) adapter;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
-	}
-
-	void waitHeard(final String event) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return heard.contains(event);
-			}
-		});
+		host.serve("api2", "/ad/328/" + app + "/2000", "text/xml",
+				"<?xml version=\"1.0\"?><MogoADJson><status>1</status><sid>S1</sid><la_type>1</la_type>" + ad + "</MogoADJson>");
+		interstitial = host.start(app, false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":2000,"
+				+ "\"nid\":\"n1\",\"name\":\"S\",\"timeOut\":5000,\"key\":\"k1\"}]}", null);
+		return AdHost.adapter(BubbleItlAdapter.class, adapter -> adapter.webView != null || host.heard("ready"));
 	}
 
 	// Job 4: an html ad shows in ShowFullScreenDialog; its click goes to the system, is counted, closes it.
 	@Test
 	public void htmlInterstitialIsShownClickedAndClosed() throws Exception {
 		BubbleItlAdapter adapter = start("itlA", "<wh>300,250</wh><ad_html>ad</ad_html>");
-		StubServer.Request post = stub.await("api2.adsmogo." + adapter.getRation().thirdDomain, "/ad/328/itlA/2000", 1000);
-		assertEquals("128", formValue(post.body, "P33"));
+		StubServer.Request post = host.stub.await("api2.adsmogo." + adapter.getRation().thirdDomain, "/ad/328/itlA/2000", 1000);
+		assertEquals("128", AdHost.formValue(post.body, "P33"));
 		WebView page = adapter.webView;
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
-		waitHeard("ready");
+		AdHost.finish(page);
+		host.idleUntilEvent("ready");
 		interstitial.interstitialShow(false);
-		waitHeard("shown");
+		host.idleUntilEvent("shown");
 		ShowFullScreenDialog dialog = (ShowFullScreenDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ads.example.test/land");
 		assertEquals("http://ads.example.test/land", shadowOf(activity).getNextStartedActivity().getDataString());
-		waitHeard("closed");
-		assertTrue(heard.contains("clicked"));
+		host.idleUntilEvent("closed");
+		assertTrue(host.heard("clicked"));
 		assertFalse(dialog.isShowing());
 	}
 
@@ -144,16 +67,16 @@ public class BubbleItlAdapterTest {
 	public void popupAdConfirmsAndCloses() throws Exception {
 		start("itlP", "<ad_pop><title>T</title><desc>D</desc><confirm>Go</confirm><cancel>No</cancel>"
 				+ "<clk>http://ads.example.test/pop</clk></ad_pop>");
-		waitHeard("ready");
+		host.idleUntilEvent("ready");
 		interstitial.interstitialShow(false);
-		waitHeard("shown");
+		host.idleUntilEvent("shown");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("T", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://ads.example.test/pop", shadowOf(activity).getNextStartedActivity().getDataString());
-		waitHeard("closed");
-		assertTrue(heard.contains("clicked"));
+		host.idleUntilEvent("closed");
+		assertTrue(host.heard("clicked"));
 	}
 
 	// A video ad is ready at once and plays in BubbleWebView's player.
@@ -161,13 +84,9 @@ public class BubbleItlAdapterTest {
 	public void videoAdPlaysInTheBrowsersPlayer() throws Exception {
 		BubbleItlAdapter adapter = start("itlV", "<ad_res><type>8</type><url>http://ads.example.test/v.mp4</url>"
 				+ "<closable>1</closable></ad_res>");
-		waitHeard("ready");
+		host.idleUntilEvent("ready");
 		interstitial.interstitialShow(false);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
-			}
-		});
+		AdHost.until(() -> shadowOf(activity).peekNextStartedActivity());
 		Intent player = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BubbleWebView.class.getName(), player.getComponent().getClassName());
 		assertTrue(player.getBooleanExtra("isItl", false));
@@ -180,9 +99,9 @@ public class BubbleItlAdapterTest {
 	public void richMediaInterstitialIsShownFullScreen() throws Exception {
 		BubbleItlAdapter adapter = start("itlR", "<rm>1</rm><ad_html>&lt;script src=\"mraid.js\"&gt;&lt;/script&gt;</ad_html>");
 		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
-		waitHeard("ready");
+		host.idleUntilEvent("ready");
 		interstitial.interstitialShow(false);
-		waitHeard("shown");
+		host.idleUntilEvent("shown");
 		assertNotNull(adapter.webView.getParent());
 	}
 }

@@ -1,10 +1,9 @@
 package com.altedex.bubble.adp.a2;
 
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.waitFor;
-import static com.altedex.bubble.adp.a2.OutsideApiAdaptersTest.LAND;
-import static com.altedex.bubble.adp.a2.OutsideApiAdaptersTest.adapter;
-import static com.altedex.bubble.adp.a2.OutsideApiAdaptersTest.config;
-import static com.altedex.bubble.adp.a2.OutsideApiAdaptersTest.page;
+import static com.altedex.bubble.AdHost.LAND;
+import static com.altedex.bubble.AdHost.adapter;
+import static com.altedex.bubble.AdHost.config;
+import static com.altedex.bubble.AdHost.page;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,16 +13,14 @@ import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.altedex.bubble.av.BubbleWebView;
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.itl.BubbleInterstitial;
-import com.altedex.bubble.itl.InterstitialHost;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.util.BubbleScreenCalc;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -35,11 +32,10 @@ public class HtmlApiAdaptersTest {
 	static final String AD = "<a href='" + LAND + "'><img src='http://ads.example.test/a.png'/></a>";
 	static final String SMAATO_KEY = "\"{\\\"adspace\\\":\\\"s1\\\",\\\"pub\\\":\\\"p1\\\"}\"";
 	static final String SIGNAL = "adsmogo://adsmogo.maato.com/?action=";
-	final OutsideApiAdaptersTest host = new OutsideApiAdaptersTest();
+	final AdHost host = new AdHost();
 
 	@Before
 	public void setUp() throws Exception {
-		host.setUp();
 		// the device's network has a type name, unlike Robolectric's default one
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
@@ -47,10 +43,14 @@ public class HtmlApiAdaptersTest {
 		shadowOf((ConnectivityManager) host.activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
 	}
 
+	void banner(String... typeKeys) {
+		host.banner("app" + typeKeys[0], config(typeKeys));
+	}
+
 	/** The page loaded is the success; a tap opens the link in BubbleWebView and is counted. */
 	void loadedAndTapped(WebView page, String link) throws Exception {
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
-		waitFor(() -> host.heard.contains("receive"));
+		AdHost.finish(page);
+		host.idleUntilEvent("receive");
 		host.tap(page, link);
 	}
 
@@ -59,9 +59,9 @@ public class HtmlApiAdaptersTest {
 	public void mobFoxShowsTheHtmlOfTheXmlAnswer() throws Exception {
 		host.stub.serve("my.mobfox.com", "/request.php", 200, "text/xml", "<request type='htmlAd'><htmlString><![CDATA[" + AD
 				+ "]]></htmlString><clicktype>inapp</clicktype><clickurl>http://ads.example.test/go</clickurl></request>");
-		host.banner("90", "\"site90\"");
+		banner("90", "\"site90\"");
 		WebView page = page(adapter(MobFoxBannerApiAdapter.class));
-		assertTrue(host.await("my.mobfox.com", "/request.php").query.startsWith("rt=api&s=site90&u="));
+		assertTrue(host.request("my.mobfox.com", "/request.php*").query.startsWith("rt=api&s=site90&u="));
 		assertEquals(AD, shadowOf(page).getLastLoadDataWithBaseURL().data);
 		loadedAndTapped(page, "http://ads.example.test/go");
 	}
@@ -70,10 +70,10 @@ public class HtmlApiAdaptersTest {
 	@Test
 	public void mojivaReportsTheSizeOfItsBridge() throws Exception {
 		host.stub.serve("ads.mojiva.com", "/ad", 200, "text/html", AD);
-		host.banner("91", "\"{\\\"zone\\\":\\\"z1\\\",\\\"key\\\":\\\"k1\\\"}\"");
+		banner("91", "\"{\\\"zone\\\":\\\"z1\\\",\\\"key\\\":\\\"k1\\\"}\"");
 		MojivaAdapter adapter = adapter(MojivaAdapter.class);
 		WebView page = page(adapter);
-		String query = host.await("ads.mojiva.com", "/ad").query;
+		String query = host.request("ads.mojiva.com", "/ad*").query;
 		assertTrue(query, query.startsWith("zone=z1&") && query.contains("&key=k1&") && query.contains("&size_x=320&size_y=50&"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.endsWith("</script>" + AD));
 		((MojivaAdapter.MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).adsmogoGetImageSize(300, 250);
@@ -85,52 +85,47 @@ public class HtmlApiAdaptersTest {
 	@Test
 	public void leadboltShowsTheHtml() throws Exception {
 		host.stub.serve("api.leadbolt.net", "/api/ad_feed", 200, "text/html", AD);
-		host.banner("89", "\"{\\\"section_id\\\":\\\"sec1\\\",\\\"secret_key\\\":\\\"x1\\\"}\"");
+		banner("89", "\"{\\\"section_id\\\":\\\"sec1\\\",\\\"secret_key\\\":\\\"x1\\\"}\"");
 		WebView page = page(adapter(LeadboltAdapter.class));
-		assertTrue(host.await("api.leadbolt.net", "/api/ad_feed").query.startsWith("section_id=sec1&secret_key=x1&"));
+		assertTrue(host.request("api.leadbolt.net", "/api/ad_feed*").query.startsWith("section_id=sec1&secret_key=x1&"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.endsWith(AD));
 		loadedAndTapped(page, "http://click/");
 	}
 
 	static WebView smaatoPage() throws Exception {
-		SXmXaXaXtXoAdapter adapter = adapter(SXmXaXaXtXoAdapter.class);
-		java.lang.reflect.Field field = SXmXaXaXtXoAdapter.class.getDeclaredField("bannerWebView");
-		field.setAccessible(true);
-		waitFor(() -> field.get(adapter) != null);
-		return (WebView) field.get(adapter);
+		return page(adapter(SXmXaXaXtXoAdapter.class), "bannerWebView");
 	}
 
 	// Job 6: type 35's banner loads the html with its script; the last image's onload signal is the success.
 	@Test
 	public void smaatoBannerSucceedsOnItsPagesOnloadSignal() throws Exception {
 		host.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", AD);
-		host.banner("35", SMAATO_KEY);
+		banner("35", SMAATO_KEY);
 		WebView page = smaatoPage();
-		assertTrue(host.await("soma.smaato.net", "/oapi/reqAd.jsp").query.startsWith("adspace=s1&pub=p1&beacon=true&device="));
+		assertTrue(host.request("soma.smaato.net", "/oapi/reqAd.jsp*").query.startsWith("adspace=s1&pub=p1&beacon=true&device="));
 		assertTrue(shadowOf(page).getLastLoadData().data.contains(AD + "<script"));
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(page, SIGNAL + "onload&width=320&height=50&length=2&index=1"));
 		assertTrue(client.shouldOverrideUrlLoading(page, SIGNAL + "onload&width=320&height=50&length=2&index=2"));
-		waitFor(() -> host.heard.contains("receive"));
+		host.idleUntilEvent("receive");
 		host.tap(page, "http://click/");
 	}
 
 	// Job 6: type 35's interstitial is ready on its page's onload signal, shown in the dialog at the image's size; a tap counts.
 	@Test
 	public void smaatoInterstitialIsReadyOnItsSignalAndShown() throws Exception {
-		InterstitialHost itlHost = new InterstitialHost();
-		itlHost.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", AD);
-		BubbleInterstitial itl = itlHost.start(host.activity, false, config("35", SMAATO_KEY), null);
+		host.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", AD);
+		BubbleInterstitial itl = host.start(false, config("35", SMAATO_KEY), null);
 		WebView page = page(adapter(SXmXaXaXtXoInterstitialAdapter.class));
-		assertTrue(itlHost.request("/oapi/reqAd.jsp").query.contains("&dimension=full_320x480&"));
+		assertTrue(host.request("/oapi/reqAd.jsp").query.contains("&dimension=full_320x480&"));
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(page, SIGNAL + "onload&width=300&height=250&length=1&index=1"));
-		itlHost.idleUntilEvent("ready");
+		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);
-		itlHost.idleUntilEvent("shown");
+		host.idleUntilEvent("shown");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(client.shouldOverrideUrlLoading(page, LAND));
-		itlHost.idleUntilEvent("clicked");
+		host.idleUntilEvent("clicked");
 	}
 
 	// Job 7: type 108 GETs with the key's CID, shows the image; its onload bridge is the success, the impression URL counted.
@@ -138,14 +133,14 @@ public class HtmlApiAdaptersTest {
 	public void adsameShowsTheImageAndCountsItsImpressionUrl() throws Exception {
 		host.stub.serve("sammix.adsame.com", "/s", 200, "application/json", "{\"img\":\"http://ads.example.test/a.png\","
 				+ "\"thr\":\"http://ads.example.test/thr\",\"clk\":\"" + LAND + "\"}");
-		host.banner("108", "\"{\\\"PublishID\\\":\\\"p1\\\",\\\"CID\\\":\\\"c1\\\"}\"");
+		banner("108", "\"{\\\"PublishID\\\":\\\"p1\\\",\\\"CID\\\":\\\"c1\\\"}\"");
 		WebView page = page(adapter(AdsameApiAdapter.class));
-		assertTrue(host.await("sammix.adsame.com", "/s").query.startsWith("c=c1&w=320&h=50&"));
-		assertTrue(host.await("sammix.adsame.com", "/s").query.contains("&_jr=1&"));
+		assertTrue(host.request("sammix.adsame.com", "/s*").query.startsWith("c=c1&w=320&h=50&"));
+		assertTrue(host.request("sammix.adsame.com", "/s*").query.contains("&_jr=1&"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<img src='http://ads.example.test/a.png'"));
 		((AdsameApiAdapter.MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("adsame")).imageOnload();
-		waitFor(() -> host.heard.contains("receive"));
-		host.await("ads.example.test", "/thr");
+		host.idleUntilEvent("receive");
+		host.request("ads.example.test", "/thr*");
 		host.tap(page, LAND);
 	}
 
@@ -156,13 +151,13 @@ public class HtmlApiAdaptersTest {
 		host.stub.serve("api.leadbolt.net", "/api/ad_feed", 200, "text/html", "");
 		host.stub.serve("sammix.adsame.com", "/s", 200, "application/json", "{}");
 		host.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", "no image");
-		host.banner("90", "\"s\"", "91", "\"{\\\"zone\\\":\\\"z\\\",\\\"key\\\":\\\"k\\\"}\"", "89",
+		banner("90", "\"s\"", "91", "\"{\\\"zone\\\":\\\"z\\\",\\\"key\\\":\\\"k\\\"}\"", "89",
 				"\"{\\\"section_id\\\":\\\"s\\\",\\\"secret_key\\\":\\\"x\\\"}\"", "108", "\"{\\\"PublishID\\\":\\\"p\\\",\\\"CID\\\":\\\"c\\\"}\"",
 				"35", SMAATO_KEY);
 		WebView page = smaatoPage();
-		assertFalse(host.heard.contains("fail"));
+		assertFalse(host.heard("fail"));
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, SIGNAL + "fail"));
-		waitFor(() -> host.heard.contains("fail"));
+		host.idleUntilEvent("fail");
 		for (String path : new String[] { "/request.php", "/ad", "/api/ad_feed", "/s", "/oapi/reqAd.jsp" }) {
 			int n = 0;
 			for (StubServer.Request r : host.stub.requests()) {
@@ -170,15 +165,14 @@ public class HtmlApiAdaptersTest {
 			}
 			assertEquals(path, 1, n);
 		}
-		assertFalse(host.heard.contains("receive"));
+		assertFalse(host.heard("receive"));
 	}
 
 	// The interstitial's refused answer is a failure.
 	@Test
 	public void smaatoInterstitialRefusedFails() throws Exception {
-		InterstitialHost itlHost = new InterstitialHost();
-		itlHost.start(host.activity, false, config("35", SMAATO_KEY), null);
-		itlHost.idleUntilEvent("failed");
-		assertEquals(1, itlHost.stub.requests("soma.smaato.net", "/oapi/reqAd.jsp").size());
+		host.start(false, config("35", SMAATO_KEY), null);
+		host.idleUntilEvent("failed");
+		assertEquals(1, host.stub.requests("soma.smaato.net", "/oapi/reqAd.jsp").size());
 	}
 }

@@ -1,7 +1,5 @@
 package com.altedex.bubble.adp.a2;
 
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.THIRDS;
-import static com.altedex.bubble.adp.a2.BubbleS2sAdapterTest.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,12 +11,10 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
-import com.altedex.bubble.adp.BubbleAdapter;
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.listener.BubbleListener;
 import com.altedex.bubble.controller.service.CountService;
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
@@ -26,77 +22,34 @@ import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.util.BubbleUtil;
 import com.altedex.bubble.util.RepeatCheck;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Predicate;
-
 /** Custom banners started by the banner core, the stand-in serving config and ad JSON. */
 @RunWith(RobolectricTestRunner.class)
-public class PublicCustomAdapterTest implements BubbleListener {
+public class PublicCustomAdapterTest {
 
 	static final String IMG = "\"id\":\"c1\",\"img\":\"http://ads.example.test/a.png\",\"img1\":\"\",\"size\":\"1\",\"type\":1,";
-	final List<String> heard = new CopyOnWriteArrayList<String>();
-	StubServer stub;
-	Activity activity;
+	final AdHost host = new AdHost();
+	final Activity activity = host.activity;
 	BubbleLayout layout;
-
-	@Before
-	public void setUp() throws Exception {
-		stub = StubServer.start();
-		for (String third : THIRDS) {
-			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "ok");
-		}
-		stub.serve("ads.example.test", "/*", 200, "text/plain", "ok");
-		BubbleLayout.clear();
-		BubbleLayout.setAllADEnable(true);
-		BubbleAdapter.mogoAdapterList.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
 
 	/** Starts a banner (300x250 custom size when sized) of one ration of this type, answered with the ad's keys. */
 	PublicCustomAdapter start(int type, boolean sized, String ad) throws Exception {
-		String config = "{\"countryCode\":\"cn\",\"extra\":{\"cycleTime\":30000},\"rations\":[{\"type\":" + type
-				+ ",\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}";
-		for (String third : THIRDS) {
-			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", config);
-			stub.serve("cus.adsmogo." + third, "/*", 200, "application/json", "{" + ad + "}");
-		}
-		layout = sized ? new BubbleLayout(activity, "cus" + type, 300, 250, false) : new BubbleLayout(activity, "cus" + type);
-		layout.setBubbleListener(this);
-		activity.setContentView(layout);
-		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		PublicCustomAdapter[] found = new PublicCustomAdapter[1];
-		waitFor(() -> {
-			for (Object a : BubbleAdapter.mogoAdapterList.toArray()) {
-				found[0] = a instanceof PublicCustomAdapter && ((PublicCustomAdapter) a).webView != null ? (PublicCustomAdapter) a : found[0];
-			}
-			return found[0] != null;
-		});
-		return found[0];
-	}
-
-	void waitHeard(String event) throws Exception {
-		waitFor(() -> heard.contains(event));
-	}
-
-	static StubServer.Request await(StubServer stub, String host, String path) throws Exception {
-		Predicate<StubServer.Request> match = r -> r.host.startsWith(host) && r.path.startsWith(path);
-		waitFor(() -> stub.requests().stream().anyMatch(match));
-		return stub.requests().stream().filter(match).findFirst().get();
+		host.serve("cus", "/*", "application/json", "{" + ad + "}");
+		host.serveBanner("{\"countryCode\":\"cn\",\"extra\":{\"cycleTime\":30000},\"rations\":[{\"type\":" + type
+				+ ",\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}");
+		layout = host.show(sized ? new BubbleLayout(activity, "cus" + type, 300, 250, false) : new BubbleLayout(activity, "cus" + type));
+		return AdHost.adapter(PublicCustomAdapter.class, adapter -> adapter.webView != null);
 	}
 
 	/** The page's image loaded; the host hears the ad. */
 	PublicCustomAdapter loaded(PublicCustomAdapter adapter) throws Exception {
 		((PublicCustomAdapter$MyJavaScriptInterface) shadowOf(adapter.webView).getJavascriptInterface("javaScriptInterface"))
 				.adsmogoImageOnload();
-		waitHeard("receive");
+		host.idleUntilEvent("receive");
 		return adapter;
 	}
 
@@ -110,16 +63,16 @@ public class PublicCustomAdapterTest implements BubbleListener {
 	public void imageBannerIsShownCountedAndClickedOnce() throws Exception {
 		PublicCustomAdapter adapter = start(9, false, IMG + "\"lnt\":3,\"lnk\":\"http://ads.example.test/land\","
 				+ "\"iurl\":[\"http://ads.example.test/i1\"],\"curl\":[\"http://ads.example.test/c1\"]");
-		String query = await(stub, "cus.adsmogo.", "/custom").query;
+		String query = host.request("cus.adsmogo.", "/custom*").query;
 		assertTrue(query, query.startsWith("appid=cus9&country=cn&key=k1&type=1&uuid="));
 		assertTrue(shadowOf(adapter.webView).getLastLoadDataWithBaseURL().data.contains("src='http://ads.example.test/a.png'"));
 		loaded(adapter);
-		await(stub, "ads.example.test", "/i1");
+		host.request("ads.example.test", "/i1*");
 		tap(adapter.webView);
 		assertEquals("http://ads.example.test/land", shadowOf(activity).getNextStartedActivity().getDataString());
-		waitHeard("click");
-		await(stub, "ads.example.test", "/c1");
-		assertEquals(1, stub.requests().stream().filter(r -> r.path.equals("/c1")).count());
+		host.idleUntilEvent("click");
+		host.request("ads.example.test", "/c1*");
+		assertEquals(1, host.stub.requests().stream().filter(r -> r.path.equals("/c1")).count());
 	}
 
 	// Job 1: a signed (type 27) custom-size html ad is ready when its page finishes; its count scripts and
@@ -128,13 +81,13 @@ public class PublicCustomAdapterTest implements BubbleListener {
 	public void sizedHtmlAdRunsItsCountScriptsAndHandshake() throws Exception {
 		PublicCustomAdapter adapter = start(27, true, "\"id\":\"c2\",\"img\":\"\",\"img1\":\"\",\"size\":\"1\",\"type\":6,"
 				+ "\"lnt\":3,\"text\":\"<b>ad</b>\",\"jsurl\":[\"http://ads.example.test/count.js\"]");
-		StubServer.Request request = await(stub, "cus.adsmogo.", "/mogo");
+		StubServer.Request request = host.request("cus.adsmogo.", "/mogo*");
 		assertTrue(request.query, request.query.contains("&type=10&"));
 		assertEquals(32, request.header("c").length());
 		assertEquals("<b>ad</b>", shadowOf(adapter.webView).getLastLoadDataWithBaseURL().data);
 		shadowOf(adapter.webView).getWebViewClient().onPageFinished(adapter.webView, "about:blank");
 		assertTrue(shadowOf(adapter.webView).getLastLoadedUrl().startsWith("javascript:" + BubbleUtil.HANDSHAKE_FUNCTION + "("));
-		waitHeard("receive");
+		host.idleUntilEvent("receive");
 	}
 
 	// Job 2: an in-app browser ad (lnt 1) opens BubbleWebView; the click counts when its page completes.
@@ -145,9 +98,9 @@ public class PublicCustomAdapterTest implements BubbleListener {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(BubbleWebView.class.getName(), intent.getComponent().getClassName());
 		assertEquals("http://ads.example.test/land", intent.getStringExtra("link"));
-		assertFalse(heard.contains("click"));
+		assertFalse(host.heard("click"));
 		adapter.onPageComplete();
-		waitHeard("click");
+		host.idleUntilEvent("click");
 	}
 
 	// Job 2: a download ad (lnt 2, lat 2) asks first when the host wants it; confirmed, the download and,
@@ -167,7 +120,7 @@ public class PublicCustomAdapterTest implements BubbleListener {
 		Intent count = shadowOf(activity).getNextStartedService();
 		assertEquals(CountService.class.getName(), count.getComponent().getClassName());
 		assertEquals("com.example.app", count.getStringExtra("package_name"));
-		waitHeard("click");
+		host.idleUntilEvent("click");
 	}
 
 	// Job 2: a two-click ad ("cc") shows its overlay (counted as a two-click) first, then clicks through its button.
@@ -177,10 +130,10 @@ public class PublicCustomAdapterTest implements BubbleListener {
 		tap(adapter.webView);
 		assertEquals(View.VISIBLE, adapter.overlayLayout.getVisibility());
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		await(stub, "imp.adsmogo.", "/pclk/cus9/c1/9/2");
+		host.request("imp.adsmogo.", "/pclk/cus9/c1/9/2*");
 		tap(adapter.imageWebView);
 		assertEquals("http://ads.example.test/land", shadowOf(activity).getNextStartedActivity().getDataString());
-		waitHeard("click");
+		host.idleUntilEvent("click");
 	}
 
 	// Job 3: a rich-media ad loading mraid.js is shown in BubbleRMWebView, ready when the page says so.
@@ -191,7 +144,7 @@ public class PublicCustomAdapterTest implements BubbleListener {
 		assertTrue(adapter.webView instanceof BubbleRMWebView);
 		assertTrue(shadowOf(adapter.webView).getLastLoadDataWithBaseURL().data.contains("/SDK/IOS/rm/mogoRM/android_mraid.js"));
 		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
-		waitHeard("receive");
+		host.idleUntilEvent("receive");
 	}
 
 	// Job 6: with the ad's package installed, opt 1 takes the alternative material (adc); lnt 7 launches the app.
@@ -214,28 +167,6 @@ public class PublicCustomAdapterTest implements BubbleListener {
 		loaded(adapter);
 		tap(adapter.webView);
 		assertEquals("com.example.installed", shadowOf(activity).getNextStartedActivity().getPackage());
-		waitHeard("click");
-	}
-
-	public void onInitFinish() {
-	}
-
-	public void onReceiveAd(ViewGroup adView, String adName) {
-		heard.add("receive");
-	}
-
-	public void onFailedReceiveAd() {
-		heard.add("fail");
-	}
-
-	public void onClickAd(String adName) {
-		heard.add("click");
-	}
-
-	public boolean onCloseAd() {
-		return false;
-	}
-
-	public void onCloseMogoDialog() {
+		host.idleUntilEvent("click");
 	}
 }

@@ -2,7 +2,7 @@ package com.altedex.bubble.adp.a2;
 
 import static com.altedex.bubble.adp.a2.PublicCustomAdapterTest.IMG;
 import static com.altedex.bubble.adp.a2.PublicCustomAdapterTest.tap;
-import static com.altedex.bubble.itl.InterstitialHost.idleUntil;
+import static com.altedex.bubble.AdHost.idleUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,19 +17,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.ShowFullScreenDialog;
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.itl.BubbleInterstitial;
 import com.altedex.bubble.itl.InterstitialCallbackRegistry;
-import com.altedex.bubble.itl.InterstitialHost;
 import com.altedex.bubble.model.obj.S2sVideoInfo;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,32 +38,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class PublicCustomInterstitialAdapterTest {
 
 	static final String LINK = "\"lnt\":3,\"lnk\":\"http://ads.example.test/land\"";
-	InterstitialHost host;
-	Activity activity;
+	final AdHost host = new AdHost();
+	final Activity activity = host.activity;
 	BubbleInterstitial itl;
-
-	@Before
-	public void setUp() {
-		host = new InterstitialHost();
-		BubbleAdapter.mogoAdapterList.clear();
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-	}
 
 	/** Starts an interstitial (with a group, a video slot) of one type 9 ration answered with the ad's keys. */
 	PublicCustomInterstitialAdapter start(String ad, ViewGroup group) throws Exception {
-		for (String third : BubbleS2sAdapterTest.THIRDS) {
-			host.stub.serve("cus.adsmogo." + third, "/*", 200, "application/json", "{" + ad + "}");
-		}
-		itl = host.start(activity, false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":9,"
+		host.serve("cus", "/*", "application/json", "{" + ad + "}");
+		itl = host.start(false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":9,"
 				+ "\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}", group);
-		PublicCustomInterstitialAdapter[] found = new PublicCustomInterstitialAdapter[1];
-		idleUntil(() -> {
-			for (Object a : BubbleAdapter.mogoAdapterList.toArray()) {
-				found[0] = a instanceof PublicCustomInterstitialAdapter ? (PublicCustomInterstitialAdapter) a : found[0];
-			}
-			return found[0] != null && found[0].customAd != null;
-		});
-		return found[0];
+		return AdHost.adapter(PublicCustomInterstitialAdapter.class, adapter -> adapter.customAd != null);
 	}
 
 	/** The page's image loads; the ready ad is shown. */
@@ -83,7 +65,7 @@ public class PublicCustomInterstitialAdapterTest {
 	@Test
 	public void imageInterstitialIsShownClickedAndClosed() throws Exception {
 		PublicCustomInterstitialAdapter adapter = shown(start(IMG + LINK, null));
-		assertTrue(PublicCustomAdapterTest.await(host.stub, "cus.adsmogo.", "/custom").query.contains("&type=6&"));
+		assertTrue(host.request("cus.adsmogo.", "/custom*").query.contains("&type=6&"));
 		ShowFullScreenDialog dialog = (ShowFullScreenDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		tap(adapter.webView);
