@@ -3,19 +3,14 @@ package com.altedex.bubble.ycm.android.ads.controller;
 import com.altedex.bubble.ycm.android.ads.listener.OnActionListener;
 
 /** Page actions of the banner (kind 101): open is a click; a banner has nothing to close. */
-class BannerActionListener implements OnActionListener {
-
-	private final AdBannerController controller;
+class BannerActionListener extends BannerOldSdkListener implements OnActionListener {
 
 	BannerActionListener(AdBannerController controller, int kind) {
-		this.controller = controller;
+		super(controller);
 	}
 
 	public void onActionOpen(String url) {
-		controller.onClickBanner(url);
-		if (controller.mControllerListener != null) {
-			controller.mControllerListener.onClickBanner();
-		}
+		onAdClick(url);
 	}
 
 	public void onActionClose() {

@@ -2,10 +2,10 @@ package com.altedex.bubble.ycm.android.ads.controller;
 
 import com.altedex.bubble.ycm.android.ads.listener.AdWebOldSdkListener;
 
-/** The older page call ycm.click(url) opens url and is a click for the listener. */
+/** The older page call ycm.click(url), and any other click of the ad, opens url and is a click for the listener. */
 class BannerOldSdkListener implements AdWebOldSdkListener {
 
-	private final AdBannerController controller;
+	final AdBannerController controller;
 
 	BannerOldSdkListener(AdBannerController controller) {
 		this.controller = controller;

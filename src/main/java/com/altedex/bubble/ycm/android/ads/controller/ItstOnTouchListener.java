@@ -3,20 +3,15 @@ package com.altedex.bubble.ycm.android.ads.controller;
 import com.altedex.bubble.ycm.android.ads.conListener.AdOnTouchListener;
 
 /** A touch on the ad opens its target and is a click for the listener. */
-class ItstOnTouchListener implements AdOnTouchListener {
-
-	private final AdItstController controller;
+class ItstOnTouchListener extends ItstOldSdkListener implements AdOnTouchListener {
 
 	ItstOnTouchListener(AdItstController controller) {
-		this.controller = controller;
+		super(controller);
 	}
 
 	public void onAdTouch() {
 		if (controller.mData != null) {
-			controller.onClickItst(controller.mAdMateriadl.getTarget());
-			if (controller.mControllerListener != null) {
-				controller.mControllerListener.onClickItstAd();
-			}
+			onAdClick(controller.mAdMateriadl.getTarget());
 		}
 	}
 }
