@@ -61,6 +61,12 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 		return "{\"countryCode\":\"cn\",\"extra\":{\"cycleTime\":30000},\"rations\":[" + list + "]}";
 	}
 
+	/** A config of one ration of that type and name (nid n1, key k1), with the extra settings given. */
+	public static String oneRation(String extra, int type, String name) {
+		return "{\"countryCode\":\"cn\",\"extra\":{" + extra + "},\"rations\":[{\"type\":" + type + ",\"nid\":\"n1\",\"name\":\""
+				+ name + "\",\"timeOut\":5000,\"key\":\"k1\"}]}";
+	}
+
 	/** Answers host.adsmogo.com, .org, .mobi and .net. */
 	public void serve(String host, String path, String contentType, String body) {
 		for (String third : THIRDS) {
@@ -195,6 +201,13 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 	public void tap(WebView page, String link) throws Exception {
 		browse(page, "http://click/", link);
 		idleUntilEvent("click");
+	}
+
+	/** The page loaded is the success; a tap opens the link in BubbleWebView and is counted. */
+	public void loadedAndTapped(WebView page, String link) throws Exception {
+		finish(page);
+		idleUntilEvent("receive");
+		tap(page, link);
 	}
 
 	/** The last request to a host starting with host, of that path (a path ending in '*' matches by prefix), once made. */

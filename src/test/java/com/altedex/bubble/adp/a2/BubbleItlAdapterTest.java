@@ -37,8 +37,7 @@ public class BubbleItlAdapterTest {
 	BubbleItlAdapter start(String app, String ad) throws Exception {
 		host.serve("api2", "/ad/328/" + app + "/2000", "text/xml",
 				"<?xml version=\"1.0\"?><MogoADJson><status>1</status><sid>S1</sid><la_type>1</la_type>" + ad + "</MogoADJson>");
-		interstitial = host.start(app, false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":2000,"
-				+ "\"nid\":\"n1\",\"name\":\"S\",\"timeOut\":5000,\"key\":\"k1\"}]}", null);
+		interstitial = host.start(app, false, AdHost.oneRation("\"ib\":1", 2000, "S"), null);
 		return AdHost.adapter(BubbleItlAdapter.class, adapter -> adapter.webView != null || host.heard("ready"));
 	}
 

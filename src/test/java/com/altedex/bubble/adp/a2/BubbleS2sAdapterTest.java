@@ -42,8 +42,7 @@ public class BubbleS2sAdapterTest {
 		host.serve("api2", "/*", "text/plain", "ok");
 		host.serve("api2", "/ad/328/" + app + "/2000", "text/xml",
 				"<?xml version=\"1.0\"?><MogoADJson><status>1</status><sid>S1</sid>" + ad + "</MogoADJson>");
-		host.banner(app, "{\"countryCode\":\"cn\",\"extra\":{\"cycleTime\":30000},\"rations\":[{\"type\":2000,"
-				+ "\"nid\":\"n1\",\"name\":\"S\",\"timeOut\":5000,\"key\":\"k1\"}]}");
+		host.banner(app, AdHost.oneRation("\"cycleTime\":30000", 2000, "S"));
 		return AdHost.adapter(BubbleS2sAdapter.class, adapter -> adapter.adInfo != null);
 	}
 

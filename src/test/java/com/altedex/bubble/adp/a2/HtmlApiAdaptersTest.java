@@ -47,13 +47,6 @@ public class HtmlApiAdaptersTest {
 		host.banner("app" + typeKeys[0], config(typeKeys));
 	}
 
-	/** The page loaded is the success; a tap opens the link in BubbleWebView and is counted. */
-	void loadedAndTapped(WebView page, String link) throws Exception {
-		AdHost.finish(page);
-		host.idleUntilEvent("receive");
-		host.tap(page, link);
-	}
-
 	// Job 5: type 90 GETs with its site id, shows the XML answer's html; a tap opens the ad's click URL.
 	@Test
 	public void mobFoxShowsTheHtmlOfTheXmlAnswer() throws Exception {
@@ -63,7 +56,7 @@ public class HtmlApiAdaptersTest {
 		WebView page = page(adapter(MobFoxBannerApiAdapter.class));
 		assertTrue(host.request("my.mobfox.com", "/request.php*").query.startsWith("rt=api&s=site90&u="));
 		assertEquals(AD, shadowOf(page).getLastLoadDataWithBaseURL().data);
-		loadedAndTapped(page, "http://ads.example.test/go");
+		host.loadedAndTapped(page, "http://ads.example.test/go");
 	}
 
 	// Job 5: type 91 GETs with the key's zone and site key; its size bridge sets the size reported with the page.
@@ -78,7 +71,7 @@ public class HtmlApiAdaptersTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.endsWith("</script>" + AD));
 		((MojivaAdapter.MyJavaScriptInterface) shadowOf(page).getJavascriptInterface("javaScriptInterface")).adsmogoGetImageSize(300, 250);
 		assertEquals(BubbleScreenCalc.convertToScreenPixels(250, adapter.density), (int) adapter.bannerHeight);
-		loadedAndTapped(page, "http://click/");
+		host.loadedAndTapped(page, "http://click/");
 	}
 
 	// Job 5: type 89 GETs with the key's section and secret, shows the html; a tap is counted.
@@ -89,7 +82,7 @@ public class HtmlApiAdaptersTest {
 		WebView page = page(adapter(LeadboltAdapter.class));
 		assertTrue(host.request("api.leadbolt.net", "/api/ad_feed*").query.startsWith("section_id=sec1&secret_key=x1&"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.endsWith(AD));
-		loadedAndTapped(page, "http://click/");
+		host.loadedAndTapped(page, "http://click/");
 	}
 
 	static WebView smaatoPage() throws Exception {

@@ -103,10 +103,8 @@ public class OutsideApiAdaptersTest {
 		WebView page = page(adapter(FXrXaXcXtXaXlAdapter.class));
 		assertEquals("pid50", formValue(host.request("www.admarket.mobi", "/ftad/apiadreq*").body, "pid"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='http://ads.example.test/f.png'"));
-		AdHost.finish(page);
-		host.idleUntilEvent("receive");
+		host.loadedAndTapped(page, LAND);
 		host.request("ads.example.test", "/beacon*");
-		host.tap(page, LAND);
 	}
 
 	// Job 4: type 46 GETs with the key's account and unit, shows the image ad, calls its beacons; a tap is counted.
@@ -119,10 +117,8 @@ public class OutsideApiAdaptersTest {
 		WebView page = page(adapter(LXmXMXoXbAPIAdapter.class));
 		assertTrue(host.request("adserving.immob.cn", "/squeryad*").query.startsWith("accountId=acc&adunit=u1&bundleid="));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("src='http://ads.example.test/i.png'"));
-		AdHost.finish(page);
-		host.idleUntilEvent("receive");
+		host.loadedAndTapped(page, LAND);
 		host.request("ads.example.test", "/b1*");
-		host.tap(page, LAND);
 	}
 
 	// Job 4: type 46's interstitial text ad, shown in ShowFullScreenDialog once loaded; a tap is counted.

@@ -39,8 +39,7 @@ public class PublicCustomAdapterTest {
 	/** Starts a banner (300x250 custom size when sized) of one ration of this type, answered with the ad's keys. */
 	PublicCustomAdapter start(int type, boolean sized, String ad) throws Exception {
 		host.serve("cus", "/*", "application/json", "{" + ad + "}");
-		host.serveBanner("{\"countryCode\":\"cn\",\"extra\":{\"cycleTime\":30000},\"rations\":[{\"type\":" + type
-				+ ",\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}");
+		host.serveBanner(AdHost.oneRation("\"cycleTime\":30000", type, "C"));
 		layout = host.show(sized ? new BubbleLayout(activity, "cus" + type, 300, 250, false) : new BubbleLayout(activity, "cus" + type));
 		return AdHost.adapter(PublicCustomAdapter.class, adapter -> adapter.webView != null);
 	}

@@ -45,8 +45,7 @@ public class PublicCustomInterstitialAdapterTest {
 	/** Starts an interstitial (with a group, a video slot) of one type 9 ration answered with the ad's keys. */
 	PublicCustomInterstitialAdapter start(String ad, ViewGroup group) throws Exception {
 		host.serve("cus", "/*", "application/json", "{" + ad + "}");
-		itl = host.start(false, "{\"countryCode\":\"cn\",\"extra\":{\"ib\":1},\"rations\":[{\"type\":9,"
-				+ "\"nid\":\"n1\",\"name\":\"C\",\"timeOut\":5000,\"key\":\"k1\"}]}", group);
+		itl = host.start(false, AdHost.oneRation("\"ib\":1", 9, "C"), group);
 		return AdHost.adapter(PublicCustomInterstitialAdapter.class, adapter -> adapter.customAd != null);
 	}
 

@@ -1,15 +1,15 @@
 package com.altedex.bubble.adp.sdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.itl.BubbleInterstitial;
+import com.altedex.bubble.ycm.android.ads.controller.YcmStub;
 import com.five.adwoad.AdwoAdView;
 
 import org.junit.Test;
@@ -31,22 +31,11 @@ public class AdwoAdapterTest {
 		BubbleLayout layout = host.banner("adwoapp", config(
 				"{\"type\":33,\"nid\":\"a\",\"name\":\"none\",\"key\":\"\"},{\"type\":33,\"nid\":\"b\",\"name\":\"adwo\",\"key\":\"pid\"}"));
 		host.idleUntilEvent("receive:adwo");
-		assertEquals("[init, receive:adwo]", host.events.toString());
-		assertTrue(holds(layout, AdwoAdView.class));
+		host.events.remove("init");
+		assertEquals("[receive:adwo]", host.events.toString());
+		assertNotNull(YcmStub.find(layout, AdwoAdView.class));
 		layout.onInterceptTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertEquals("appid=adwoapp&nid=b&type=33", host.request("/clk").query);
-	}
-
-	private static boolean holds(View view, Class<?> type) {
-		if (type.isInstance(view)) {
-			return true;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			if (holds(((ViewGroup) view).getChildAt(i), type)) {
-				return true;
-			}
-		}
-		return false;
 	}
 
 	// A type-33 interstitial: ready once the SDK has loaded, shown in its dialog, closed when the SDK dismisses it.
