@@ -19,8 +19,8 @@ import com.altedex.bubble.ycm.android.ads.listener.OnActionListener;
 /**
  * The sub-SDK's web view. Its pages reach the app through the script object "ycm":
  * ycm.open(url) and ycm.close() go to the OnActionListener, the older ycm.click(url) to the
- * AdWebOldSdkListener, each on the main thread. A finished page is "loaded", an error "failed", a
- * touch is AdOnTouchListener's; links are not followed.
+ * AdWebOldSdkListener, each on the main thread. A finished page is "loaded" and an error "failed" for
+ * the AdWebViewLoadedListener, a lifted touch goes to the AdOnTouchListener; links are not followed.
  */
 @SuppressLint("SetJavaScriptEnabled")
 public class AdWebView extends WebView {
