@@ -40,6 +40,7 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 	public static final String LAND = "http://ads.example.test/land";
 	public final List<String> events = new CopyOnWriteArrayList<String>();
 	public boolean takeOverClose = false;
+	private BubbleInterstitial interstitial;
 	public final StubServer stub = startStub();
 	public final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -113,12 +114,12 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 		for (BubbleCustomEventPlatformEnum slot : BubbleCustomEventPlatformEnum.values()) {
 			BubbleInterstitial.setCustomEventPlatform(slot, HostInterstitialEvent.class);
 		}
-		BubbleInterstitial itl = group == null ? new BubbleInterstitial(activity, app, manual)
+		interstitial = group == null ? new BubbleInterstitial(activity, app, manual)
 				: new BubbleInterstitial(activity, app, group, manual);
-		itl.setBubbleInterstitialListener(this);
-		itl.setBubbleInterstitialStateListener(this);
+		interstitial.setBubbleInterstitialListener(this);
+		interstitial.setBubbleInterstitialStateListener(this);
 		idleUntilEvent("init");
-		return itl;
+		return interstitial;
 	}
 
 	/** Idles the main looper until the condition holds; fails after 10 s. */
@@ -244,9 +245,17 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 		return null;
 	}
 
-	public static HostInterstitialEvent made(int index) throws Exception {
-		idleUntil(() -> HostInterstitialEvent.made.size() > index);
-		return HostInterstitialEvent.made.get(index);
+	/** The index-th host event made for this host's interstitial (a finished test's core may still make some). */
+	public HostInterstitialEvent made(int index) throws Exception {
+		return until(() -> {
+			int n = 0;
+			for (HostInterstitialEvent event : HostInterstitialEvent.made.toArray(new HostInterstitialEvent[0])) {
+				if (event.adsMogoConfigInterfaceReference.get() == interstitial && n++ == index) {
+					return event;
+				}
+			}
+			return null;
+		});
 	}
 
 	public void onInitFinish() {

@@ -24,7 +24,7 @@ public class BubbleInterstitialCustomEventPlatformAdapterTest {
 		BubbleInterstitial itl = host.start(true,
 				"{\"extra\":{\"insc\":30000},\"rations\":[{\"type\":83,\"name\":\"c\",\"timeOut\":60000}]}", null);
 		itl.loadInterstitial();
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);

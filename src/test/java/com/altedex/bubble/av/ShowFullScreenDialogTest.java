@@ -21,7 +21,7 @@ public class ShowFullScreenDialogTest {
 	private HostInterstitialEvent shownAd() throws Exception {
 		BubbleInterstitial itl = host.start(false,
 				"{\"extra\":{},\"rations\":[{\"type\":81,\"name\":\"a\",\"timeOut\":60000}]}", null);
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);

@@ -1,13 +1,10 @@
 package com.altedex.bubble.example;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.adp.a2.PublicCustomAdapter;
 import com.altedex.bubble.adp.a2.PublicCustomInterstitialAdapter;
@@ -66,27 +63,21 @@ public class ExampleTest {
 
 	/** Finds the page of the first adapter of that class and plays its finish. */
 	private static WebView finishPage(ExampleActivity activity, Class<?> type) throws Exception {
-		WebView page = null;
-		for (int i = 0; page == null && i < 500; i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+		WebView page = AdHost.until(() -> {
 			for (Object adapter : BubbleAdapter.mogoAdapterList.toArray()) {
-				if (page == null && type.isInstance(adapter)) {
-					page = adapter instanceof PublicCustomAdapter ? ((PublicCustomAdapter) adapter).webView
-							: ((PublicCustomInterstitialAdapter) adapter).getAdViewHolder();
+				WebView view = !type.isInstance(adapter) ? null : adapter instanceof PublicCustomAdapter
+						? ((PublicCustomAdapter) adapter).webView : ((PublicCustomInterstitialAdapter) adapter).getAdViewHolder();
+				if (view != null) {
+					return view;
 				}
 			}
-		}
-		shadowOf(page).getWebViewClient().onPageFinished(page, "about:blank");
+			return null;
+		});
+		AdHost.finish(page);
 		return page;
 	}
 
 	private static void waitFor(ExampleActivity activity, String event) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!activity.heard.contains(event)) {
-			assertTrue("waiting for " + event, System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
+		AdHost.idleUntil(() -> activity.heard.contains(event));
 	}
 }

@@ -33,8 +33,8 @@ public class BubbleInterstitialTest {
 		BubbleInterstitial itl = host.start(false, config(0, ration(1, "absent", 0, 0) + ","
 				+ ration(81, "slow", 50, 0) + "," + ration(83, "bad", 60000, 0) + "," + ration(82, "good", 60000, 0)), null);
 		assertTrue(host.request("/getinfo").query.contains("adtype=128"));
-		AdHost.made(1).fail();
-		HostInterstitialEvent good = AdHost.made(2);
+		host.made(1).fail();
+		HostInterstitialEvent good = host.made(2);
 		assertEquals("good", good.getRation().name);
 		good.ready();
 		host.idleUntilEvent("ready");
@@ -50,22 +50,22 @@ public class BubbleInterstitialTest {
 		itl.closeBubbleInterstitial();
 		host.idleUntilEvent("closed:false");
 		assertTrue(good.calls.contains("cleared"));
-		assertEquals("slow", AdHost.made(3).getRation().name);
+		assertEquals("slow", host.made(3).getRation().name);
 	}
 
 	@Test
 	public void aRoundWithoutAnAdIsReportedAndCanBeTriedAgain() throws Exception {
 		BubbleInterstitial itl = host.start(false, config(0, ration(1, "absent", 0, 0) + "," + ration(81, "a", 60000, 0)), null);
-		AdHost.made(0).fail();
+		host.made(0).fail();
 		host.idleUntilEvent("failed");
 		itl.loadInterstitial();
-		AdHost.made(1);
+		host.made(1);
 	}
 
 	@Test
 	public void aWaitShowsTheAdOnArrivalAndACancelEndsIt() throws Exception {
 		BubbleInterstitial itl = host.start(false, config(0, ration(81, "a", 60000, 0)), null);
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		itl.interstitialShow(true);
 		assertTrue(itl.getSateIsWait());
 		itl.interstitialCancel();
@@ -83,7 +83,7 @@ public class BubbleInterstitialTest {
 		BubbleInterstitial itl = host.start(true, config(30000, ration(81, "a", 60000, 0)), null);
 		assertEquals(0, HostInterstitialEvent.made.size());
 		itl.refreshAd();
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);
@@ -92,19 +92,19 @@ public class BubbleInterstitialTest {
 		host.idleUntilEvent("closed:false");
 		assertEquals(1, HostInterstitialEvent.made.size());
 		itl.loadInterstitial();
-		AdHost.made(1);
+		host.made(1);
 	}
 
 	@Test
 	public void anExpiredAdIsDroppedAndAFreshOneLoaded() throws Exception {
 		BubbleInterstitial itl = host.start(false, config(0, ration(81, "a", 60000, 1)), null);
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		ad.expire();
 		host.idleUntilEvent("stale:a");
 		assertTrue(ad.calls.contains("cleared"));
-		AdHost.made(1);
+		host.made(1);
 		itl.interstitialShow(false);
 		assertFalse(ad.calls.contains("show"));
 	}
@@ -115,7 +115,7 @@ public class BubbleInterstitialTest {
 		BubbleInterstitial itl = host.start(false, config(0, ration(81, "v", 60000, 0)), group);
 		assertTrue(host.request("/getinfo").query.contains("adtype=8"));
 		assertSame(group, itl.getBubbleConfigCenter().getView());
-		HostInterstitialEvent ad = AdHost.made(0);
+		HostInterstitialEvent ad = host.made(0);
 		ad.ready();
 		host.idleUntilEvent("ready");
 		itl.interstitialShow(false);

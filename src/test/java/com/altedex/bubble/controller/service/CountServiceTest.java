@@ -1,7 +1,6 @@
 package com.altedex.bubble.controller.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,14 +12,14 @@ import org.robolectric.Shadows;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
-import com.altedex.bubble.stub.StubServer;
+import com.altedex.bubble.AdHost;
 
 @RunWith(RobolectricTestRunner.class)
 public class CountServiceTest {
 
 	@Test
 	public void reportsThePackageInstalledAfterTheClick() throws Exception {
-		StubServer stub = StubServer.start();
+		AdHost host = new AdHost();
 		long click = System.currentTimeMillis() - 1000;
 		PackageInfo info = new PackageInfo();
 		info.packageName = "com.example.cpa";
@@ -40,16 +39,7 @@ public class CountServiceTest {
 
 		Robolectric.buildService(CountService.class, intent).create().startCommand(0, 1);
 
-		StubServer.Request report = null;
-		for (int i = 0; i < 250 && report == null; i++) {
-			for (StubServer.Request r : stub.requests()) {
-				if (r.host.startsWith("imp.adsmogo.") && r.path.equals("/cpa")) {
-					report = r;
-				}
-			}
-			Thread.sleep(20);
-		}
-		assertTrue(report != null);
-		assertEquals("appid=app1&cid=c9&uuid=u1&country=cn&adtype=1&type=27&actype=3&pn=com.example.cpa", report.query);
+		assertEquals("appid=app1&cid=c9&uuid=u1&country=cn&adtype=1&type=27&actype=3&pn=com.example.cpa",
+				host.request("imp.adsmogo.", "/cpa").query);
 	}
 }
