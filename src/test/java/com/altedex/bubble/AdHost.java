@@ -122,6 +122,13 @@ public class AdHost implements BubbleListener, BubbleInterstitialListener, Bubbl
 		return interstitial;
 	}
 
+	/** Shows the interstitial once it is ready, until the host hears it shown. */
+	public void showWhenReady(BubbleInterstitial itl) throws Exception {
+		idleUntilEvent("ready");
+		itl.interstitialShow(false);
+		idleUntilEvent("shown");
+	}
+
 	/** Idles the main looper until the condition holds; fails after 10 s. */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;

@@ -162,9 +162,7 @@ public class ApiAdaptersTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(
 				"<a href='http://mobads.baidu.com/ad.html?url=http%3A%2F%2Fads.example.test%2Fland&sn="));
 		AdHost.finish(page);
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(host.request("/clklog").query.startsWith("x=1&v=mgKGg1D8nafb&extra2="));
 		host.request("/mons");

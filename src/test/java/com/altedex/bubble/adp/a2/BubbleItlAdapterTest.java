@@ -49,9 +49,7 @@ public class BubbleItlAdapterTest {
 		assertEquals("128", AdHost.formValue(post.body, "P33"));
 		WebView page = adapter.webView;
 		AdHost.finish(page);
-		host.idleUntilEvent("ready");
-		interstitial.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(interstitial);
 		ShowFullScreenDialog dialog = (ShowFullScreenDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://ads.example.test/land");
@@ -66,9 +64,7 @@ public class BubbleItlAdapterTest {
 	public void popupAdConfirmsAndCloses() throws Exception {
 		start("itlP", "<ad_pop><title>T</title><desc>D</desc><confirm>Go</confirm><cancel>No</cancel>"
 				+ "<clk>http://ads.example.test/pop</clk></ad_pop>");
-		host.idleUntilEvent("ready");
-		interstitial.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(interstitial);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("T", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -98,9 +94,7 @@ public class BubbleItlAdapterTest {
 	public void richMediaInterstitialIsShownFullScreen() throws Exception {
 		BubbleItlAdapter adapter = start("itlR", "<rm>1</rm><ad_html>&lt;script src=\"mraid.js\"&gt;&lt;/script&gt;</ad_html>");
 		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
-		host.idleUntilEvent("ready");
-		interstitial.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(interstitial);
 		assertNotNull(adapter.webView.getParent());
 	}
 }

@@ -113,9 +113,7 @@ public class HtmlApiAdaptersTest {
 		assertTrue(host.request("/oapi/reqAd.jsp").query.contains("&dimension=full_320x480&"));
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		assertTrue(client.shouldOverrideUrlLoading(page, SIGNAL + "onload&width=300&height=250&length=1&index=1"));
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(client.shouldOverrideUrlLoading(page, LAND));
 		host.idleUntilEvent("clicked");

@@ -132,9 +132,7 @@ public class OutsideApiAdaptersTest {
 		assertTrue(host.request("/squeryad").query.contains("&adformat=8&"));
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains(">Hello</p>"));
 		AdHost.finish(page);
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://click/");
 		Robolectric.buildActivity(BubbleWebView.class, shadowOf(activity).getNextStartedActivity()).setup();

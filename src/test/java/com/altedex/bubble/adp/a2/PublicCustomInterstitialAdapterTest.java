@@ -54,9 +54,7 @@ public class PublicCustomInterstitialAdapterTest {
 		idleUntil(() -> adapter.webView != null);
 		((PublicCustomInterstitialAdapter$MyJavaScriptInterface) shadowOf(adapter.webView)
 				.getJavascriptInterface("javaScriptInterface")).adsmogoImageOnload();
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		return adapter;
 	}
 
@@ -79,9 +77,7 @@ public class PublicCustomInterstitialAdapterTest {
 	public void popUpAdIsShownAndConfirmed() throws Exception {
 		start(IMG + LINK + ",\"ad_pop\":{\"title\":\"T\",\"desc\":\"D\",\"logo_H\":\"\",\"logo_L\":\"\",\"confirm\":\"Go\","
 				+ "\"cancel\":\"No\",\"clk\":\"http://ads.example.test/pop\",\"clktype\":3}", null);
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("http://ads.example.test/pop", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -129,9 +125,7 @@ public class PublicCustomInterstitialAdapterTest {
 		idleUntil(() -> adapter.videoView != null);
 		assertEquals(1, group.getChildCount());
 		shadowOf(adapter.videoView).getOnPreparedListener().onPrepared(null);
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		idleUntil(() -> adapter.closeButton.getText().toString().contains("X"));
 		itl.pauseVideoAD();
 		assertTrue(adapter.videoPaused);

@@ -43,9 +43,7 @@ public class AdwoAdapterTest {
 	public void interstitialIsReadyShownAndClosed() throws Exception {
 		BubbleInterstitial itl = host.start(false,
 				"{\"rations\":[{\"type\":33,\"nid\":\"c\",\"name\":\"adwo\",\"timeOut\":60000,\"key\":\"pid\"}]}", null);
-		host.idleUntilEvent("ready");
-		itl.interstitialShow(false);
-		host.idleUntilEvent("shown");
+		host.showWhenReady(itl);
 		ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
 		((ViewGroup) content.getChildAt(0)).getChildAt(0).performClick();
 		host.idleUntilEvent("closed:false");
