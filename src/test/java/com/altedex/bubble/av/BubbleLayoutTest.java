@@ -270,7 +270,8 @@ public class BubbleLayoutTest {
 			public Boolean call() {
 				int getinfo = 0;
 				for (StubServer.Request r : stub.requests()) {
-					getinfo += r.path.equals("/getinfo") ? 1 : 0;
+					// another test's layout may still retry its own failed config
+					getinfo += r.path.equals("/getinfo") && r.query.startsWith("appid=app10&") ? 1 : 0;
 				}
 				return getinfo == 2;
 			}
@@ -327,6 +328,7 @@ public class BubbleLayoutTest {
 		idleFor(0);
 		assertTrue(heard.isEmpty());
 		assertNull(unknown.configCenter);
+		unknown.clearThread();
 	}
 
 	// Job 5: the position constructor puts the layout over the content with the position's gravity.
