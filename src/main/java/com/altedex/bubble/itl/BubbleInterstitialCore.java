@@ -31,7 +31,6 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 	// true when no request round runs
 	boolean requestFinished = true;
 	private boolean waiting = false;
-	private boolean interstitialShown = false;
 	// the adapter requesting or holding the ready ad
 	private BubbleAdapter adapter;
 	// the adapter whose ad is on screen
@@ -260,8 +259,8 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 		}
 	}
 
+	// Nothing here depends on whether an ad is on screen beyond shownAdapter.
 	public void setInterstitialShown(boolean interstitialShown) {
-		this.interstitialShown = interstitialShown;
 	}
 
 	public void close() {
@@ -304,7 +303,6 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 	// counting and events of the shown ad
 
 	public void onAdShown(Ration ration) {
-		interstitialShown = true;
 		sendCount(ration, false);
 		BubbleInterstitialListener listener = interstitial.getInterstitialListener();
 		if (listener != null) {
@@ -393,7 +391,6 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 					endAdapter(adapter);
 					adapter = null;
 				} else {
-					interstitialShown = false;
 					endAdapter(shownAdapter);
 					shownAdapter = null;
 					BubbleInterstitialListener listener = interstitial.getInterstitialListener();
