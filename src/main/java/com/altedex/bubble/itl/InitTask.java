@@ -15,13 +15,12 @@ import java.util.concurrent.TimeUnit;
 class InitTask implements Runnable {
 
 	private final BubbleInterstitial interstitial;
-	private final BubbleConfigInterface configInterface;
 	private final BubbleConfigCenter configCenter;
 
+	// configInterface is the interstitial itself
 	InitTask(BubbleInterstitial interstitial, BubbleConfigInterface configInterface, String appId,
 			boolean isManualRefresh, int adSize, ViewGroup videoViewGroup) {
 		this.interstitial = interstitial;
-		this.configInterface = configInterface;
 		configCenter = new BubbleConfigCenter(appId, adSize == 3 ? 8 : 128, adSize, 0, 0, isManualRefresh);
 		configCenter.setView(videoViewGroup);
 	}
@@ -29,15 +28,15 @@ class InitTask implements Runnable {
 	public void run() {
 		if (!configCenter.loadConfig(false)) {
 			L.e("AdsMOGO SDK", "interstitial getInfo failed");
-			if (configInterface.isGetinfoRefresh()) {
-				configInterface.getScheduler().schedule(this, 30L, TimeUnit.SECONDS);
+			if (interstitial.isGetinfoRefresh()) {
+				interstitial.scheduler.schedule(this, 30L, TimeUnit.SECONDS);
 			}
 			return;
 		}
 		interstitial.configCenter = configCenter;
-		configInterface.getHandler().post(new Runnable() {
+		interstitial.handler.post(new Runnable() {
 			public void run() {
-				configInterface.isReadyLoadAd();
+				interstitial.isReadyLoadAd();
 			}
 		});
 	}
