@@ -2,7 +2,6 @@ package com.altedex.bubble.av;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.util.BubbleScreenCalc;
@@ -85,37 +83,26 @@ public class ShowFullScreenDialog extends Dialog implements View.OnClickListener
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);
 			params.rightMargin = Math.max(x, 0);
 			params.topMargin = Math.max(y, 0);
-			box.addView(closeControl(getContext(), this), params);
+			box.addView(closeControl(), params);
 		}
 		root.addView(box, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 		setContentView(root);
 		show();
 	}
 
-	/**
-	 * The library's close control: the close image, or the word "Close" when it is missing.
-	 */
-	static View closeControl(Context context, View.OnClickListener listener) {
-		View control;
+	/** The library's close control, the close image. */
+	private View closeControl() {
 		InputStream in = ShowFullScreenDialog.class.getResourceAsStream("/com/altedex/bubble/assets/adsmogo_fullad_close.png");
 		if (in == null) {
-			in = BubbleUtilTool.openAssetStream(context, "adsmogo_fullad_close.png");
+			in = BubbleUtilTool.openAssetStream(getContext(), "adsmogo_fullad_close.png");
 		}
-		if (in != null) {
-			ImageView image = new ImageView(context);
-			image.setImageDrawable(new BitmapDrawable(context.getResources(), in));
-			try {
-				in.close();
-			} catch (IOException e) {
-			}
-			control = image;
-		} else {
-			TextView text = new TextView(context);
-			text.setText("Close");
-			text.setTextColor(Color.WHITE);
-			control = text;
+		ImageView control = new ImageView(getContext());
+		control.setImageDrawable(new BitmapDrawable(getContext().getResources(), in));
+		try {
+			in.close();
+		} catch (IOException e) {
 		}
-		control.setOnClickListener(listener);
+		control.setOnClickListener(this);
 		return control;
 	}
 
