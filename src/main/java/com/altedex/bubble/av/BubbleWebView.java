@@ -670,6 +670,11 @@ public class BubbleWebView extends Activity implements DownloadListener{
 
     private boolean interstitialFlag = false;
     String adsMogoSendCount;
+
+    // The adapter of the interstitial video, registered under its send count; null once it is gone
+    BubbleAdapter videoAdapter() {
+        return (BubbleAdapter) InterstitialCallbackRegistry.b().get(adsMogoSendCount);
+    }
     
     private FrameLayout rootFrame;
     private FrameLayout webContainer;

@@ -3,7 +3,6 @@ package com.altedex.bubble.av;
 import android.view.View;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
 /**
  * The close control of a closable interstitial video: its adapter hears the close and the player closes.
@@ -16,7 +15,7 @@ class VideoCloseClickListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		BubbleAdapter adapter = view.videoAdapter();
 		if (adapter != null) {
 			adapter.onInterstitialVideoSendCloseed();
 		}

@@ -3,7 +3,6 @@ package com.altedex.bubble.av;
 import android.media.MediaPlayer;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
 /**
  * The interstitial video played to its end: its adapter hears the end and the close, and the player closes.
@@ -16,7 +15,7 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 	}
 
 	public void onCompletion(MediaPlayer player) {
-		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		BubbleAdapter adapter = view.videoAdapter();
 		if (adapter != null) {
 			adapter.onInterstitialVideoEndSendResult();
 			adapter.onInterstitialVideoSendCloseed();

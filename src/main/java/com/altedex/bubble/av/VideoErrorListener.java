@@ -3,7 +3,6 @@ package com.altedex.bubble.av;
 import android.media.MediaPlayer;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
 /**
  * The interstitial video cannot play: its adapter hears the show failed and the player closes.
@@ -16,7 +15,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 	}
 
 	public boolean onError(MediaPlayer player, int what, int extra) {
-		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		BubbleAdapter adapter = view.videoAdapter();
 		if (adapter != null) {
 			adapter.onInterstitialVideoSendResult(false);
 		}

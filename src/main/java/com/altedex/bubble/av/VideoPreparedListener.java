@@ -3,7 +3,6 @@ package com.altedex.bubble.av;
 import android.media.MediaPlayer;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
 /**
  * The interstitial video is ready: it starts, and its adapter hears the show succeeded (once).
@@ -20,7 +19,7 @@ class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
 			return;
 		}
 		view.startVideo();
-		BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+		BubbleAdapter adapter = view.videoAdapter();
 		if (adapter != null) {
 			adapter.onInterstitialVideoSendResult(true);
 		}

@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
 /**
  * A tap on the interstitial video is its ad's click.
@@ -18,7 +17,7 @@ class VideoTouchListener implements View.OnTouchListener {
 
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			BubbleAdapter adapter = (BubbleAdapter) InterstitialCallbackRegistry.b().get(view.adsMogoSendCount);
+			BubbleAdapter adapter = view.videoAdapter();
 			if (adapter != null) {
 				adapter.onInterstitialVideoSendClick();
 			}
