@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.util.DisplayMetrics;
-import android.util.Log;
 
 import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.ycm.android.ads.base.AdEntity;
 import com.altedex.bubble.ycm.android.ads.common.AdManager;
+import com.altedex.bubble.ycm.android.ads.util.LogUtil;
 
 /**
  * Base of the four controllers. start() runs the run content on a new thread: it requests an ad
@@ -69,7 +69,7 @@ public class AdBaseController {
 					+ AdManager.getQuery());
 			return body == null || body.length() == 0 ? null : AdEntity.parse(body);
 		} catch (Exception e) {
-			Log.e("ycm", "ad request failed: " + e);
+			LogUtil.addErrorLog("ad request failed: " + e);
 			return null;
 		}
 	}
