@@ -1,19 +1,7 @@
 package com.altedex.bubble.ycm.android.ads.api;
 
-/** What an AdFullScreen's owner hears. */
-public interface AdFsListener {
+import com.altedex.bubble.ycm.android.ads.conListener.AdFsControllerListener;
 
-	void onClickFullScreenAd();
-
-	void onDisplayFullScreenAd();
-
-	void onEndFullScreenLandpage();
-
-	void onFailedToReceiveFullScreenAd();
-
-	void onFinishFullScreenAd();
-
-	void onReceiveFullScreenAd();
-
-	void onStartFullScreenLandPage();
+/** What an AdFullScreen's owner hears: the events of its AdFsController. */
+public interface AdFsListener extends AdFsControllerListener {
 }
