@@ -32,15 +32,21 @@ abstract class AdDialog extends Dialog {
 		FrameLayout root = new FrameLayout(context);
 		webView = new AdWebView(context);
 		root.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
-		closeButton = new TextView(context);
-		closeButton.setTextColor(Color.WHITE);
-		closeButton.setBackgroundColor(0x99000000);
-		closeButton.setPadding(20, 10, 20, 10);
-		closeButton.setText("X");
-		root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		closeButton = addCloseButton(root);
 		setContentView(root);
 		getWindow().setLayout(-1, -1);
 		webView.loadMaterial(material);
+	}
+
+	/** The "X" button at the top right of root. */
+	static TextView addCloseButton(FrameLayout root) {
+		TextView button = new TextView(root.getContext());
+		button.setTextColor(Color.WHITE);
+		button.setBackgroundColor(0x99000000);
+		button.setPadding(20, 10, 20, 10);
+		button.setText("X");
+		root.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		return button;
 	}
 
 	public void setAdWebViewLoadedListener(AdWebViewLoadedListener listener) {

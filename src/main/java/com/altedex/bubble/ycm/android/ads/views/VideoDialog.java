@@ -2,7 +2,6 @@ package com.altedex.bubble.ycm.android.ads.views;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.view.Gravity;
@@ -10,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.altedex.bubble.ycm.android.ads.base.AdMaterial;
@@ -56,12 +54,7 @@ public class VideoDialog extends Dialog {
 			}
 		});
 		root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
-		TextView closeButton = new TextView(context);
-		closeButton.setTextColor(Color.WHITE);
-		closeButton.setBackgroundColor(0x99000000);
-		closeButton.setPadding(20, 10, 20, 10);
-		closeButton.setText("X");
-		closeButton.setOnClickListener(new View.OnClickListener() {
+		AdDialog.addCloseButton(root).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				stopTimer();
 				dismiss();
@@ -70,7 +63,6 @@ public class VideoDialog extends Dialog {
 				}
 			}
 		});
-		root.addView(closeButton, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
 		setContentView(root);
 		videoView.setVideoURI(Uri.parse(material.getContent()));
 	}
