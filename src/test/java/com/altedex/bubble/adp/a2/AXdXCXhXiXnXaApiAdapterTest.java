@@ -16,6 +16,7 @@ import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.controller.listener.BubbleListener;
 import com.altedex.bubble.stub.StubServer;
@@ -29,7 +30,7 @@ public class AXdXCXhXiXnXaApiAdapterTest {
 
 	/** A host's banner of the given ad size whose config holds one type-21 ration. */
 	private BubbleLayout banner(StubServer stub, int adSize) {
-		for (String third : new String[] { "com", "org", "mobi", "net" }) {
+		for (String third : AdHost.THIRDS) {
 			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", "{\"extra\":{\"cycleTime\":30000},"
 					+ "\"rations\":[{\"type\":21,\"nid\":\"n\",\"name\":\"ycm\",\"timeOut\":60000,\"key\":\"unit21\"}]}");
 			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "");
@@ -47,12 +48,12 @@ public class AXdXCXhXiXnXaApiAdapterTest {
 	public void theBannerOfTheRationsKeyIsShownOnceItsPageLoads() throws Exception {
 		StubServer stub = YcmStub.serve(false);
 		BubbleLayout layout = banner(stub, 0);
-		YcmStub.idleUntil(() -> YcmStub.find(layout, WebView.class) != null
+		AdHost.idleUntil(() -> YcmStub.find(layout, WebView.class) != null
 				&& shadowOf(YcmStub.find(layout, WebView.class)).getLastLoadDataWithBaseURL() != null);
 		assertEquals("unit=unit21&kind=banner", stub.requests(YcmStub.HOST, "/ycm/ad").get(0).query.substring(0, 23));
 		WebView page = YcmStub.find(layout, WebView.class);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
-		YcmStub.idleUntil(() -> events.contains("onReceiveAd"));
+		AdHost.idleUntil(() -> events.contains("onReceiveAd"));
 		assertEquals("[onInitFinish, onReceiveAd]", events.toString());
 		assertTrue(layout.getChildAt(0) instanceof AdView);
 	}
@@ -60,12 +61,12 @@ public class AXdXCXhXiXnXaApiAdapterTest {
 	@Test
 	public void noAdOrAnUnknownSizeIsAFailure() throws Exception {
 		banner(StubServer.start(), 0);
-		YcmStub.idleUntil(() -> events.contains("onFailedReceiveAd"));
+		AdHost.idleUntil(() -> events.contains("onFailedReceiveAd"));
 		assertEquals("[onInitFinish, onFailedReceiveAd]", events.toString());
 		events.clear();
 		StubServer stub = YcmStub.serve(false);
 		banner(stub, 7);
-		YcmStub.idleUntil(() -> events.contains("onFailedReceiveAd"));
+		AdHost.idleUntil(() -> events.contains("onFailedReceiveAd"));
 		assertEquals("[onInitFinish, onFailedReceiveAd]", events.toString());
 		assertTrue(stub.requests(YcmStub.HOST, "/ycm/ad").isEmpty());
 	}

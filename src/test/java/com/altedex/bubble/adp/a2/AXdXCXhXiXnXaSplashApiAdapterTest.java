@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.splash.BubbleSplash;
 import com.altedex.bubble.splash.BubbleSplashListener;
@@ -32,7 +33,7 @@ public class AXdXCXhXiXnXaSplashApiAdapterTest {
 
 	/** A host's splash whose config holds one type-21 ration. */
 	private void splash(StubServer stub) {
-		for (String third : new String[] { "com", "org", "mobi", "net" }) {
+		for (String third : AdHost.THIRDS) {
 			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json",
 					"{\"rations\":[{\"type\":21,\"nid\":\"n\",\"timeOut\":60000,\"key\":\"unit21\"}]}");
 		}
@@ -45,7 +46,7 @@ public class AXdXCXhXiXnXaSplashApiAdapterTest {
 	@Test
 	public void theSplashIsShownForItsCountdownThenCloses() throws Exception {
 		splash(YcmStub.serve(false));
-		YcmStub.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+		AdHost.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		WebView page = YcmStub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		assertEquals("[onSplashShow]", events.toString());
@@ -56,7 +57,7 @@ public class AXdXCXhXiXnXaSplashApiAdapterTest {
 	@Test
 	public void noAdEndsTheSplash() throws Exception {
 		splash(StubServer.start());
-		YcmStub.idleUntil(() -> !events.isEmpty());
+		AdHost.idleUntil(() -> !events.isEmpty());
 		assertEquals("[onSplashClose]", events.toString());
 	}
 

@@ -16,6 +16,7 @@ import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.mriad.listeners.BubbleRMWebViewListener;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
@@ -113,17 +114,13 @@ public class BubbleUtilityControllerTest {
 		server.serve("ads.example.test", "/pic.png", new StubServer.Answer(200, "image/png", png.toByteArray()));
 
 		utility.storePicture("http://ads.example.test/pic.png");
-		for (int i = 0; i < 250 && shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty(); i++)
-			Thread.sleep(20);
+		AdHost.idleUntil(() -> !shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 		assertEquals(1, shadowOf(activity.getContentResolver()).getInsertStatements().size());
 
 		utility.storePicture("http://ads.example.test/missing.png");
-		String error = null;
-		for (int i = 0; i < 250 && (error == null || !error.contains("fireErrorEvent")); i++) {
-			Thread.sleep(20);
-			error = injected();
-		}
-		assertEquals("javascript:window.mogoview.fireErrorEvent('Picture not stored', 'storePicture');", error);
+		AdHost.idleUntil(() -> String.valueOf(shadow.getLastLoadedUrl()).contains("fireErrorEvent"));
+		assertEquals("javascript:window.mogoview.fireErrorEvent('Picture not stored', 'storePicture');",
+				shadow.getLastLoadedUrl());
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.ycm.android.ads.conListener.AdBannerControllerListener;
@@ -33,7 +34,7 @@ public class AdBannerControllerTest {
 		banner.setAdBannerControllerListener(YcmStub.record(AdBannerControllerListener.class, events));
 		banner.setRefreshTime(30);
 		banner.start();
-		YcmStub.idleUntil(() -> banner.mAdMateriadl != null);
+		AdHost.idleUntil(() -> banner.mAdMateriadl != null);
 		WebView page = (WebView) banner.mContentView.getChildAt(0);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		return banner;
@@ -64,9 +65,7 @@ public class AdBannerControllerTest {
 		assertEquals(1, stub.requests(YcmStub.HOST, "/ycm/ad").size());
 		landing.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertFalse(banner.isLandingPageParse);
-		for (int i = 0; i < 250 && stub.requests(YcmStub.HOST, "/ycm/ad").size() < 2; i++) {
-			Thread.sleep(20);
-		}
+		AdHost.idleUntil(() -> stub.requests(YcmStub.HOST, "/ycm/ad").size() >= 2);
 		assertEquals(2, stub.requests(YcmStub.HOST, "/ycm/ad").size());
 	}
 
@@ -88,12 +87,12 @@ public class AdBannerControllerTest {
 		AdBannerController banner = new AdBannerController(Robolectric.buildActivity(Activity.class).get(), "unit1", null);
 		banner.setAdBannerControllerListener(YcmStub.record(AdBannerControllerListener.class, events));
 		banner.start();
-		YcmStub.idleUntil(() -> !events.isEmpty());
+		AdHost.idleUntil(() -> !events.isEmpty());
 		assertEquals("[onFailedToReceiveAd]", events.toString());
 		assertTrue(banner.mBannerHandler.hasMessages(0));
 		banner.setRefreshTime(-1);
 		banner.start();
-		YcmStub.idleUntil(() -> events.size() == 2);
+		AdHost.idleUntil(() -> events.size() == 2);
 		assertFalse(banner.mBannerHandler.hasMessages(0));
 	}
 }

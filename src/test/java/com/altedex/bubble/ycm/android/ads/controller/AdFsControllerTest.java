@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.ycm.android.ads.conListener.AdFsControllerListener;
 
@@ -34,7 +35,7 @@ public class AdFsControllerTest {
 		AdFsController fs = new AdFsController(activity, "unit2");
 		fs.setAdFsControllerListener(YcmStub.record(AdFsControllerListener.class, events));
 		fs.start();
-		YcmStub.idleUntil(() -> events.contains("onReceiveFullScreenAd"));
+		AdHost.idleUntil(() -> events.contains("onReceiveFullScreenAd"));
 		fs.showFs();
 		WebView page = YcmStub.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");

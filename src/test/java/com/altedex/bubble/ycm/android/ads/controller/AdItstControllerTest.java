@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.ycm.android.ads.conListener.AdItstControllerListener;
 
@@ -32,7 +33,7 @@ public class AdItstControllerTest {
 		AdItstController itst = new AdItstController(Robolectric.buildActivity(Activity.class).setup().get(), "unit3");
 		itst.setAdItstControllerListener(YcmStub.record(AdItstControllerListener.class, events));
 		itst.start();
-		YcmStub.idleUntil(() -> events.contains("onReceiveItstAd"));
+		AdHost.idleUntil(() -> events.contains("onReceiveItstAd"));
 		assertEquals("kind=itst", stub.requests(YcmStub.HOST, "/ycm/ad").get(0).query.split("&")[1]);
 		itst.showItst();
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.VideoView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.stub.StubServer;
 import com.altedex.bubble.ycm.android.ads.conListener.AdVideoControllerListener;
 
@@ -30,7 +31,7 @@ public class AdVideoControllerTest {
 		AdVideoController video = new AdVideoController(Robolectric.buildActivity(Activity.class).setup().get(), "unit4");
 		video.setAdVideoControllerListener(YcmStub.record(AdVideoControllerListener.class, events));
 		video.start();
-		YcmStub.idleUntil(() -> events.contains("onReceiveVideoAd"));
+		AdHost.idleUntil(() -> events.contains("onReceiveVideoAd"));
 		video.showVideo();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		VideoView player = YcmStub.find(dialog.getWindow().getDecorView(), VideoView.class);

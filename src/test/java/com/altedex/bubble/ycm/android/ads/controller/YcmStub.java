@@ -1,15 +1,11 @@
 package com.altedex.bubble.ycm.android.ads.controller;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -43,14 +39,6 @@ public final class YcmStub {
 				return null;
 			}
 		});
-	}
-
-	/** Idles the main looper until done holds (or 5 s pass). */
-	public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** The tracked event ids, sorted, once count of them arrived (or 5 s pass). */
