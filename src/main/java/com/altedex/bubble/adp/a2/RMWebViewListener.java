@@ -1,11 +1,6 @@
 package com.altedex.bubble.adp.a2;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.webkit.WebView;
-
 import com.altedex.bubble.mriad.listeners.BubbleRMWebViewListener;
-import com.altedex.bubble.util.L;
 
 /**
  * A rich-media S2S ad: ready or failed is the request's result; a link it opens goes to the system
@@ -40,14 +35,7 @@ class RMWebViewListener implements BubbleRMWebViewListener {
 	}
 
 	public void onOpen(String url) {
-		WebView view = s2s != null ? s2s.webView : itl.webView;
-		try {
-			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			view.getContext().startActivity(intent);
-		} catch (Exception e) {
-			L.e("AdsMOGO SDK", "rm link not opened: " + e);
-		}
+		RmAdListener.open((s2s != null ? s2s.webView : itl.webView).getContext(), url);
 	}
 
 	public void onClose() {
