@@ -9,6 +9,7 @@ import java.util.List;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.stub.StubServer;
 
 /** Test helper: serves one ycm ad from the stand-in, records listener calls and tracked events. */
@@ -41,15 +42,12 @@ public final class YcmStub {
 		});
 	}
 
-	/** The tracked event ids, sorted, once count of them arrived (or 5 s pass). */
-	public static List<String> tracked(StubServer stub, int count) throws InterruptedException {
+	/** The tracked event ids, sorted, once count of them arrived. */
+	public static List<String> tracked(StubServer stub, int count) throws Exception {
+		AdHost.idleUntil(() -> stub.requests(HOST, "/ycm/track").size() >= count);
 		List<String> ids = new ArrayList<String>();
-		for (int i = 0; i < 250 && ids.size() < count; i++) {
-			Thread.sleep(20);
-			ids.clear();
-			for (StubServer.Request r : stub.requests(HOST, "/ycm/track")) {
-				ids.add(r.query.substring(2));
-			}
+		for (StubServer.Request r : stub.requests(HOST, "/ycm/track")) {
+			ids.add(r.query.substring(2));
 		}
 		java.util.Collections.sort(ids);
 		return ids;
