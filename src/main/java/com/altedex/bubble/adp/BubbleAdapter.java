@@ -195,6 +195,25 @@ public abstract class BubbleAdapter {
 		}
 	}
 
+	/**
+	 * The adapter of the first named class that loads and takes (BubbleConfigInterface, Ration);
+	 * empty names are skipped. Null when there is none in this build.
+	 */
+	public static BubbleAdapter create(BubbleConfigInterface iface, Ration ration, String... classNames) {
+		for (String name : classNames) {
+			if (TextUtils.isEmpty(name)) {
+				continue;
+			}
+			try {
+				return (BubbleAdapter) Class.forName(name).getConstructor(BubbleConfigInterface.class, Ration.class)
+						.newInstance(iface, ration);
+			} catch (Throwable e) {
+				L.w("AdsMOGO SDK", "adapter " + name + " not created: " + e);
+			}
+		}
+		return null;
+	}
+
 	@Override
 	protected void finalize(){
 		L.v("AdsMOGO SDK" , "BubbleAdapter finalize,type:" + this.getRation().type);

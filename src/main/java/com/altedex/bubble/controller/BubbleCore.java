@@ -93,31 +93,12 @@ public class BubbleCore implements BubbleCoreListener {
 	 */
 	private static BubbleAdapter createAdapter(BubbleConfigInterface iface, Ration ration) {
 		AdPlatformInfo info = BubbleUtilTool.getPlatformInfo(ration.type);
-		Class adapterClass = null;
 		int slot = ration.type - BubbleAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1;
 		if (info.bannerType == 3 && slot >= 0 && slot < customEventPlatforms.length) {
-			adapterClass = customEventPlatforms[slot];
-		} else {
-			adapterClass = loadClass(info.bannerSdkAdapter);
-			if (adapterClass == null) {
-				adapterClass = loadClass(info.bannerApiAdapter);
-			}
+			Class custom = customEventPlatforms[slot];
+			return BubbleAdapter.create(iface, ration, custom == null ? null : custom.getName());
 		}
-		try {
-			return adapterClass == null ? null : (BubbleAdapter) adapterClass
-					.getConstructor(BubbleConfigInterface.class, Ration.class).newInstance(iface, ration);
-		} catch (Exception e) {
-			L.e("AdsMOGO SDK", "adapter not created: " + adapterClass, e);
-			return null;
-		}
-	}
-
-	private static Class loadClass(String name) {
-		try {
-			return name == null || name.length() == 0 ? null : Class.forName(name);
-		} catch (Throwable e) {
-			return null;
-		}
+		return BubbleAdapter.create(iface, ration, info.bannerSdkAdapter, info.bannerApiAdapter);
 	}
 
 	private void endCycle(BubbleLayout layout) {

@@ -2,13 +2,11 @@ package com.altedex.bubble.splash;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 import android.view.ViewGroup;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.controller.count.AdsCount;
 import com.altedex.bubble.controller.listener.BubbleCoreListener;
-import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.model.AdPlatformInfo;
 import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.util.BubbleUtilTool;
@@ -67,19 +65,7 @@ public class BubbleSplashCore {
 	/** The ration's splash adapter (API class first), or null when it has none in this build. */
 	private BubbleAdapter createAdapter(Ration ration) {
 		AdPlatformInfo info = BubbleUtilTool.getPlatformInfo(ration.type);
-		String[] names = { info.splashApiAdapter, info.splashSdkAdapter };
-		for (String name : names) {
-			if (TextUtils.isEmpty(name)) {
-				continue;
-			}
-			try {
-				return (BubbleAdapter) Class.forName(name).getConstructor(BubbleConfigInterface.class, Ration.class)
-						.newInstance(splash, ration);
-			} catch (Exception e) {
-				L.w("AdsMOGO SDK", "splash adapter " + name + " not created: " + e);
-			}
-		}
-		return null;
+		return BubbleAdapter.create(splash, ration, info.splashApiAdapter, info.splashSdkAdapter);
 	}
 
 	public void countClick(final Ration ration) {
