@@ -39,16 +39,8 @@ public class AXdXuXu {
 		this.adid = adid;
 	}
 
-	public String getFeecode() {
-		return feecode;
-	}
-
 	public void setFeecode(String feecode) {
 		this.feecode = feecode;
-	}
-
-	public String getFeetype() {
-		return feetype;
 	}
 
 	public void setFeetype(String feetype) {
@@ -77,10 +69,6 @@ public class AXdXuXu {
 
 	public void setText(String text) {
 		this.text = text;
-	}
-
-	public String getSubtext() {
-		return subtext;
 	}
 
 	public void setSubtext(String subtext) {

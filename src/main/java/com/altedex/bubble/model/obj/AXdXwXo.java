@@ -35,10 +35,6 @@ public class AXdXwXo {
 		this.adid = adid;
 	}
 
-	public String getAdtype() {
-		return adtype;
-	}
-
 	public void setAdtype(String adtype) {
 		this.adtype = adtype;
 	}

@@ -58,10 +58,6 @@ public class AxPxIxAxD {
 		this.type = type;
 	}
 
-	public int getLink_Type() {
-		return link_Type;
-	}
-
 	public void setLink_Type(int link_Type) {
 		this.link_Type = link_Type;
 	}

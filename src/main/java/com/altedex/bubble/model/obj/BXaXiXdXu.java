@@ -43,10 +43,6 @@ public class BXaXiXdXu {
 		this.clklogurl = clklogurl;
 	}
 
-	public String getAppName() {
-		return appName;
-	}
-
 	public void setAppName(String appName) {
 		this.appName = appName;
 	}

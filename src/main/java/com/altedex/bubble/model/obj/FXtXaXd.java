@@ -24,10 +24,6 @@ public class FXtXaXd {
 		this.adviewparam1 = adviewparam1;
 	}
 
-	public String getAdviewparam2() {
-		return adviewparam2;
-	}
-
 	public void setAdviewparam2(String adviewparam2) {
 		this.adviewparam2 = adviewparam2;
 	}
@@ -54,10 +50,6 @@ public class FXtXaXd {
 
 	public void setAdclicktype(String adclicktype) {
 		this.adclicktype = adclicktype;
-	}
-
-	public String getAdclickslogan() {
-		return adclickslogan;
 	}
 
 	public void setAdclickslogan(String adclickslogan) {
@@ -102,10 +94,6 @@ public class FXtXaXd {
 
 	public void setBeacon(String beacon) {
 		this.beacon = beacon;
-	}
-
-	public String getAddesc() {
-		return addesc;
 	}
 
 	public void setAddesc(String addesc) {
