@@ -17,7 +17,7 @@ public class BubbleUtil {
 
 	public static final String HANDSHAKE_FUNCTION = "mogoHandshake";
 
-	// "1" when the host app declares CountService, else "0"
+	// "0" when the host app declares UpdateService and CountService, else "1"
 	public static String cpaServiceState = "0";
 
 	public static String sdkVersion = "1.5.4";
