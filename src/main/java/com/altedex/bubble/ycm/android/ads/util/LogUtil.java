@@ -1,6 +1,6 @@
 package com.altedex.bubble.ycm.android.ads.util;
 
-import android.util.Log;
+import com.altedex.bubble.util.L;
 
 // Log lines of the ycm sub-SDK.
 public class LogUtil {
@@ -8,10 +8,10 @@ public class LogUtil {
 	private static final String TAG = "ycm";
 
 	public static void addLog(String msg) {
-		Log.d(TAG, String.valueOf(msg));
+		L.d(TAG, msg);
 	}
 
 	public static void addErrorLog(String msg) {
-		Log.e(TAG, String.valueOf(msg));
+		L.e(TAG, msg);
 	}
 }
