@@ -9,17 +9,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.altedex.bubble.AdHost;
 import com.altedex.bubble.adp.BubbleBannerCustomEventPlatformAdapter;
 import com.altedex.bubble.adp.BubbleCustomEventPlatformEnum;
 import com.altedex.bubble.anim.TransitionAnimation;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
-import com.altedex.bubble.controller.listener.BubbleListener;
 import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.stub.StubServer;
@@ -28,15 +27,12 @@ import com.altedex.bubble.util.BubbleLayoutPosition;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 import org.xmlpull.v1.XmlPullParser;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class BubbleLayoutTest {
@@ -68,48 +64,21 @@ public class BubbleLayoutTest {
 		}
 	}
 
-	final List<String> heard = new CopyOnWriteArrayList<String>();
-	final BubbleListener listener = new BubbleListener() {
-		public void onCloseMogoDialog() {
-		}
-
-		public void onInitFinish() {
-			heard.add("init");
-		}
-
+	boolean handleClose;
+	final AdHost host = new AdHost() {
 		public boolean onCloseAd() {
-			heard.add("close");
+			events.add("close");
 			return handleClose;
 		}
-
-		public void onReceiveAd(ViewGroup adView, String adName) {
-			heard.add("receive:" + adName);
-		}
-
-		public void onFailedReceiveAd() {
-			heard.add("fail");
-		}
-
-		public void onClickAd(String adName) {
-			heard.add("click:" + adName);
-		}
 	};
-	boolean handleClose;
-	StubServer stub;
-	Activity activity;
+	final List<String> heard = host.events;
+	final Activity activity = host.activity;
 
 	@Before
-	public void setUp() throws Exception {
-		stub = StubServer.start();
-		for (String third : new String[] {"com", "org", "mobi", "net"}) {
-			stub.serve("imp.adsmogo." + third, "/*", 200, "text/plain", "ok");
-		}
-		BubbleLayout.clear();
-		BubbleLayout.setAllADEnable(true);
+	public void setUp() {
 		BubbleLayout.setCustomEventPlatform(BubbleCustomEventPlatformEnum.BubbleCustomEventPlatform_1, HostAdapter.class);
 		BubbleLayout.setCustomEventPlatform(BubbleCustomEventPlatformEnum.BubbleCustomEventPlatform_2, HostAdapter.class);
 		BubbleLayout.setCustomEventPlatform(BubbleCustomEventPlatformEnum.BubbleCustomEventPlatform_3, null);
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
 	void serveConfig(String extra, String... rations) {
@@ -120,37 +89,7 @@ public class BubbleLayoutTest {
 					.append(p[0]).append("\",\"name\":\"").append(p[1]).append("\",\"timeOut\":300,\"key\":\"{\\\"APPID-1\\\":\\\"")
 					.append(p[2]).append("\\\"}\"}");
 		}
-		String json = "{\"countryCode\":\"cn\",\"extra\":{" + extra + "},\"rations\":[" + list + "]}";
-		for (String third : new String[] {"com", "org", "mobi", "net"}) {
-			stub.serve("cfg.adsmogo." + third, "/getinfo", 200, "application/json", json);
-		}
-	}
-
-	BubbleLayout show(BubbleLayout layout) throws Exception {
-		layout.setBubbleListener(listener);
-		if (layout.getParent() == null) {
-			activity.setContentView(layout);
-		}
-		// The window manager's part: Robolectric leaves the window GONE.
-		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
-		return layout;
-	}
-
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-	}
-
-	void waitHeard(final String event) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return heard.contains(event);
-			}
-		});
+		host.serveBanner("{\"countryCode\":\"cn\",\"extra\":{" + extra + "},\"rations\":[" + list + "]}");
 	}
 
 	static void idleFor(long ms) {
@@ -161,10 +100,10 @@ public class BubbleLayoutTest {
 	@Test
 	public void bannerFromCodeShowsTheAdAndTellsTheHost() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok");
-		BubbleLayout layout = show(new BubbleLayout(activity, "app1"));
-		waitHeard("receive:A");
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app1"));
+		host.idleUntilEvent("receive:A");
 		assertEquals("init", heard.get(0));
-		StubServer.Request getinfo = stub.requests().get(0);
+		StubServer.Request getinfo = host.stub.requests().get(0);
 		assertEquals("/getinfo", getinfo.path);
 		assertEquals("appid=app1&adtype=2&ver=328", getinfo.query);
 		assertEquals(3, layout.configCenter.getAdSize());
@@ -188,8 +127,8 @@ public class BubbleLayoutTest {
 		java.lang.reflect.Method newParser = blockClass.getDeclaredMethod("newParser");
 		newParser.setAccessible(true);
 		XmlPullParser parser = (XmlPullParser) newParser.invoke(constructor.newInstance(data));
-		BubbleLayout layout = show((BubbleLayout) android.view.LayoutInflater.from(activity).inflate(parser, null));
-		waitHeard("init");
+		BubbleLayout layout = host.show((BubbleLayout) android.view.LayoutInflater.from(activity).inflate(parser, null));
+		host.idleUntilEvent("init");
 		assertEquals("xmlapp", layout.configCenter.getAppid());
 		assertEquals(1, layout.configCenter.getAdSize());
 		assertTrue(layout.configCenter.isManualRefresh());
@@ -199,55 +138,40 @@ public class BubbleLayoutTest {
 	@Test
 	public void failingRationsGiveWayAndAdsRotateAndCount() throws Exception {
 		serveConfig("\"cycleTime\":1000", "81:F:fail", "83:N:ok", "1:G:ok", "82:W:wait", "81:B:ok", "82:C:ok");
-		BubbleLayout layout = show(new BubbleLayout(activity, "app2"));
-		waitHeard("receive:B");
-		assertEquals("appid=app2&nid=n81&type=81", awaitAny("/imp").query);
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app2"));
+		host.idleUntilEvent("receive:B");
+		assertEquals("appid=app2&nid=n81&type=81", host.request("imp.adsmogo.", "/imp").query);
 		idleFor(1000);
-		waitHeard("receive:C");
+		host.idleUntilEvent("receive:C");
 		assertEquals(82, layout.core.getAdType());
 		assertEquals(1, layout.getChildCount());
 		MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
 		layout.onInterceptTouchEvent(down);
-		waitHeard("click:C");
-		StubServer.Request click = awaitAny("/clk");
+		host.idleUntilEvent("click:C");
+		StubServer.Request click = host.request("imp.adsmogo.", "/clk");
 		assertEquals("appid=app2&nid=n82&type=82", click.query);
 		assertFalse(heard.contains("receive:F") || heard.contains("receive:N") || heard.contains("receive:G"));
-	}
-
-	StubServer.Request awaitAny(final String path) throws Exception {
-		final StubServer.Request[] found = new StubServer.Request[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				for (StubServer.Request r : stub.requests()) {
-					if (r.host.startsWith("imp.adsmogo.") && r.path.equals(path)) {
-						found[0] = r;
-					}
-				}
-				return found[0] != null;
-			}
-		});
-		return found[0];
 	}
 
 	// Every ration failing is reported to the host once a round.
 	@Test
 	public void allRationsFailingIsReported() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:F:fail");
-		show(new BubbleLayout(activity, "app3", false));
-		waitHeard("fail");
+		host.show(new BubbleLayout(activity, "app3", false));
+		host.idleUntilEvent("fail");
 	}
 
 	// Job 3: manual refresh shows an ad only on refreshAd, and not while a request runs.
 	@Test
 	public void manualRefreshWaitsForRefreshAd() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok", "82:W:wait", "81:B:ok");
-		BubbleLayout layout = show(new BubbleLayout(activity, "app4", 2, true));
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app4", 2, true));
 		layout.refreshAd();
-		waitHeard("init");
+		host.idleUntilEvent("init");
 		idleFor(31000);
 		assertNull(layout.core);
 		layout.refreshAd();
-		waitHeard("receive:A");
+		host.idleUntilEvent("receive:A");
 		assertTrue(layout.core.isStop);
 		idleFor(31000);
 		layout.refreshAd();
@@ -255,7 +179,7 @@ public class BubbleLayoutTest {
 		assertFalse(layout.core.isStop);
 		layout.refreshAd();
 		assertTrue("refused, nothing posted", shadowOf(Looper.getMainLooper()).isIdle());
-		waitHeard("receive:B");
+		host.idleUntilEvent("receive:B");
 		assertEquals("[init, receive:A, receive:B]", heard.toString());
 	}
 
@@ -263,18 +187,16 @@ public class BubbleLayoutTest {
 	@Test
 	public void configIsFetchedAgainEveryThirtyMinutes() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok");
-		show(new BubbleLayout(activity, "app10", true));
-		waitHeard("init");
+		host.show(new BubbleLayout(activity, "app10", true));
+		host.idleUntilEvent("init");
 		idleFor(30 * 60 * 1000);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				int getinfo = 0;
-				for (StubServer.Request r : stub.requests()) {
-					// another test's layout may still retry its own failed config
-					getinfo += r.path.equals("/getinfo") && r.query.startsWith("appid=app10&") ? 1 : 0;
-				}
-				return getinfo == 2;
+		AdHost.idleUntil(() -> {
+			int getinfo = 0;
+			for (StubServer.Request r : host.stub.requests()) {
+				// another test's layout may still retry its own failed config
+				getinfo += r.path.equals("/getinfo") && r.query.startsWith("appid=app10&") ? 1 : 0;
 			}
+			return getinfo == 2;
 		});
 	}
 
@@ -282,14 +204,14 @@ public class BubbleLayoutTest {
 	@Test
 	public void pauseResumeEnableAndClear() throws Exception {
 		serveConfig("\"cycleTime\":1000", "81:A:ok", "82:B:ok");
-		BubbleLayout layout = show(new BubbleLayout(activity, "app5"));
-		waitHeard("receive:A");
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app5"));
+		host.idleUntilEvent("receive:A");
 		layout.onWindowFocusChanged(false);
 		assertTrue(layout.core.isStop);
 		idleFor(2000);
 		assertFalse(heard.contains("receive:B"));
 		layout.onWindowFocusChanged(true);
-		waitHeard("receive:B");
+		host.idleUntilEvent("receive:B");
 		layout.setADEnable(false);
 		assertEquals(View.GONE, layout.getVisibility());
 		assertTrue(layout.core.isStop);
@@ -309,21 +231,16 @@ public class BubbleLayoutTest {
 	@Test
 	public void configIsFetchedOnceAndFailedFetchStartsNothing() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok");
-		show(new BubbleLayout(activity, "app6"));
-		waitHeard("receive:A");
+		host.show(new BubbleLayout(activity, "app6"));
+		host.idleUntilEvent("receive:A");
 		BubbleLayout second = new BubbleLayout(activity, "app6");
-		second.setBubbleListener(listener);
+		second.setBubbleListener(host);
 		activity.setContentView(second);
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return heard.lastIndexOf("init") > 0;
-			}
-		});
-		assertEquals(1, stub.requests("cfg.adsmogo.com", "/getinfo").size() + stub.requests("cfg.adsmogo.org", "/getinfo").size()
-				+ stub.requests("cfg.adsmogo.mobi", "/getinfo").size() + stub.requests("cfg.adsmogo.net", "/getinfo").size());
+		AdHost.idleUntil(() -> heard.lastIndexOf("init") > 0);
+		assertEquals(1, host.requests("cfg.adsmogo.", "/getinfo"));
 		heard.clear();
-		stub.reset();
-		BubbleLayout unknown = show(new BubbleLayout(activity, "nosuchapp"));
+		host.stub.reset();
+		BubbleLayout unknown = host.show(new BubbleLayout(activity, "nosuchapp"));
 		Thread.sleep(300);
 		idleFor(0);
 		assertTrue(heard.isEmpty());
@@ -339,16 +256,17 @@ public class BubbleLayoutTest {
 		assertSame(activity.findViewById(android.R.id.content), layout.getParent());
 		assertEquals(android.view.Gravity.RIGHT | android.view.Gravity.BOTTOM,
 				((FrameLayout.LayoutParams) layout.getLayoutParams()).gravity);
-		show(layout);
-		waitHeard("receive:A");
+		layout.setBubbleListener(host);
+		activity.getWindow().getDecorView().dispatchWindowVisibilityChanged(View.VISIBLE);
+		host.idleUntilEvent("receive:A");
 	}
 
 	// Job 6: with closeAdOn 1 the close button shows; a touch on it asks the host and hides the layout.
 	@Test
 	public void closeButtonAsksTheHostThenHides() throws Exception {
 		serveConfig("\"cycleTime\":30000,\"closeAdOn\":1", "81:A:ok");
-		BubbleLayout layout = show(new BubbleLayout(activity, "app8"));
-		waitHeard("receive:A");
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app8"));
+		host.idleUntilEvent("receive:A");
 		assertEquals(View.VISIBLE, layout.closeButton.getVisibility());
 		assertNotNull(layout.closeButtonDrawable.getBitmap());
 		layout.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -374,8 +292,8 @@ public class BubbleLayoutTest {
 	@Test
 	public void transitionsAnimateAndDropTheOldView() throws Exception {
 		serveConfig("\"cycleTime\":30000,\"transition\":1", "81:A:ok");
-		final BubbleLayout layout = show(new BubbleLayout(activity, "app9"));
-		waitHeard("receive:A");
+		final BubbleLayout layout = host.show(new BubbleLayout(activity, "app9"));
+		host.idleUntilEvent("receive:A");
 		layout.pushSubView(layout.lastView, new FrameLayout(activity), 81, -2, -2);
 		assertEquals(2, layout.getChildCount());
 		assertTrue(layout.animating);
@@ -387,11 +305,7 @@ public class BubbleLayoutTest {
 		layout.pushSubView(layout.lastView, new FrameLayout(activity), 81, -2, -2);
 		assertEquals(2, layout.getChildCount());
 		finish(layout.lastView.getAnimation());
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return layout.getChildCount() == 1;
-			}
-		});
+		AdHost.idleUntil(() -> layout.getChildCount() == 1);
 	}
 
 	static void finish(Animation animation) {
