@@ -7,11 +7,9 @@ import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.count.AdsCount;
 import com.altedex.bubble.controller.listener.BubbleCoreListener;
-import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.model.AdPlatformInfo;
 import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.util.BubbleUtilTool;
-import com.altedex.bubble.util.L;
 
 /**
  * Runs the networks of an S2S answer (&lt;networks&gt;) one at a time, each through its banner
@@ -35,20 +33,10 @@ class NetworkAdapterQueue implements BubbleCoreListener {
 		adsCount.getNidAndType().put(ration.nid + "|" + ration.type, ration.nid + "|" + ration.type);
 		AdPlatformInfo info = BubbleUtilTool.getPlatformInfo(ration.type);
 		int slot = ration.type - BubbleAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1;
-		Object[] classes = { info.bannerType == 3 && slot >= 0 && slot < BubbleCore.customEventPlatforms.length
-				? BubbleCore.customEventPlatforms[slot] : null, info.bannerSdkAdapter, info.bannerApiAdapter };
-		current = null;
-		for (Object c : classes) {
-			try {
-				if (current == null && c != null && !"".equals(c)) {
-					Class type = c instanceof Class ? (Class) c : Class.forName((String) c);
-					current = (BubbleAdapter) type.getConstructor(BubbleConfigInterface.class, Ration.class)
-							.newInstance(layout, ration);
-				}
-			} catch (Throwable e) {
-				L.w("AdsMOGO SDK", "s2s network " + c + " not created: " + e);
-			}
-		}
+		Class custom = info.bannerType == 3 && slot >= 0 && slot < BubbleCore.customEventPlatforms.length
+				? BubbleCore.customEventPlatforms[slot] : null;
+		current = BubbleAdapter.create(layout, ration, custom == null ? null : custom.getName(), info.bannerSdkAdapter,
+				info.bannerApiAdapter);
 		if (current == null) {
 			next();
 			return;
