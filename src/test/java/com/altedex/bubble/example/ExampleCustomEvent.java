@@ -1,15 +1,13 @@
 package com.altedex.bubble.example;
 
+import android.app.Activity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.altedex.bubble.adp.BubbleBannerCustomEventPlatformAdapter;
+import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.model.obj.Ration;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 /**
  * The example app's custom event network: its ad is the text at the URL the config gives as APPID-1.
@@ -24,22 +22,21 @@ public class ExampleCustomEvent extends BubbleBannerCustomEventPlatformAdapter {
 	public void startRequestBannerAd() {
 		new Thread() {
 			public void run() {
-				try {
-					InputStream in = new URL(getAPPID_1()).openStream();
-					final String text = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-					in.close();
-					getBubbleActivity().runOnUiThread(new Runnable() {
+				final String text = new BubbleNetWorkHelper().getContentByGetType(getAPPID_1());
+				final Activity activity = getBubbleActivity();
+				if (text == null) {
+					notifyAdsmogoAdRequestAdFail();
+				} else if (activity != null) {
+					activity.runOnUiThread(new Runnable() {
 						public void run() {
-							TextView ad = new TextView(getBubbleActivity());
+							TextView ad = new TextView(activity);
 							ad.setText(text);
-							FrameLayout frame = new FrameLayout(getBubbleActivity());
+							FrameLayout frame = new FrameLayout(activity);
 							frame.addView(ad);
 							addAdView(frame);
 							notifyAdsmogoAdRequestAdSuccess();
 						}
 					});
-				} catch (Exception e) {
-					notifyAdsmogoAdRequestAdFail();
 				}
 			}
 		}.start();
