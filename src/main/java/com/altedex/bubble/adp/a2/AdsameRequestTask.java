@@ -1,6 +1,6 @@
 package com.altedex.bubble.adp.a2;
 
-import static com.altedex.bubble.adp.a2.AdRequestTask.encode;
+import static com.altedex.bubble.adp.a2.AdsameApiAdapter.encodeUrl;
 
 import android.app.Activity;
 import android.os.Build;
@@ -29,9 +29,9 @@ class AdsameRequestTask implements Runnable {
 	public void run() {
 		Activity activity = adapter.activity;
 		int[] screen = BubbleScreenCalc.getWidthAndHeight(activity);
-		String url = String.format(adapter.urlTemplate, encode(cid), "320", "50", encode(GetUserInfo.getDeviceID(activity)),
+		String url = String.format(adapter.urlTemplate, encodeUrl(cid), "320", "50", encodeUrl(GetUserInfo.getDeviceID(activity)),
 				"" + screen[0], "" + screen[1], AdsameApiAdapter.getNetworkType(adapter, activity),
-				"" + AdsameApiAdapter.getOperatorType(adapter, activity), encode(Build.MANUFACTURER), encode(Build.MODEL));
+				"" + AdsameApiAdapter.getOperatorType(adapter, activity), encodeUrl(Build.MANUFACTURER), encodeUrl(Build.MODEL));
 		if (!adapter.parseAdJson(new BubbleNetWorkHelper(BubbleAdapter.TIMEOUT_TIME).getContentByGetType(url))) {
 			adapter.notifyResult(false, null);
 			return;

@@ -1,6 +1,6 @@
 package com.altedex.bubble.adp.a2;
 
-import static com.altedex.bubble.adp.a2.AdRequestTask.encode;
+import static com.altedex.bubble.adp.a2.LeadboltAdapter.urlEncode;
 
 import android.app.Activity;
 import android.os.Build;
@@ -30,12 +30,12 @@ class LeadboltRequestTask implements Runnable {
 			Activity activity = adapter.activity;
 			JSONObject key = new JSONObject(adapter.getRation().key);
 			int[] screen = BubbleScreenCalc.getWidthAndHeight(activity);
-			String mac = encode(GetUserInfo.getIDByMAC(activity));
-			String model = encode(Build.MODEL);
+			String mac = urlEncode(GetUserInfo.getIDByMAC(activity));
+			String model = urlEncode(Build.MODEL);
 			html = new BubbleNetWorkHelper(BubbleAdapter.TIMEOUT_TIME).getContentByGetType(String.format(adapter.requestUrlFormat,
-					encode(key.getString("section_id")), encode(key.getString("secret_key")), GetUserInfo.getIpAddress(),
+					urlEncode(key.getString("section_id")), urlEncode(key.getString("secret_key")), GetUserInfo.getIpAddress(),
 					adapter.userAgent, "320", "50", "html", "" + screen[0], "" + screen[1], "banner", "android", mac, mac, model,
-					GetUserInfo.getNetworkType(activity), encode(Build.MANUFACTURER), model, encode(GetUserInfo.getImei(activity))));
+					GetUserInfo.getNetworkType(activity), urlEncode(Build.MANUFACTURER), model, urlEncode(GetUserInfo.getImei(activity))));
 		} catch (Exception e) {
 			adapter.notifyResult(false, null);
 			return;
