@@ -137,21 +137,11 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 		} else {
 			names = new String[] { info.interstitialSdkAdapter, info.interstitialApiAdapter };
 		}
-		for (int i = 0; i < names.length; i++) {
-			if (names[i] == null || names[i].length() == 0) {
-				continue;
-			}
-			try {
-				BubbleAdapter created = (BubbleAdapter) Class.forName(names[i])
-						.getConstructor(BubbleConfigInterface.class, Ration.class)
-						.newInstance(interstitial, ration);
-				created.setSupportLoad((video ? info.videoFlag : info.interstitialFlag) == 1);
-				return created;
-			} catch (Throwable e) {
-				L.e("AdsMOGO SDK", "interstitial adapter not available: " + names[i]);
-			}
+		BubbleAdapter created = BubbleAdapter.create(interstitial, ration, names);
+		if (created != null) {
+			created.setSupportLoad((video ? info.videoFlag : info.interstitialFlag) == 1);
 		}
-		return null;
+		return created;
 	}
 
 	private void endAdapter(BubbleAdapter ended) {
