@@ -225,13 +225,14 @@ public class BubbleCore implements BubbleCoreListener {
 		bubbleListener = listener;
 	}
 
-	/** Stops the rotation and the request under way; the ad on screen stays. */
+	/** Stops the rotation and the request under way, whose late result is not taken; the ad on screen stays. */
 	public void pause() {
 		isStop = true;
 		clearTasks();
 		BubbleAdapter adapter = requestingAdapter;
 		requestingAdapter = null;
 		if (adapter != null) {
+			adapter.setBubbleCoreListener(null);
 			adapter.shoutdownTimer();
 			adapter.finish();
 			adapter.clearCache();

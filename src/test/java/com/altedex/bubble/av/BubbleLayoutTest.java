@@ -45,15 +45,19 @@ public class BubbleLayoutTest {
 
 		public void startRequestBannerAd() {
 			if ("ok".equals(getAPPID_1())) {
-				TextView view = new TextView(getBubbleActivity());
-				view.setText(getAdsPlatformName());
-				FrameLayout frame = new FrameLayout(getBubbleActivity());
-				frame.addView(view);
-				addAdView(frame);
-				notifyAdsmogoAdRequestAdSuccess();
+				answer();
 			} else if ("fail".equals(getAPPID_1())) {
 				notifyAdsmogoAdRequestAdFail();
 			}
+		}
+
+		public void answer() {
+			TextView view = new TextView(getBubbleActivity());
+			view.setText(getAdsPlatformName());
+			FrameLayout frame = new FrameLayout(getBubbleActivity());
+			frame.addView(view);
+			addAdView(frame);
+			notifyAdsmogoAdRequestAdSuccess();
 		}
 
 		public void onFinishClearCache() {
@@ -225,6 +229,24 @@ public class BubbleLayoutTest {
 		assertTrue(BubbleConfigCenter.configCache.isEmpty());
 		BubbleLayout.setAllADEnable(false);
 		assertEquals(View.GONE, new BubbleLayout(activity, "app5").getVisibility());
+	}
+
+	// A late answer of the ration given up on pause is not taken for the ration requested after the resume.
+	@Test
+	public void lateAnswerOfAGivenUpRationIsNotTaken() throws Exception {
+		String wait = "\"{\\\"APPID-1\\\":\\\"wait\\\"}\"";
+		host.serveBanner(AdHost.config("81", wait, "82", wait));
+		BubbleLayout layout = host.show(new BubbleLayout(activity, "app11"));
+		HostAdapter first = AdHost.adapter(HostAdapter.class, a -> a.getRation().type == 81);
+		layout.onWindowFocusChanged(false);
+		layout.onWindowFocusChanged(true);
+		HostAdapter second = AdHost.adapter(HostAdapter.class, a -> a.getRation().type == 82);
+		first.answer();
+		idleFor(0);
+		assertFalse(host.heard("receive"));
+		second.answer();
+		host.idleUntilEvent("receive:N82");
+		assertEquals("N82", ((TextView) layout.lastView.getChildAt(0)).getText());
 	}
 
 	// The config is fetched once per app id and ad type in a process.
