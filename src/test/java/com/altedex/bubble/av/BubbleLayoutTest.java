@@ -157,12 +157,18 @@ public class BubbleLayoutTest {
 		assertFalse(heard.contains("receive:F") || heard.contains("receive:N") || heard.contains("receive:G"));
 	}
 
-	// Every ration failing is reported to the host once a round.
+	// Every ration failing is reported to the host once a round, of 30 s where the config has no extra.
 	@Test
 	public void allRationsFailingIsReported() throws Exception {
-		serveConfig("\"cycleTime\":30000", "81:F:fail");
-		host.show(new BubbleLayout(activity, "app3", false));
+		host.serveBanner("{\"countryCode\":\"cn\",\"rations\":[{\"type\":81,\"key\":\"{\\\"APPID-1\\\":\\\"fail\\\"}\"}]}");
+		BubbleLayout layout = new BubbleLayout(activity, "app3", false);
+		layout.setBubbleListener(host);
+		host.idleUntilEvent("init");
+		assertEquals("a round of 0 ms would loop", 30000, layout.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra().cycleTime);
+		host.show(layout);
 		host.idleUntilEvent("fail");
+		idleFor(29000);
+		assertEquals(1, java.util.Collections.frequency(heard, "fail"));
 	}
 
 	// Job 3: manual refresh shows an ad only on refreshAd, and not while a request runs.

@@ -30,19 +30,21 @@ public class BubbleConfigData {
 		for (int i = 0; js != null && i < js.length(); i++) {
 			data.mogo_js.add(js.getString(i));
 		}
+		// Without "extra" the same defaults hold.
 		JSONObject e = json.optJSONObject("extra");
-		if (e != null) {
-			Extra extra = data.extra;
-			extra.cycleTime = e.optInt("cycleTime", 30000);
-			extra.transition = e.optInt("transition");
-			extra.transitionResult = e.optInt("transitionResult");
-			extra.closeAdOn = e.optInt("closeAdOn");
-			extra.bgColor = e.optString("bgColor", "000000");
-			extra.textColor = e.optString("textColor", "FFFFFF");
-			extra.insc = e.optInt("insc");
-			extra.ach = e.optInt("ach");
-			extra.ib = e.optInt("ib", 1);
+		if (e == null) {
+			e = new JSONObject();
 		}
+		Extra extra = data.extra;
+		extra.cycleTime = e.optInt("cycleTime", 30000);
+		extra.transition = e.optInt("transition");
+		extra.transitionResult = e.optInt("transitionResult");
+		extra.closeAdOn = e.optInt("closeAdOn");
+		extra.bgColor = e.optString("bgColor", "000000");
+		extra.textColor = e.optString("textColor", "FFFFFF");
+		extra.insc = e.optInt("insc");
+		extra.ach = e.optInt("ach");
+		extra.ib = e.optInt("ib", 1);
 		JSONArray rations = json.getJSONArray("rations");
 		for (int i = 0; i < rations.length(); i++) {
 			JSONObject r = rations.getJSONObject(i);
