@@ -32,14 +32,17 @@
 		}
 	};
 
-	// from Java: merge the properties and fire '<name>Change' for each one that changed
+	// from Java: merge all the properties, then fire '<name>Change' for each one that changed
 	v.fireChangeEvent = function(props) {
+		var changed = [];
 		for (var k in props) {
-			var changed = JSON.stringify(v.state[k]) !== JSON.stringify(props[k]);
-			v.state[k] = props[k];
-			if (changed) {
-				fire(k + 'Change', [props[k]]);
+			if (JSON.stringify(v.state[k]) !== JSON.stringify(props[k])) {
+				changed.push(k);
 			}
+			v.state[k] = props[k];
+		}
+		for (var i = 0; i < changed.length; i++) {
+			fire(changed[i] + 'Change', [props[changed[i]]]);
 		}
 	};
 	v.fireErrorEvent = function(message, action) {

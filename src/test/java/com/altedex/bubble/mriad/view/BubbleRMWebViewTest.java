@@ -18,10 +18,13 @@ import com.altedex.bubble.mriad.listeners.BubbleRMWebViewListener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +67,29 @@ public class BubbleRMWebViewTest {
 		assertEquals("javascript:window.mogoview.fireChangeEvent({ viewable: true});", injected());
 		view.onCloseFull();
 		assertTrue(injected().contains("state: 'hidden'"));
+	}
+
+	// The page's scripts (run in Rhino, as no page runs here) see the properties of init in their ready handler.
+	@Test
+	public void readyHandlerSeesTheAdsProperties() throws Exception {
+		shadow.getWebViewClient().onPageFinished(view, "about:blank");
+		String init = injected().substring("javascript:".length());
+		Context js = Context.enter();
+		try {
+			Scriptable window = js.initStandardObjects();
+			js.evaluateString(window, "var window = this; window.ADSMOGOUtilityControllerBridge = { activate: function() {} };",
+					"bridges", 1, null);
+			for (String script : new String[] { "android_mogo_bridge.js", "android_mraid.js" }) {
+				js.evaluateReader(window, new InputStreamReader(BubbleRMWebView.class.getResourceAsStream(script), "UTF-8"),
+						script, 1, null);
+			}
+			js.evaluateString(window, "var seen; mraid.addEventListener('ready', function() { seen = [mraid.getPlacementType(),"
+					+ " mraid.isViewable(), typeof mraid.getSize(), mraid.supports('screen')].join(); });", "ad", 1, null);
+			js.evaluateString(window, init, "init", 1, null);
+			assertEquals("interstitial,false,object,true", Context.toString(window.get("seen", window)));
+		} finally {
+			Context.exit();
+		}
 	}
 
 	@Test
