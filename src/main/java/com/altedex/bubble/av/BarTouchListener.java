@@ -4,7 +4,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.altedex.bubble.splash.BubbleSplash;
 import com.altedex.bubble.ycm.android.ads.util.AdTrackUtil;
 
 /**
@@ -53,9 +52,6 @@ class BarTouchListener implements View.OnTouchListener {
 			break;
 		case 5:
 			track = AdTrackUtil.event_landpage_close;
-			if (view.isSplash && BubbleSplash.c != null) {
-				BubbleSplash.c.onSplashClose();
-			}
 			break;
 		}
 		if (track != 0 && view.adWebView != null && BubbleWebView.landingPageListener != null) {

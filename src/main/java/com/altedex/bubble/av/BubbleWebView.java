@@ -1250,14 +1250,20 @@ public class BubbleWebView extends Activity implements DownloadListener{
             if(interstitialFlag) {
                 return true;
             }
-            // Splash listeners are told of the close before the activity finishes.
-            if(BubbleSplash.c != null && isSplash){
-                BubbleSplash.c.onSplashClose();
-            }
             finish();
         } 
         super.onKeyDown(keyCode, event);
         return false; 
+    }
+
+    // However the splash's landing page is left, splash listeners are told of the close once, before it finishes.
+    @Override
+    public void finish() {
+        if(BubbleSplash.c != null && isSplash){
+            isSplash = false;
+            BubbleSplash.c.onSplashClose();
+        }
+        super.finish();
     }
     
     @Override

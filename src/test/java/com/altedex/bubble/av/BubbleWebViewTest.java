@@ -143,7 +143,7 @@ public class BubbleWebViewTest {
 	}
 
 	@Test
-	public void splashPageTellsTheSplashListenerWhenLeft() {
+	public void splashPageTellsTheSplashListenerOnceHoweverLeft() {
 		Recorder listener = new Recorder();
 		BubbleSplash.c = listener;
 		BubbleWebView view = openLink(PAGE, true);
@@ -152,6 +152,13 @@ public class BubbleWebViewTest {
 		assertTrue(view.isFinishing());
 		tap(openLink(PAGE, true).findViewById(5));
 		assertEquals(Arrays.asList("open", "splashClose", "open", "splashClose"), heard);
+		heard.clear();
+		openLink("tel:10086", true);
+		assertEquals(Arrays.asList("open", "splashClose", "click"), heard);
+		heard.clear();
+		shadowOf(openLink(PAGE, true).webView).getDownloadListener().onDownloadStart("http://ads.example.test/game.apk", "",
+				"", "application/vnd.android.package-archive", 10);
+		assertEquals(Arrays.asList("open", "click", "splashClose"), heard);
 		BubbleSplash.c = null;
 	}
 
