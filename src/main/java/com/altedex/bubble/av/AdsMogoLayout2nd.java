@@ -29,7 +29,7 @@ class AdsMogoLayout2nd implements Runnable {
 		this.layout = layout;
 		this.configInterface = configInterface;
 		this.activity = activity;
-		configCenter = new BubbleConfigCenter(appId, adType, adSize, width, height, isManualRefresh);
+		configCenter = new BubbleConfigCenter(activity, appId, adType, adSize, width, height, isManualRefresh);
 	}
 
 	public void run() {

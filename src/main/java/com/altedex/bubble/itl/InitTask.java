@@ -1,5 +1,6 @@
 package com.altedex.bubble.itl;
 
+import android.app.Activity;
 import android.view.ViewGroup;
 
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
@@ -21,7 +22,7 @@ class InitTask implements Runnable {
 	InitTask(BubbleInterstitial interstitial, BubbleConfigInterface configInterface, String appId,
 			boolean isManualRefresh, int adSize, ViewGroup videoViewGroup) {
 		this.interstitial = interstitial;
-		configCenter = new BubbleConfigCenter(appId, adSize == 3 ? 8 : 128, adSize, 0, 0, isManualRefresh);
+		configCenter = new BubbleConfigCenter((Activity) interstitial.activityReference.get(), appId, adSize == 3 ? 8 : 128, adSize, 0, 0, isManualRefresh);
 		configCenter.setView(videoViewGroup);
 	}
 

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.itl.BubbleConfigInterface;
+import com.altedex.bubble.util.BubbleScreenCalc;
 import com.altedex.bubble.util.L;
 import com.altedex.bubble.util.TaskScheduler;
 
@@ -53,7 +54,9 @@ public class BubbleSplash implements BubbleConfigInterface {
 		if (activity.getPackageManager().resolveActivity(new Intent(activity, BubbleWebView.class), 0) == null) {
 			L.e("AdsMOGO SDK", "You havn't register BubbleWebView at AndroidManifest");
 		}
-		final BubbleConfigCenter center = new BubbleConfigCenter(appID, 32, 0, 0, 0, false);
+		// The splash shows at the screen's size.
+		int[] screen = BubbleScreenCalc.getWidthAndHeight(activity);
+		final BubbleConfigCenter center = new BubbleConfigCenter(activity, appID, 32, 0, screen[0], screen[1], false);
 		center.setView(container);
 		center.setCustomView(customView);
 		this.scheduler.schedule(new Runnable() {

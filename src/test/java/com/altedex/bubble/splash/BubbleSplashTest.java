@@ -89,6 +89,9 @@ public class BubbleSplashTest {
 		startSplash("[{\"type\":9,\"nid\":\"n9\",\"key\":\"k9\"},{\"type\":2000,\"nid\":\"n1\",\"key\":\"k1\"}]");
 		AdHost.idleUntil(() -> events.closed == 1 && stored(9) && stored(2000));
 		assertEquals(0, events.shown);
+		android.util.DisplayMetrics screen = activity.getResources().getDisplayMetrics();
+		String size = "&width=" + screen.widthPixels + "&height=" + screen.heightPixels + "&";
+		assertTrue(host.request("cus.", "/custom").query.contains(size));
 		new BubbleSplash(activity, APPID, container);
 		AdHost.idleUntil(() -> events.shown == 1);
 		assertTrue(container.getChildAt(0) instanceof SplashAdView);

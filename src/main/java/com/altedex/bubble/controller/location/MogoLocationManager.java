@@ -1,6 +1,5 @@
 package com.altedex.bubble.controller.location;
 
-import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -11,9 +10,9 @@ import com.altedex.bubble.util.L;
 public class MogoLocationManager {
 	private MogoLocationData locationData = new MogoLocationData();
 
-	public MogoLocationManager(Activity activity) {
+	public MogoLocationManager(Context context) {
 		try {
-			LocationManager manager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+			LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 			for (String provider : manager.getProviders(true)) {
 				Location location = manager.getLastKnownLocation(provider);
 				if (location != null && (locationData.location == null || location.getTime() > locationData.location.getTime())) {

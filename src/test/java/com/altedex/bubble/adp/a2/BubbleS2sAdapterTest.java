@@ -5,8 +5,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -46,9 +49,14 @@ public class BubbleS2sAdapterTest {
 		return AdHost.adapter(BubbleS2sAdapter.class, adapter -> adapter.adInfo != null);
 	}
 
-	// Job 1: the signed POST; an html ad's count scripts and handshake; its size; la_type 0 opens the browser.
+	// Job 1: the signed POST with the device's location; an html ad's count scripts and handshake; its size; la_type 0
+	// opens the browser.
 	@Test
 	public void bannerPostsShowsHtmlAdWithHandshakeAndOpensBrowser() throws Exception {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.5);
+		here.setLongitude(116.25);
+		shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		host.stub.serve("ads.example.test", "/count.js", 200, "text/javascript", "var counted=1;");
 		BubbleS2sAdapter adapter = start("s2sA", "<type>1001</type><la_type>0</la_type><wh>300,60</wh>"
 				+ "<ad_html>&lt;a href='http://ads.example.test/land'&gt;ad&lt;/a&gt;</ad_html>"
@@ -59,6 +67,7 @@ public class BubbleS2sAdapterTest {
 		assertEquals("mogo_sdk", post.header("AuthKey"));
 		assertEquals(MD5.MD5Encode("328s2sA2000k1" + AdHost.formValue(post.body, "P12")), post.header("Signature"));
 		assertEquals("2", AdHost.formValue(post.body, "P33"));
+		assertEquals("116.25,39.5", AdHost.formValue(post.body, "P22"));
 
 		WebView page = page(adapter);
 		AdHost.finish(page);
