@@ -22,7 +22,8 @@ class InitTask implements Runnable {
 	InitTask(BubbleInterstitial interstitial, BubbleConfigInterface configInterface, String appId,
 			boolean isManualRefresh, int adSize, ViewGroup videoViewGroup) {
 		this.interstitial = interstitial;
-		configCenter = new BubbleConfigCenter((Activity) interstitial.activityReference.get(), appId, adSize == 3 ? 8 : 128, adSize, 0, 0, isManualRefresh);
+		configCenter = new BubbleConfigCenter((Activity) interstitial.activityReference.get(), appId, adSize == 3 ? 8 : 128,
+				adSize, 0, 0, isManualRefresh);
 		configCenter.setView(videoViewGroup);
 	}
 
