@@ -192,6 +192,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             BubbleLog.e("AdsMOGO SDK", "httpRequesGetHtml err:" + e);
 
         }
+        httpClient.getConnectionManager().shutdown();
         return result;
     }
 
@@ -297,6 +298,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
                 try {
                     AdapterCache.getMap().remove(key);
+                    ActivityCache.getMap().remove(key);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(forward));
@@ -1147,6 +1149,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             WebView webview = new WebView(context);
             WebSettings webSettings = webview.getSettings();
             userAgent = webSettings.getUserAgentString();
+            webview.destroy();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1377,7 +1380,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                             return;
                         }
 
-                        String wh = adData.getWh();
+                        String wh = TextUtils.isEmpty(adData.getWh()) ? "320,400" : adData.getWh();
                         String[] imgWAndH = wh.split(",");
                         if (imgWAndH == null || imgWAndH.length < 2) {
                             sendInterstitialRequestResult(false);

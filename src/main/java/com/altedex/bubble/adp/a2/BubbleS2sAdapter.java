@@ -196,6 +196,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
 
             FileOutputStream out = new FileOutputStream(imagePath);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
 
             input.close();
             connection.disconnect();

@@ -512,6 +512,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			bitmap = BitmapFactory.decodeStream(is);
 			FileOutputStream fOut = new FileOutputStream(SplashAdView.imageFile(activity, splashid));
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+			fOut.close();
 			is.close();
 			conn.disconnect();
 			imgstate = 0;
@@ -638,8 +639,9 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			return null;
 		}
 		// 发送请求
-		HttpGet request = new HttpGet(buildCustomUrl(url));
-		L.i("AdsMOGO SDK", "getAD Url:" + buildCustomUrl(url));
+		String requestUrl = buildCustomUrl(url);
+		HttpGet request = new HttpGet(requestUrl);
+		L.i("AdsMOGO SDK", "getAD Url:" + requestUrl);
 		if (adType == 27) {
 			request.setHeader("c", SignURI);
 		}
@@ -842,6 +844,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							activity.startActivity(intent);
 						} catch (Exception e) {
 							AdapterCache.getCache().remove(singleton);
+							ActivityCache.getCache().remove(singleton);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(custom.link));

@@ -340,8 +340,9 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			sendInterstitialRequestResult(false);
 			return null;
 		}
-		HttpGet httpGet = new HttpGet(buildCustomUrl(url));
-		BubbleLog.i("AdsMOGO SDK", "getAD Url:" + buildCustomUrl(url));
+		String requestUrl = buildCustomUrl(url);
+		HttpGet httpGet = new HttpGet(requestUrl);
+		BubbleLog.i("AdsMOGO SDK", "getAD Url:" + requestUrl);
 		if (requestCode == 27) {
 			httpGet.setHeader("c", hashKey);
 		}

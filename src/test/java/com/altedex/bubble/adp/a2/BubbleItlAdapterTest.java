@@ -59,6 +59,15 @@ public class BubbleItlAdapterTest {
 		assertFalse(dialog.isShowing());
 	}
 
+	// An html ad without <wh> shows in the dialog at the interstitial's default size.
+	@Test
+	public void htmlInterstitialWithoutASizeIsShown() throws Exception {
+		BubbleItlAdapter adapter = start("itlW", "<ad_html>ad</ad_html>");
+		AdHost.finish(adapter.webView);
+		host.showWhenReady(interstitial);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+	}
+
 	// A pop-up ad is ready at once; its confirm button is the click, closing it is the close.
 	@Test
 	public void popupAdConfirmsAndCloses() throws Exception {
@@ -96,5 +105,13 @@ public class BubbleItlAdapterTest {
 		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
 		host.showWhenReady(interstitial);
 		assertNotNull(adapter.webView.getParent());
+	}
+
+	// A rich-media ad whose page can't be fetched loads its address in a plain page.
+	@Test
+	public void richMediaInterstitialWithoutItsPageFallsBackToAPlainPage() throws Exception {
+		BubbleItlAdapter adapter = start("itlM", "<rm>1</rm><ad_url>http://nosuchhost.test/rm</ad_url>");
+		assertFalse(adapter.webView instanceof BubbleRMWebView);
+		assertEquals("http://nosuchhost.test/rm", shadowOf(adapter.webView).getLastLoadedUrl());
 	}
 }
