@@ -313,6 +313,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
         if (!result) {
             try {
                 if (fos != null) fos.close();
+                if (is != null) is.close();
             } catch (IOException e) {
             }
             new File(savePath).delete();

@@ -75,7 +75,11 @@ public class BubbleUtilityController extends BubbleController {
 		HttpGet get = new HttpGet(url);
 		get.addHeader("Connection", "close");
 		HttpResponse response = client.execute(get);
-		return response.getStatusLine().getStatusCode() == 200 ? response.getEntity().getContent() : null;
+		if (response.getStatusLine().getStatusCode() == 200) {
+			return response.getEntity().getContent();
+		}
+		client.getConnectionManager().shutdown();
+		return null;
 	}
 
 	@JavascriptInterface
@@ -238,6 +242,7 @@ public class BubbleUtilityController extends BubbleController {
 				context.startService(update);
 			} catch (Exception e) {
 
+				webView.raiseError("Cannot start the download", "monitorDownloadInstallRun");
 			}
 		}
 	}

@@ -120,6 +120,7 @@ public class AdBannerController extends AdBaseController {
                     Intent i = new Intent();
                     i.setAction(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(targetUrl));
+                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(i);
                     if (mAdBannerTrackListener != null) {
                         mAdBannerTrackListener.onBannerOpenLandingPage();
@@ -153,6 +154,7 @@ public class AdBannerController extends AdBaseController {
                 Intent i = new Intent();
                 i.setAction(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(targetUrl));
+                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(i);
                 if (mAdBannerTrackListener != null) {
                     mAdBannerTrackListener.onBannerOpenLandingPage();

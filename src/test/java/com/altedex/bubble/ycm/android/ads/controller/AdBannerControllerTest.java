@@ -12,8 +12,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,8 +32,8 @@ public class AdBannerControllerTest {
 
 	private final List<String> events = new ArrayList<String>();
 
-	private AdBannerController startBanner(Activity activity) throws Exception {
-		AdBannerController banner = new AdBannerController(activity, "unit1", null);
+	private AdBannerController startBanner(Context context) throws Exception {
+		AdBannerController banner = new AdBannerController(context, "unit1", null);
 		banner.setAdBannerControllerListener(YcmStub.record(AdBannerControllerListener.class, events));
 		banner.setRefreshTime(30);
 		banner.start();
@@ -69,13 +72,14 @@ public class AdBannerControllerTest {
 		assertEquals(2, stub.requests(YcmStub.HOST, "/ycm/ad").size());
 	}
 
+	// The context need not be an Activity: the system browser is started as a new task.
 	@Test
 	public void anAdThatSaysOpenSysOpensTheSystemBrowser() throws Exception {
 		StubServer stub = YcmStub.serve(true);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		AdBannerController banner = startBanner(activity);
+		Application context = RuntimeEnvironment.getApplication();
+		AdBannerController banner = startBanner(context);
 		banner.mContentView.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		Intent intent = shadowOf(activity).getNextStartedActivity();
+		Intent intent = shadowOf(context).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals("http://ycm.example.test/landing", intent.getDataString());
 		assertTrue(YcmStub.tracked(stub, 2).contains("34"));
