@@ -472,6 +472,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 			HttpGet get = new HttpGet(url);
 
 			client.execute(get);
+			client.getConnectionManager().shutdown();
 			
 		}
 		catch (Exception e) {
@@ -498,7 +499,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 			adwoAdData.setShowbeaconurl(showbeacons);
 
 
-			JSONArray beaconArray= jAd.getJSONArray("showbeaconurl");
+			JSONArray beaconArray= jAd.getJSONArray("beaconurl");
 			String[] beacons = new String[beaconArray.length()];
 			for (int j = 0; j < beacons.length; j++) {
 				beacons[j] = beaconArray.getJSONObject(j).getString("url");
@@ -507,6 +508,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 			
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "axdxwxo analysisAdsJson err :" + e);
+			adwoAdData = null;
 		}
 	}
 	

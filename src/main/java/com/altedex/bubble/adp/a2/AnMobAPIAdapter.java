@@ -54,7 +54,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 	String appKey = "YOUR_API_KEY";
 	// 此变量为保存广告返回值的容器
 	AXdXMXoXrXe adResult;
-	static String requestUrl = "";
+	String requestUrl = "";
 	static String localIp;
 	static String location;
 	private double adWidth, adHeight;
@@ -182,7 +182,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 					Map.Entry<String, String> entry = iterator.next();
 					pairs.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
 				}
-				requestUrl = url;
+				adapter.requestUrl = url;
 				adapter.sendRequest(pairs, "request");
 				BubbleLog.d("AdsMOGO SDK", "anmob reauest status is " + adapter.adResult.status);
 				if (!adapter.adResult.status.equals("0")) {
@@ -201,11 +201,12 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 					for (Map.Entry<String, String> entry : bodyParams.entrySet()) {
 						bodyPairs.add(new BasicNameValuePair(entry.getKey().toString(), entry.getValue().toString()));
 					}
-					requestUrl = url + "body";
+					adapter.requestUrl = url + "body";
 					adapter.sendRequest(bodyPairs, "getbody");
 				}
 			}
 		} catch (Exception e) {
+			adapter.notifyResult(false, null);
 		}
 	}
 
@@ -297,6 +298,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 				BubbleLog.e("AdsMOGO SDK", "response Code is " + status);
 				adResult.status = "1";
 			}
+			httpClient.getConnectionManager().shutdown();
 
 		} catch (Exception e) {
 			BubbleLog.e("AdsMOGO SDK", "response err :" + e);

@@ -80,6 +80,7 @@ public class FXrXaXcXtXaXlAdapter extends BubbleAdapter{
             } catch (JSONException e) {
                 L.w("AdsMOGO SDK", "FXrXaXcXtXaXl analysis ftad Fail :"
                         + e);
+                ad = null;
             }
         }
         return ad;
@@ -177,7 +178,7 @@ public class FXrXaXcXtXaXlAdapter extends BubbleAdapter{
     }
 
     static void onAdLoaded(FXrXaXcXtXaXlAdapter adapter, boolean isSuccess, ViewGroup view) {
-        adapter.notifyResult(true, view);
+        adapter.notifyResult(isSuccess, view);
     }
 
 	final void notifyResult(boolean isSuccess, ViewGroup view)
@@ -201,6 +202,7 @@ public class FXrXaXcXtXaXlAdapter extends BubbleAdapter{
 		HttpGet httpget = new HttpGet(urlStr);
 		try {
 			httpClient.execute(httpget);
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK", "FXrXaXcXtXaXl load URL err:" + e);
 		} 

@@ -59,13 +59,9 @@ public class OutsideApiAdaptersTest {
 		assertEquals("2", formValue(stub.requests("api.adcome.cn", "/v1/evt").get(1).body, "evttype"));
 	}
 
-	// Job 2: type 33 (made as the core makes it where the SDK is absent) POSTs to port 18080, shows the ad, calls
-	// the show beacons; a tap calls the charge URL off the main thread, opens the landing page and is counted.
-	@Test
-	public void adwoApiBannerShowsTheAdAndChargesTheTap() throws Exception {
-		stub.serve("a-ad.adwo.com", "/adserver", 200, "application/json", "{\"resultcode\":\"1\",\"ad\":{\"actiontype\":\"1\","
-				+ "\"adclickinfo\":\"" + LAND + "\",\"adid\":\"A33\",\"adtype\":\"1\",\"adurl\":\"http://ads.example.test/w.png\","
-				+ "\"chargeurl\":\"http://ads.example.test/charge\",\"showbeaconurl\":[{\"url\":\"http://ads.example.test/show\"}]}}");
+	/** Type 33's API adapter, made as the core makes it where the SDK is absent, requesting the ad served. */
+	AXdXwXoApiAdapter adwoApi(String ad) throws Exception {
+		stub.serve("a-ad.adwo.com", "/adserver", 200, "application/json", "{\"resultcode\":\"1\",\"ad\":" + ad + "}");
 		banner("33", "\"pid33\"");
 		Ration ration = new Ration();
 		ration.type = 33;
@@ -79,8 +75,22 @@ public class OutsideApiAdaptersTest {
 			public void requestAdSuccess(ViewGroup view, int type, int width, int height) {
 				host.events.add("success:" + type);
 			}
+
+			public void requestAdFail(ViewGroup view) {
+				host.events.add("fail:33");
+			}
 		});
 		adapter.handle();
+		return adapter;
+	}
+
+	// Job 2: type 33 POSTs to port 18080, shows the ad, calls the show beacons; a tap calls the charge URL off the
+	// main thread and the click beacons, opens the landing page and is counted.
+	@Test
+	public void adwoApiBannerShowsTheAdAndChargesTheTap() throws Exception {
+		AXdXwXoApiAdapter adapter = adwoApi("{\"actiontype\":\"1\",\"adclickinfo\":\"" + LAND + "\",\"adid\":\"A33\","
+				+ "\"adtype\":\"1\",\"adurl\":\"http://ads.example.test/w.png\",\"chargeurl\":\"http://ads.example.test/charge\","
+				+ "\"showbeaconurl\":[{\"url\":\"http://ads.example.test/show\"}],\"beaconurl\":[{\"url\":\"http://ads.example.test/clicked\"}]}");
 		WebView page = page(adapter);
 		StubServer.Request request = host.request("a-ad.adwo.com", "/adserver*");
 		assertEquals("pid33/6", formValue(request.body, "pid") + "/" + formValue(request.body, "pit"));
@@ -90,6 +100,15 @@ public class OutsideApiAdaptersTest {
 		host.request("ads.example.test", "/show*");
 		host.tap(page, LAND);
 		host.request("ads.example.test", "/charge*");
+		host.request("ads.example.test", "/clicked*");
+	}
+
+	// An ad that lacks one of its fields is a failure, not shown.
+	@Test
+	public void adwoApiAdWithoutAllItsFieldsFails() throws Exception {
+		AXdXwXoApiAdapter adapter = adwoApi("{\"actiontype\":\"1\",\"adid\":\"A33\",\"adurl\":\"http://ads.example.test/w.png\"}");
+		host.idleUntilEvent("fail:33");
+		assertNull(adapter.webView);
 	}
 
 	// Job 3: type 50 POSTs its pid, shows the image ad, calls the beacon on load; click type 1 opens its URL, counted.
