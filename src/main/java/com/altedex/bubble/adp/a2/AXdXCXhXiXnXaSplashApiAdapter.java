@@ -137,7 +137,9 @@ public class AXdXCXhXiXnXaSplashApiAdapter
     L.e("AdsMOGO SDK", "AdChina splash Time out");
     try
     {
-      this.adsMogoCoreListener.ErrorPlayEnd();
+      if (this.adsMogoCoreListener != null) {
+        this.adsMogoCoreListener.ErrorPlayEnd();
+      }
       if (this.fullScreen != null) {
         this.fullScreen.setAdFsListener(null);
       }

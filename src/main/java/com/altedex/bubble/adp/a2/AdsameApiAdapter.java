@@ -143,7 +143,7 @@ public class AdsameApiAdapter extends BubbleAdapter {
 				impUrl = jsonObject.getString("thr");
 				clkUrl = jsonObject.getString("clk");
 
-				if (imgUrl != null || imgUrl != null || clkUrl != null) {
+				if (!TextUtils.isEmpty(imgUrl) || !TextUtils.isEmpty(impUrl) || !TextUtils.isEmpty(clkUrl)) {
 					flag = true;
 				}
 			} catch (JSONException e) {

@@ -335,6 +335,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 				} else {
 					str = EntityUtils.toString(response.getEntity(), "utf-8");
 				}
+				client.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				L.e("AdsMOGO SDK",
 						"BaiDuApiAdapter http request err:" + e);
@@ -374,6 +375,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 		try {
 			HttpResponse resp = client.execute(httpPost);
 			int statusCode = resp.getStatusLine().getStatusCode();
+			client.getConnectionManager().shutdown();
 			return statusCode + "";
 		} catch (Exception e) {
 			L.e("AdsMOGO SDK",

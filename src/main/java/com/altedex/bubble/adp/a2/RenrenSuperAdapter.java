@@ -108,6 +108,7 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 		WebView webView = new WebView(context);
 
 		String userAgentString = webView.getSettings().getUserAgentString();
+		webView.destroy();
 		userAgentString = urlEncode(userAgentString);
 
 		return userAgentString;
@@ -281,6 +282,8 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 					}
 				} else if (networkType.equalsIgnoreCase("wifi")) {
 					networkType = "1";
+				} else {
+					networkType = "4";
 				}
 			}
 		} catch (Exception e) {
@@ -360,6 +363,7 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 			e.printStackTrace();
 			BubbleLog.e("AdsMOGO SDK", "renren api  err:" + e);
 		}
+		client.getConnectionManager().shutdown();
 		return respStr;
 	}
 }
