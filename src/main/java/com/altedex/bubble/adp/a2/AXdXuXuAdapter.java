@@ -216,7 +216,7 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 				html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 						+ String.format("<a href='www.baidu.com'><div style='width:320px;height:50px;background-image:url(%s);background-repeat :repeat-x';><img style='width:44px;height:44px;float:left;padding:3px' src='%s'></img> <p style='line-height:50px;color:#000;'>%s</p></div></a>",
 						TextUtils.htmlEncode(adapter.ad.getBg()), TextUtils.htmlEncode(adapter.ad.getIcon()), TextUtils.htmlEncode(adapter.ad.getText()));
-			}else if(adapter.ad.getShowtype().equals("2")){
+			}else if(adapter.ad.getShowtype().equals("2") || adapter.ad.getShowtype().equals("3")){
 				html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 						+ String.format("<a href='www.baidu.com'><img style='width:320px;height:50px;' src='%s'></img></a>",
 						TextUtils.htmlEncode(adapter.ad.getPic()));
@@ -241,6 +241,8 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 		} catch (Exception e) {
 			L.w("AdsMOGO SDK", "aXdXuXu request Fail :" + e);
 			adapter.onAdResult(false, null);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

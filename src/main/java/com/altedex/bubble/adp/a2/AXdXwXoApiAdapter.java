@@ -128,8 +128,6 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 				userAgentWebView = new WebView(activity);
 				_userAgent = userAgentWebView.getSettings().getUserAgentString();
 				userAgentWebView = null;
-				
-				_userAgent = urlEncode(_userAgent);
 			}
 			userAgent = _userAgent;
 
@@ -203,8 +201,8 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 				String sdCard = GetUserInfo.IsCanUseSdCard() ? "1" : "0";
 				String network = GetUserInfo.getNetworkType(activity).equals("2") ? "1" : "0";
 				String osVersion = Build.VERSION.RELEASE;
-				String manufacturer = urlEncode(Build.MANUFACTURER);
-				String model = urlEncode(Build.MODEL);
+				String manufacturer = Build.MANUFACTURER;
+				String model = Build.MODEL;
 				String mccMnc = GetUserInfo.getMccInfo(activity) + "_" + GetUserInfo.getMncInfo(activity);
 				String languageCountry = GetUserInfo.getLanguageCountry();
 				String latitudeAndlongitude = mogoConfigCenter.getLatitudeAndlongitude();
@@ -283,6 +281,8 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 		} catch (Exception e) {
 			L.w("AdsMOGO SDK", "axdxwxo request Fail :" + e);
 			notifyResult(false, null);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

@@ -170,6 +170,8 @@ public class FXrXaXcXtXaXlAdapter extends BubbleAdapter{
         } catch (Exception e) {
             L.w("AdsMOGO SDK", "FXrXaXcXtXaXl request Fail :" + e);
             adapter.notifyResult(false, null);
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 

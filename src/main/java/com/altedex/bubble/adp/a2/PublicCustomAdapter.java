@@ -645,11 +645,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		if (adType == 27) {
 			request.setHeader("c", SignURI);
 		}
+		BasicHttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_TIME);
+		HttpConnectionParams.setSoTimeout(params, TIMEOUT_TIME);
+		HttpClient client = new DefaultHttpClient(params);
 		try {
-			BasicHttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_TIME);
-			HttpConnectionParams.setSoTimeout(params, TIMEOUT_TIME);
-			HttpClient client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(request);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
@@ -671,6 +671,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			L.e("AdsMOGO SDK", "Caught ClientProtocolException in getAd()", e);
 		} catch (IOException e) {
 			L.e("AdsMOGO SDK", "Caught IOException in getAd()", e);
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return customAdData;
 	}

@@ -164,7 +164,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public static boolean downloadFile(String httpUrl, String saveFilePath) {
 		int byteRead = 0;
 		boolean isImage = true;
-
+		InputStream inSteam = null;
+		FileOutputStream fos = null;
 		try {
 			URL url = new URL(httpUrl);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -172,8 +173,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			conn.setReadTimeout(30 * 1000);
 			conn.setDoInput(true);
 			conn.connect();
-			InputStream inSteam = conn.getInputStream();
-			FileOutputStream fos = new FileOutputStream(saveFilePath);
+			inSteam = conn.getInputStream();
+			fos = new FileOutputStream(saveFilePath);
 			byte[] buffer = new byte[1024];
 			while ((byteRead = inSteam.read(buffer)) > 0) {
 				fos.write(buffer, 0, byteRead);
@@ -183,6 +184,11 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		} catch (IOException e) {
 			isImage = false;
 			e.printStackTrace();
+			try {
+				if (fos != null) fos.close();
+				if (inSteam != null) inSteam.close();
+			} catch (IOException e1) {
+			}
 		}
 		return isImage;
 	}
@@ -346,11 +352,11 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		if (requestCode == 27) {
 			httpGet.setHeader("c", hashKey);
 		}
+		HttpParams params = new BasicHttpParams();
+		HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_TIME);
+		HttpConnectionParams.setSoTimeout(params, TIMEOUT_TIME);
+		HttpClient client = new DefaultHttpClient(params);
 		try {
-			HttpParams params = new BasicHttpParams();
-			HttpConnectionParams.setConnectionTimeout(params, TIMEOUT_TIME);
-			HttpConnectionParams.setSoTimeout(params, TIMEOUT_TIME);
-			HttpClient client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			if (entity != null) {
@@ -370,6 +376,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		} catch (IOException e) {
 			BubbleLog.e("AdsMOGO SDK", "Caught IOException in getAd()", e);
 			return null;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 	}
 

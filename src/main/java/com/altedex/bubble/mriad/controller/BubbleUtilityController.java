@@ -193,13 +193,15 @@ public class BubbleUtilityController extends BubbleController {
 		send.putExtra(Intent.EXTRA_TEXT, "333");
 		send.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		if (context.getPackageManager().resolveActivity(send, 0) != null) {
+			supports += ", 'email'";
+		}
+		if (context.getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("tel:")), 0) != null) {
 			supports += ", 'sms', 'phone','tel'";
 		}
 		supports += ", 'storePicture'";
 		supports += ", 'video'";
 		supports += ", 'audio'";
-		supports += ", 'map'";
-		supports += ", 'email' ]";
+		supports += ", 'map' ]";
 
 		L.d("AdsMOGO SDK", "BubbleUtilityController getSupports: " + supports);
 

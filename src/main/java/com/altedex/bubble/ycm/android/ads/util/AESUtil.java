@@ -80,7 +80,7 @@ public class AESUtil {
 
 	public static String encrypt(String content, String seed) {
 		byte[] deencrypt = encrypt(seed.getBytes(), content.getBytes());
-		return toHex(deencrypt);
+		return deencrypt == null ? null : toHex(deencrypt);
 	}
 
 	public static byte[] encrypt(byte[] content) {
