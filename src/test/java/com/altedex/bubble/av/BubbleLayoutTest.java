@@ -100,7 +100,7 @@ public class BubbleLayoutTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
 
-	// Job 1: a banner from code fetches its config, creates the ration's adapter and shows its view.
+	// A banner from code fetches its config, creates the ration's adapter and shows its view.
 	@Test
 	public void bannerFromCodeShowsTheAdAndTellsTheHost() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok");
@@ -116,7 +116,7 @@ public class BubbleLayoutTest {
 		assertSame(layout, layout.lastView.getParent());
 	}
 
-	// Job 1: XML inflation reads appid, adsize and manualRefresh in the layout's namespace. The layout is
+	// XML inflation reads appid, adsize and manualRefresh in the layout's namespace. The layout is
 	// banner_layout.axml, aapt's compiled form of <com.altedex.bubble.av.BubbleLayout
 	// xmlns:mogo="http://www.adsmogo.com" mogo:appid="xmlapp" mogo:adsize="AdsMoGoMediumBanner" mogo:manualRefresh="true"/>
 	@Test
@@ -138,7 +138,7 @@ public class BubbleLayoutTest {
 		assertTrue(layout.configCenter.isManualRefresh());
 	}
 
-	// Job 2 and 8: failed, timed-out and classless rations give way; impressions and touches are counted.
+	// Failed, timed-out and classless rations give way; impressions and touches are counted.
 	@Test
 	public void failingRationsGiveWayAndAdsRotateAndCount() throws Exception {
 		serveConfig("\"cycleTime\":1000", "81:F:fail", "83:N:ok", "1:G:ok", "82:W:wait", "81:B:ok", "82:C:ok");
@@ -171,7 +171,7 @@ public class BubbleLayoutTest {
 		assertEquals(1, java.util.Collections.frequency(heard, "fail"));
 	}
 
-	// Job 3: manual refresh shows an ad only on refreshAd, and not while a request runs.
+	// Manual refresh shows an ad only on refreshAd, and not while a request runs.
 	@Test
 	public void manualRefreshWaitsForRefreshAd() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok", "82:W:wait", "81:B:ok");
@@ -210,7 +210,7 @@ public class BubbleLayoutTest {
 		});
 	}
 
-	// Job 4: visibility, focus and the enable switches pause and resume; clearThread and clear end it.
+	// Visibility, focus and the enable switches pause and resume; clearThread and clear end it.
 	@Test
 	public void pauseResumeEnableAndClear() throws Exception {
 		serveConfig("\"cycleTime\":1000", "81:A:ok", "82:B:ok");
@@ -276,7 +276,7 @@ public class BubbleLayoutTest {
 		unknown.clearThread();
 	}
 
-	// Job 5: the position constructor puts the layout over the content with the position's gravity.
+	// The position constructor puts the layout over the content with the position's gravity.
 	@Test
 	public void positionConstructorAddsOverContent() throws Exception {
 		serveConfig("\"cycleTime\":30000", "81:A:ok");
@@ -289,7 +289,7 @@ public class BubbleLayoutTest {
 		host.idleUntilEvent("receive:A");
 	}
 
-	// Job 6: with closeAdOn 1 the close button shows; a touch on it asks the host and hides the layout.
+	// With closeAdOn 1 the close button shows; a touch on it asks the host and hides the layout.
 	@Test
 	public void closeButtonAsksTheHostThenHides() throws Exception {
 		serveConfig("\"cycleTime\":30000,\"closeAdOn\":1", "81:A:ok");
@@ -316,7 +316,7 @@ public class BubbleLayoutTest {
 		assertFalse(heard.contains("click:A"));
 	}
 
-	// Job 7: a whole-layout transition swaps the views halfway; a view transition drops the old view after it.
+	// A whole-layout transition swaps the views halfway; a view transition drops the old view after it.
 	@Test
 	public void transitionsAnimateAndDropTheOldView() throws Exception {
 		serveConfig("\"cycleTime\":30000,\"transition\":1", "81:A:ok");
@@ -342,7 +342,7 @@ public class BubbleLayoutTest {
 		animation.getTransformation(start + 2000, new Transformation());
 	}
 
-	// Job 8: once the layout is gone a custom event reports failure without calling itself back forever.
+	// Once the layout is gone a custom event reports failure without calling itself back forever.
 	@Test
 	public void customEventWithoutLayoutGivesNoActivity() {
 		Ration ration = new Ration();

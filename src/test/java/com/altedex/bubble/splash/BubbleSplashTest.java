@@ -59,7 +59,7 @@ public class BubbleSplashTest {
 		activity.setContentView(container);
 	}
 
-	/** Job 1: rations in order; the first with a stored splash shows it in the container until its display time. */
+	/** Rations in order; the first with a stored splash shows it in the container until its display time. */
 	@Test
 	public void splashShowsInContainerThenCloses() throws Exception {
 		store(2000, "");
@@ -77,7 +77,7 @@ public class BubbleSplashTest {
 		assertEquals(0, container.getChildCount());
 	}
 
-	/** Job 2: the splashes the custom and S2S adapters fetch and store in one run show from storage in the next. */
+	/** The splashes the custom and S2S adapters fetch and store in one run show from storage in the next. */
 	@Test
 	public void fetchedSplashShowsOnTheNextRun() throws Exception {
 		host.serve("cus", "/custom", "application/json", "{\"id\":\"c1\",\"img\":\"http://ads.example.test/img.png\",\"img1\":\"\","
@@ -117,7 +117,7 @@ public class BubbleSplashTest {
 		assertEquals(0, container.getChildCount());
 	}
 
-	/** Job 3: a click opens the link in the splash browser, is counted once, and leaving it ends the splash. */
+	/** A click opens the link in the splash browser, is counted once, and leaving it ends the splash. */
 	@Test
 	public void clickOpensSplashBrowserCountedOnce() throws Exception {
 		store(2000, "");
