@@ -448,7 +448,7 @@ public class BubbleLayout extends RelativeLayout implements
 		this.adsMogoLayoutReference = new WeakReference(this);
 		this.superViewReference = new WeakReference(this);
 		this.activityReference = new WeakReference(activity);
-		this.scheduler.schedule(new AdsMogoLayout2nd(this, this, activity, appId,
+		this.scheduler.schedule(new ConfigLoadTask(this, this, activity, appId,
 				adType, isScroable, adImageWidth, adImageHeight, isTopView,
 				extralAminPramBg, isManualRefresh), 0L, TimeUnit.SECONDS);
 		Intent updateAppIntent = new Intent(activity, UpdateService.class);
@@ -542,11 +542,11 @@ public class BubbleLayout extends RelativeLayout implements
 					}
 					L.i("AdsMOGO SDK",
 							"Banner is not ManualRefresh mode \uFF01");
-					handler.post(new AdsMogoLayout2nd3rd(this));
+					handler.post(new StartCoreTask(this));
 					return;
 				} catch (Exception e) {
 					// If reading the config chain throws, the cycle is started anyway.
-					handler.post(new AdsMogoLayout2nd3rd(this));
+					handler.post(new StartCoreTask(this));
 				}
 			}
 		} else if (core != null) {
@@ -1107,7 +1107,7 @@ public class BubbleLayout extends RelativeLayout implements
 			}
 			if (windowFocusChangedFlag && windowVisibilityFlag
 					&& adViewVisibilityFlag && getInfoFinishFlag) {
-				handler.post(new AdsMogoLayout2nd3rd(this));
+				handler.post(new StartCoreTask(this));
 
 				L.i("AdsMOGO SDK", "Banner call refreshAd success");
 				return;

@@ -739,7 +739,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
             webContainer.addView(adWebView);
             rootFrame.addView(linearLayout);
             rootLayout.addView(rootFrame);
-            adWebView.setAdWebOldSdkListener(new AdWebOldSdkListener2(this));
+            adWebView.setAdWebOldSdkListener(new OldSdkClickListener(this));
             adWebView.setOnActionListener(new ActionListener(this));
             adWebView.setWebViewClient(new WebViewClientImpl(this));
             adWebView.setWebChromeClient(new WebChromeClientImpl(this));

@@ -16,14 +16,14 @@ import java.util.concurrent.TimeUnit;
  * it fails and the activity lives), loads the close image, then tells the layout on its main
  * thread that it may load ads.
  */
-class AdsMogoLayout2nd implements Runnable {
+class ConfigLoadTask implements Runnable {
 
 	private final BubbleLayout layout;
 	private final BubbleConfigInterface configInterface;
 	private final Activity activity;
 	private final BubbleConfigCenter configCenter;
 
-	AdsMogoLayout2nd(BubbleLayout layout, BubbleConfigInterface configInterface, Activity activity, String appId,
+	ConfigLoadTask(BubbleLayout layout, BubbleConfigInterface configInterface, Activity activity, String appId,
 			int adType, boolean isScroable, int width, int height, boolean isTopView, int adSize,
 			boolean isManualRefresh) {
 		this.layout = layout;

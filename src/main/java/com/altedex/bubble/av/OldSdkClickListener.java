@@ -5,9 +5,9 @@ import com.altedex.bubble.ycm.android.ads.listener.AdWebOldSdkListener;
 /**
  * The older pages' click on the full-screen ad page, opened as ActionListener opens a link.
  */
-class AdWebOldSdkListener2 extends ActionListener implements AdWebOldSdkListener {
+class OldSdkClickListener extends ActionListener implements AdWebOldSdkListener {
 
-	AdWebOldSdkListener2(BubbleWebView view) {
+	OldSdkClickListener(BubbleWebView view) {
 		super(view);
 	}
 

@@ -5,11 +5,11 @@ import com.altedex.bubble.controller.BubbleCore;
 /**
  * Main-thread task: creates the layout's core (with the host listener) or restarts a stopped one.
  */
-class AdsMogoLayout2nd3rd implements Runnable {
+class StartCoreTask implements Runnable {
 
 	private final BubbleLayout layout;
 
-	AdsMogoLayout2nd3rd(BubbleLayout layout) {
+	StartCoreTask(BubbleLayout layout) {
 		this.layout = layout;
 	}
 
