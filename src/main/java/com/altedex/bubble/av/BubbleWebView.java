@@ -978,8 +978,8 @@ public class BubbleWebView extends Activity implements DownloadListener{
                 contentLayout = new FrameLayout(this);
                 contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
             }
-            handler = new VideoStartListener(this);
-            new BannerLoadThread(this).start();
+            handler = new BarInitHandler(this);
+            new BarInitThread(this).start();
             initWebView();
             // url stays "" when the intent carried no extras.
             adWebView.loadUrl(url);
@@ -1081,7 +1081,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
                         timer = null;
                     }
                     timer = new Timer();
-                    timer.schedule(new VideoTimerTask(this), 2000);
+                    timer.schedule(new ClickCountTask(this), 2000);
                 }
                 // A URL handed to another app is never loaded here. The adapter is released and
                 // the activity closes at once.

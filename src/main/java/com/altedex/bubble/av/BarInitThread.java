@@ -3,10 +3,10 @@ package com.altedex.bubble.av;
 /**
  * Start-up of the full-screen page off its onCreate: asks the page's handler for the bar.
  */
-class BannerLoadThread extends Thread {
+class BarInitThread extends Thread {
 	private final BubbleWebView view;
 
-	BannerLoadThread(BubbleWebView view) {
+	BarInitThread(BubbleWebView view) {
 		this.view = view;
 	}
 

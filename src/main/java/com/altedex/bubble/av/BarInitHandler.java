@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.os.Message;
 
 /**
- * Main-thread side of BannerLoadThread: builds the full-screen page's bar once the page is set up.
+ * Main-thread side of BarInitThread: builds the full-screen page's bar once the page is set up.
  */
-class VideoStartListener extends Handler {
+class BarInitHandler extends Handler {
 	private final BubbleWebView view;
 
-	VideoStartListener(BubbleWebView view) {
+	BarInitHandler(BubbleWebView view) {
 		super(Looper.getMainLooper());
 		this.view = view;
 	}

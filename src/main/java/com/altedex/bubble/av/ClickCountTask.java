@@ -5,10 +5,10 @@ import java.util.TimerTask;
 /**
  * Counts the click of the ad that opened the plain browser once the page has been open 2 s.
  */
-class VideoTimerTask extends TimerTask {
+class ClickCountTask extends TimerTask {
 	private final BubbleWebView view;
 
-	VideoTimerTask(BubbleWebView view) {
+	ClickCountTask(BubbleWebView view) {
 		this.view = view;
 	}
 
