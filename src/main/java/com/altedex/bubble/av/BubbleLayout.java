@@ -448,7 +448,7 @@ public class BubbleLayout extends RelativeLayout implements
 		this.adsMogoLayoutReference = new WeakReference(this);
 		this.superViewReference = new WeakReference(this);
 		this.activityReference = new WeakReference(activity);
-		this.scheduler.schedule(new ConfigLoadTask(this, this, activity, appId,
+		this.scheduler.schedule(new ConfigLoadTask(this, activity, appId,
 				adType, isScroable, adImageWidth, adImageHeight, isTopView,
 				extralAminPramBg, isManualRefresh), 0L, TimeUnit.SECONDS);
 		Intent updateAppIntent = new Intent(activity, UpdateService.class);
@@ -816,7 +816,7 @@ public class BubbleLayout extends RelativeLayout implements
 						} else {
 							closeContainer = null;
 							closeContainer = new CloseButtonLayout(this, activity, newView,
-									superViewGroup, activity);
+									superViewGroup);
 						}
 
 						superViewGroup.addView(closeContainer, closeLayoutParams);
@@ -973,7 +973,7 @@ public class BubbleLayout extends RelativeLayout implements
 		// instance finishes getInfo first.
 		if (initPending) {
 			initPending = false;
-			scheduler.schedule(new FirstLoadTask(this, this), 0L, TimeUnit.SECONDS);
+			scheduler.schedule(new FirstLoadTask(this), 0L, TimeUnit.SECONDS);
 		}
 
 		// The flag is set before the listener and the state check run, so updateAdViewState sees

@@ -1,6 +1,5 @@
 package com.altedex.bubble.av;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -11,11 +10,10 @@ import android.widget.RelativeLayout;
  */
 class CloseButtonLayout extends RelativeLayout {
 
-	CloseButtonLayout(BubbleLayout layout, Context context, ViewGroup adView, RelativeLayout superView,
-			Activity activity) {
+	CloseButtonLayout(BubbleLayout layout, Context context, ViewGroup adView, RelativeLayout superView) {
 		super(context);
 		if (layout.closeButton == null) {
-			layout.closeButton = new Button(activity);
+			layout.closeButton = new Button(context);
 			layout.closeButton.setBackgroundDrawable(layout.closeButtonDrawable);
 		} else if (layout.closeButton.getParent() != null) {
 			((ViewGroup) layout.closeButton.getParent()).removeView(layout.closeButton);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
-import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.util.BubbleUtilTool;
 import com.altedex.bubble.util.L;
 
@@ -19,22 +18,20 @@ import java.util.concurrent.TimeUnit;
 class ConfigLoadTask implements Runnable {
 
 	private final BubbleLayout layout;
-	private final BubbleConfigInterface configInterface;
 	private final Activity activity;
 	private final BubbleConfigCenter configCenter;
 
-	ConfigLoadTask(BubbleLayout layout, BubbleConfigInterface configInterface, Activity activity, String appId,
+	ConfigLoadTask(BubbleLayout layout, Activity activity, String appId,
 			int adType, boolean isScroable, int width, int height, boolean isTopView, int adSize,
 			boolean isManualRefresh) {
 		this.layout = layout;
-		this.configInterface = configInterface;
 		this.activity = activity;
 		configCenter = new BubbleConfigCenter(activity, appId, adType, adSize, width, height, isManualRefresh);
 	}
 
 	public void run() {
 		if (!configCenter.loadConfig(false)) {
-			if (configInterface.isGetinfoRefresh()) {
+			if (layout.isGetinfoRefresh()) {
 				layout.scheduler.schedule(this, 30L, TimeUnit.SECONDS);
 			}
 			return;
@@ -52,7 +49,7 @@ class ConfigLoadTask implements Runnable {
 		layout.handler.post(new Runnable() {
 			public void run() {
 				layout.configCenter = configCenter;
-				configInterface.isReadyLoadAd();
+				layout.isReadyLoadAd();
 			}
 		});
 	}

@@ -1,7 +1,5 @@
 package com.altedex.bubble.av;
 
-import com.altedex.bubble.itl.BubbleConfigInterface;
-
 /**
  * Start-up work done once per process: the installed-apps scan.
  */
@@ -9,7 +7,7 @@ class FirstLoadTask implements Runnable {
 
 	private final BubbleLayout layout;
 
-	FirstLoadTask(BubbleLayout layout, BubbleConfigInterface configInterface) {
+	FirstLoadTask(BubbleLayout layout) {
 		this.layout = layout;
 	}
 
