@@ -1260,9 +1260,9 @@ public class BubbleWebView extends Activity implements DownloadListener{
     // However the splash's landing page is left, splash listeners are told of the close once, before it finishes.
     @Override
     public void finish() {
-        if(BubbleSplash.c != null && isSplash){
+        if(BubbleSplash.listener != null && isSplash){
             isSplash = false;
-            BubbleSplash.c.onSplashClose();
+            BubbleSplash.listener.onSplashClose();
         }
         super.finish();
     }

@@ -130,7 +130,7 @@ public class SplashAdView extends RelativeLayout implements Runnable, View.OnCli
 		core.countClick(ration);
 		sendUrls("curl");
 		if (Integer.valueOf(1).equals(stored.get("linkType"))) {
-			// The in-app browser ends the splash itself (BubbleSplash.c) when it is left.
+			// The in-app browser ends the splash itself (BubbleSplash.listener) when it is left.
 			Intent intent = new Intent(activity, BubbleWebView.class);
 			intent.putExtra("link", link);
 			intent.putExtra("isSplash", true);

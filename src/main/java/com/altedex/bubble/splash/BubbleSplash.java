@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 public class BubbleSplash implements BubbleConfigInterface {
 
 	// 开屏出口事件
-	public static BubbleSplashListener c;
+	public static BubbleSplashListener listener;
 	private BubbleSplashCore core;
 	public WeakReference<Activity> activityReference;
 	public BubbleConfigCenter configCenter;
@@ -79,7 +79,7 @@ public class BubbleSplash implements BubbleConfigInterface {
 	}
 
 	public void setBubbleSplashListener(BubbleSplashListener listener) {
-		c = listener;
+		BubbleSplash.listener = listener;
 	}
 
 	@Override
@@ -137,8 +137,8 @@ public class BubbleSplash implements BubbleConfigInterface {
 	@Override
 	public void isSplashNotGetInfo() {
 		L.e("AdsMOGO SDK", "splash getInfo failed");
-		if (c != null) {
-			c.onSplashClose();
+		if (listener != null) {
+			listener.onSplashClose();
 		}
 	}
 

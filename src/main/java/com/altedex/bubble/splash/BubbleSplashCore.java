@@ -17,7 +17,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the splash rations of the config (ad type 32) in order until one shows, and reports the
- * splash's show and end to the host (BubbleSplash.c). Each ration's adapter gets its own
+ * splash's show and end to the host (BubbleSplash.listener). Each ration's adapter gets its own
  * RationListener, so a late report of an adapter already given up, or of the fetch of the next
  * run's stored ad, changes nothing. An adapter that reports nothing is given up after its
  * ration's timeOut (5000 ms when 0).
@@ -51,7 +51,7 @@ public class BubbleSplashCore {
 			}
 			current = new RationListener(this, ration);
 			adapter.setBubbleSplashCore(this);
-			adapter.setBubbleSplashListener(BubbleSplash.c);
+			adapter.setBubbleSplashListener(BubbleSplash.listener);
 			adapter.setBubbleCoreListener(current);
 			adapter.setAdCount(new AdsCount());
 			splash.getHandler().postDelayed(current, ration.timeOut > 0 ? ration.timeOut : 5000);
@@ -104,8 +104,8 @@ public class BubbleSplashCore {
 			shown = true;
 			splash.getHandler().removeCallbacks(from);
 			count(from.ration, false);
-			if (BubbleSplash.c != null) {
-				BubbleSplash.c.onSplashShow();
+			if (BubbleSplash.listener != null) {
+				BubbleSplash.listener.onSplashShow();
 			}
 		} else if (!shown && (event == FAILED || event == ERROR_END)) {
 			start();
@@ -119,8 +119,8 @@ public class BubbleSplashCore {
 		if (current != null) {
 			splash.getHandler().removeCallbacks(current);
 		}
-		if (BubbleSplash.c != null) {
-			BubbleSplash.c.onSplashClose();
+		if (BubbleSplash.listener != null) {
+			BubbleSplash.listener.onSplashClose();
 		}
 	}
 

@@ -145,7 +145,7 @@ public class BubbleWebViewTest {
 	@Test
 	public void splashPageTellsTheSplashListenerOnceHoweverLeft() {
 		Recorder listener = new Recorder();
-		BubbleSplash.c = listener;
+		BubbleSplash.listener = listener;
 		BubbleWebView view = openLink(PAGE, true);
 		assertNull(view.durl);
 		view.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -159,7 +159,7 @@ public class BubbleWebViewTest {
 		shadowOf(openLink(PAGE, true).webView).getDownloadListener().onDownloadStart("http://ads.example.test/game.apk", "",
 				"", "application/vnd.android.package-archive", 10);
 		assertEquals(Arrays.asList("open", "click", "splashClose"), heard);
-		BubbleSplash.c = null;
+		BubbleSplash.listener = null;
 	}
 
 	BubbleWebView playVideo(String url) {

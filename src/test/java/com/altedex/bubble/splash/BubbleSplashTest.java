@@ -151,7 +151,7 @@ public class BubbleSplashTest {
 
 	@After
 	public void tearDown() {
-		BubbleSplash.c = null;
+		BubbleSplash.listener = null;
 	}
 
 	private void startSplash(String rations) throws Exception {

@@ -63,6 +63,6 @@ public class AXdXCXhXiXnXaSplashApiAdapterTest {
 
 	@After
 	public void tearDown() {
-		BubbleSplash.c = null;
+		BubbleSplash.listener = null;
 	}
 }
