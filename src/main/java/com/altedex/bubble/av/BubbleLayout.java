@@ -672,8 +672,7 @@ public class BubbleLayout extends RelativeLayout implements
 
 				RelativeLayout.LayoutParams layoutParamsCenter = new RelativeLayout.LayoutParams(
 						screenWidth, screenHeiht);
-				// Rule 13 with -1 is CENTER_IN_PARENT set to true.
-				layoutParamsCenter.addRule(13, -1);
+				layoutParamsCenter.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				try {
 					ViewParent viewParent = newView.getParent();
 					// addView throws if the view still has a parent, so it is detached first.
@@ -758,17 +757,16 @@ public class BubbleLayout extends RelativeLayout implements
 							closeLayoutParams = new RelativeLayout.LayoutParams(
 									screenWidth, screenHeiht);
 
-							closeLayoutParams.addRule(13, -1);
+							closeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 						} else {
 							// Without a usable size, newView gets id 10001 so the close layout can
-							// align its right edge to it (rule 7). -1 and -2 are MATCH_PARENT and
-							// WRAP_CONTENT.
+							// align its right edge to it.
 							newView.setId(10001);
 							closeLayoutParams = new RelativeLayout.LayoutParams(
-									-1, -2);
+									ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-							closeLayoutParams.addRule(13, -1);
-							closeLayoutParams.addRule(7, 10001);
+							closeLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+							closeLayoutParams.addRule(RelativeLayout.ALIGN_RIGHT, 10001);
 						}
 						// The button is taken out of the previous container before a new container
 						// is built.
@@ -779,8 +777,7 @@ public class BubbleLayout extends RelativeLayout implements
 							closeContainer = null;
 							closeContainer = new RelativeLayout(activity);
 							// closeButtonParams is built once, sized to the close bitmap, and
-							// reused on later ads. Rule 11 is ALIGN_PARENT_RIGHT and rule 15 is
-							// CENTER_VERTICAL.
+							// reused on later ads.
 							if (closeButtonParams == null) {
 								if (configCenter.getAdType() == 2) {
 									Bitmap btnBitMap = closeButtonDrawable.getBitmap();
@@ -788,15 +785,15 @@ public class BubbleLayout extends RelativeLayout implements
 											btnBitMap.getWidth(),
 											btnBitMap.getHeight());
 
-									closeButtonParams.addRule(11, -1);
-									closeButtonParams.addRule(15);
+									closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+									closeButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 									closeButtonParams.setMargins(0, 0, 10, 0);
 								} else if (configCenter.getAdType() == 16) {
 									Bitmap btnBitMap = closeButtonDrawable.getBitmap();
 									closeButtonParams = new RelativeLayout.LayoutParams(
 											btnBitMap.getWidth(),
 											btnBitMap.getHeight());
-									closeButtonParams.addRule(11, -1);
+									closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 									closeButtonParams.setMargins(0, 0, 0, 0);
 								}
 							}
@@ -993,8 +990,8 @@ public class BubbleLayout extends RelativeLayout implements
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent motionevent) {
-		// Action 0 is ACTION_DOWN; only the start of a touch is examined.
-		if (motionevent.getAction() == 0) {
+		// Only the start of a touch is examined.
+		if (motionevent.getAction() == MotionEvent.ACTION_DOWN) {
 			if (adsMogoLayoutReference != null) {
 				BubbleLayout adsMogoLayout;
 				Extra curExtra;

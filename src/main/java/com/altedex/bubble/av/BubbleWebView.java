@@ -603,12 +603,12 @@ public class BubbleWebView extends Activity implements DownloadListener{
         videoView.setOnTouchListener(new VideoTouchListener(this));
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE. The mask goes top-left and the close button top-right.
-        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        // The mask goes top-left and the close button top-right.
+        lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         lp.setMargins(0, 2, 2, 0);
         RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+        lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         lp2.setMargins(0, 0, 0, 0);
         // The player is added first so the close button and mask draw above it.
         relativeLayout.addView(videoView);
@@ -695,7 +695,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
         }
         if (rootLayout == null) {
             rootLayout = new RelativeLayout(getApplicationContext()); 
-            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            rootLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             contentLayout.addView(rootLayout);
             setContentView(contentLayout);
         }
@@ -715,7 +715,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
                     } catch (Exception e) {
                     }
                 }
-                adWebView.setBackgroundColor(0x00000000);
+                adWebView.setBackgroundColor(Color.TRANSPARENT);
             }
             //设置允许执行JavaScript脚本
             WebSettings mWebSettings = adWebView.getSettings();
@@ -976,7 +976,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
             // contentLayout must exist before initWebView, which adds rootLayout to it.
             if (contentLayout == null) {
                 contentLayout = new FrameLayout(this);
-                contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             handler = new BarInitHandler(this);
             new BarInitThread(this).start();
@@ -1039,7 +1039,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
                 layout01.addView(webView, layoutParams01);
                 layout.addView(layout01,fullLayoputParams);
                 layout.addView(bubbleBar,pbparams);
-                addContentView(layout, new ViewGroup.LayoutParams(-1, -1));
+                addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 webView.setWebViewClient(new PlainWebViewClient(this));
                 Bundle extras = getIntent().getExtras();
                 // The plain browser needs extras with "link" present. handleUrl below dereferences

@@ -77,7 +77,7 @@ public class ShowFullScreenDialog extends Dialog implements View.OnClickListener
 		FrameLayout root = new FrameLayout(getContext());
 		root.setBackgroundColor(fullScreen ? Color.BLACK : 0x99000000);
 		FrameLayout box = new FrameLayout(getContext());
-		box.addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		box.addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 		if (closeButton) {
 			int size = BubbleScreenCalc.convertToScreenPixels(30, BubbleScreenCalc.getDensity(getContext()));
 			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.TOP | Gravity.RIGHT);

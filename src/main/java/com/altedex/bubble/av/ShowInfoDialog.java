@@ -60,7 +60,7 @@ public class ShowInfoDialog implements DialogInterface.OnClickListener, DialogIn
 		int height = (int) (activity.getResources().getDisplayMetrics().density * (landscape ? 120 : 200));
 		for (int i = 0; imageUrlList != null && i < imageUrlList.size(); i++) {
 			ImageView shot = new ImageView(activity);
-			shots.addView(shot, new LinearLayout.LayoutParams(-2, height));
+			shots.addView(shot, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, height));
 			ConfirmDialogHelper.loadImage(shot, (String) imageUrlList.get(i));
 		}
 		HorizontalScrollView scroll = new HorizontalScrollView(activity);

@@ -88,14 +88,14 @@ public class SplashAdView extends RelativeLayout implements Runnable, View.OnCli
 		ImageView image = new ImageView(activity);
 		image.setScaleType(ImageView.ScaleType.FIT_XY);
 		image.setImageBitmap(bitmap);
-		addView(image, new LayoutParams(-1, -1));
+		addView(image, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		if (customView != null) {
-			LayoutParams params = new LayoutParams(-1, -2);
+			LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params.addRule(ALIGN_PARENT_BOTTOM);
 			addView(customView, params);
 		}
 		setOnClickListener(this);
-		container.addView(this, new ViewGroup.LayoutParams(-1, -1));
+		container.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		listener.requestAdSuccess(this, rationType);
 		sendUrls("iurl");
 		int seconds = 3;
