@@ -89,8 +89,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             List activites = this.getPackageManager().queryIntentActivities(intent, 0);
-            boolean b = activites.size() > 0;
-            if (b) {
+            if (activites.size() > 0) {
                 startActivity(intent);
             } else { // 没有找到intent的解析角
                 Toast.makeText(this, "无可用市场", 200).show();
