@@ -469,8 +469,8 @@ public class BubbleLayout extends RelativeLayout implements
 
 	}
 
-	private void initBannerSimple(Activity activity, String appId, int scrollMode, boolean isScroable, int adSize, boolean isManaulRefresh) {
-		initBanner(activity, appId, 2, false, 0, 0, true, adSize, isManaulRefresh);
+	private void initBannerSimple(Activity activity, String appId, int scrollMode, boolean isScroable, int adSize, boolean isManualRefresh) {
+		initBanner(activity, appId, 2, false, 0, 0, true, adSize, isManualRefresh);
 	}
 
 	/**
