@@ -39,7 +39,7 @@ public class AdBannerController extends AdBaseController {
     /**
      * banner
      **/
-    AdMaterial mAdMateriadl;
+    AdMaterial mAdMaterial;
     /**
      * handler
      **/
@@ -138,7 +138,7 @@ public class AdBannerController extends AdBaseController {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     Bundle bundle = new Bundle();
                     bundle.putString("browserurl", targetUrl);
-                    bundle.putBoolean("istransparent", mAdMateriadl.isTrans());
+                    bundle.putBoolean("istransparent", mAdMaterial.isTrans());
                     if (mDownloadTrack != null) {
                         bundle.putString("downloadtrack", mDownloadTrack);
                     }

@@ -33,7 +33,7 @@ public class AdFsController extends AdBaseController {
 	private AdFsLaunchListener mAdFsLaunchListener;
 
 	/** 控制的广告 **/
-	AdMaterial mAdMateriadl;
+	AdMaterial mAdMaterial;
 
 	OnLandingPageListener onLandingPageListener;
 
@@ -78,7 +78,7 @@ public class AdFsController extends AdBaseController {
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				Bundle bundle = new Bundle();
 				bundle.putString("browserurl", targetUrl);
-				bundle.putBoolean("istransparent", mAdMateriadl.isTrans());
+				bundle.putBoolean("istransparent", mAdMaterial.isTrans());
 				if (mDownloadTrack != null) {
 					bundle.putString("downloadtrack", mDownloadTrack);
 				}
@@ -117,7 +117,7 @@ public class AdFsController extends AdBaseController {
 			return;
 		}
 
-		dialog = new FsDialog(mContext, mAdMateriadl);
+		dialog = new FsDialog(mContext, mAdMaterial);
 		if (null != mData.getRt()) {
 			try {
 				// getRt must parse as an integer. "5" sets a 5 countdown, while "0", "-3" or "abc"

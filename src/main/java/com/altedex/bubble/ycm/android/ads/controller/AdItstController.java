@@ -22,7 +22,7 @@ public class AdItstController extends AdBaseController {
 
 	ItstDialog dialog;
 	//控制的广告
-	AdMaterial mAdMateriadl;
+	AdMaterial mAdMaterial;
 	//插屏点击打开URL监听
 	protected AdItstTrackListener mAdItstTrackListener;
 
@@ -76,7 +76,7 @@ public class AdItstController extends AdBaseController {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Bundle bundle=new Bundle();
 					bundle.putString("browserurl", targetUrl);
-					bundle.putBoolean("istransparent", mAdMateriadl.isTrans());
+					bundle.putBoolean("istransparent", mAdMaterial.isTrans());
 					if (mDownloadTrack != null) {
 						bundle.putString("downloadtrack", mDownloadTrack);
 					}
@@ -126,7 +126,7 @@ public class AdItstController extends AdBaseController {
 		{
 			if(!((Activity)mContext).isFinishing())
 			{
-				dialog = new ItstDialog(mContext, mAdMateriadl);
+				dialog = new ItstDialog(mContext, mAdMaterial);
 				dialog.setAdDownloadTrack(mDownloadTrack);
 				dialog.setRequestOrientation(requestScreenOrientation,requestScreenWidth,requestScreenHeight);
 				dialog.setAdTrackListener(mAdItstTrackListener);

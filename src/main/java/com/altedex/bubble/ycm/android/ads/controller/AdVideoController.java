@@ -22,7 +22,7 @@ public class AdVideoController extends AdBaseController {
 	private AdVideoLaunchListener mAdLaunchListener;
 	VideoDialog dialog;
 	//控制的广告
-	AdMaterial mAdMateriadl;
+	AdMaterial mAdMaterial;
 
 	protected void parse() {
 
@@ -75,7 +75,7 @@ public class AdVideoController extends AdBaseController {
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					Bundle bundle=new Bundle();
 					bundle.putString("browserurl", targetUrl);
-					bundle.putBoolean("istransparent", mAdMateriadl.isTrans());
+					bundle.putBoolean("istransparent", mAdMaterial.isTrans());
 					if (mDownloadTrack != null) {
 						bundle.putString("downloadtrack", mDownloadTrack);
 					}
@@ -126,7 +126,7 @@ public class AdVideoController extends AdBaseController {
 			}
 			else
 			{
-				dialog = new VideoDialog(mContext, mAdMateriadl);
+				dialog = new VideoDialog(mContext, mAdMaterial);
 				// The back key will not close the video dialog. It closes through its own handling
 				// or through stop().
 				dialog.setCancelable(false);

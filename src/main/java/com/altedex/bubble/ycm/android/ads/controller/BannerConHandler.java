@@ -21,8 +21,8 @@ class BannerConHandler extends ConHandler {
 				controller.mControllerListener.onFailedToReceiveAd();
 			}
 		} else {
-			controller.mAdMateriadl = data.getMaterial();
-			controller.mContentView.loadMaterial(controller.mAdMateriadl);
+			controller.mAdMaterial = data.getMaterial();
+			controller.mContentView.loadMaterial(controller.mAdMaterial);
 		}
 		((BannerHandler) controller.mBannerHandler).scheduleRefresh();
 	}

@@ -11,7 +11,7 @@ class BannerOnTouchListener extends BannerOldSdkListener implements AdOnTouchLis
 
 	public void onAdTouch() {
 		if (controller.mData != null) {
-			onAdClick(controller.mAdMateriadl.getTarget());
+			onAdClick(controller.mAdMaterial.getTarget());
 		}
 	}
 }

@@ -19,7 +19,7 @@ class FsConHandler extends ConHandler {
 				controller.mControllerListener.onFailedToReceiveFullScreenAd();
 			}
 		} else {
-			controller.mAdMateriadl = data.getMaterial();
+			controller.mAdMaterial = data.getMaterial();
 			if (controller.mControllerListener != null) {
 				controller.mControllerListener.onReceiveFullScreenAd();
 			}

@@ -11,7 +11,7 @@ class FsOnTouchListener extends FsOldSdkListener implements AdOnTouchListener {
 
 	public void onAdTouch() {
 		if (controller.mData != null) {
-			onAdClick(controller.mAdMateriadl.getTarget());
+			onAdClick(controller.mAdMaterial.getTarget());
 		}
 	}
 }

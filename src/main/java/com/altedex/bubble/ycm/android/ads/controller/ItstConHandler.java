@@ -19,7 +19,7 @@ class ItstConHandler extends ConHandler {
 				controller.mControllerListener.onFailedToReceiveItstAd();
 			}
 		} else {
-			controller.mAdMateriadl = data.getMaterial();
+			controller.mAdMaterial = data.getMaterial();
 			if (controller.mControllerListener != null) {
 				controller.mControllerListener.onReceiveItstAd();
 			}

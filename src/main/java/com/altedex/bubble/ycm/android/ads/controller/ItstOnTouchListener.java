@@ -11,7 +11,7 @@ class ItstOnTouchListener extends ItstOldSdkListener implements AdOnTouchListene
 
 	public void onAdTouch() {
 		if (controller.mData != null) {
-			onAdClick(controller.mAdMateriadl.getTarget());
+			onAdClick(controller.mAdMaterial.getTarget());
 		}
 	}
 }

@@ -19,7 +19,7 @@ class VideoConHandler extends ConHandler {
 				controller.mControllerListener.onFailedToReceiveVideoAd();
 			}
 		} else {
-			controller.mAdMateriadl = data.getMaterial();
+			controller.mAdMaterial = data.getMaterial();
 			if (controller.mControllerListener != null) {
 				controller.mControllerListener.onReceiveVideoAd();
 			}

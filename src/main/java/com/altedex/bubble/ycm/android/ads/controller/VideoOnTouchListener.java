@@ -13,7 +13,7 @@ class VideoOnTouchListener implements AdOnTouchListener {
 
 	public void onAdTouch() {
 		if (controller.mData != null) {
-			controller.onClickVideo(controller.mAdMateriadl.getTarget());
+			controller.onClickVideo(controller.mAdMaterial.getTarget());
 			if (controller.mControllerListener != null) {
 				controller.mControllerListener.onClickVideoAd();
 			}

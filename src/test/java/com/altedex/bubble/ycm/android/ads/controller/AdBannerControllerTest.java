@@ -37,7 +37,7 @@ public class AdBannerControllerTest {
 		banner.setAdBannerControllerListener(YcmStub.record(AdBannerControllerListener.class, events));
 		banner.setRefreshTime(30);
 		banner.start();
-		AdHost.idleUntil(() -> banner.mAdMateriadl != null);
+		AdHost.idleUntil(() -> banner.mAdMaterial != null);
 		WebView page = (WebView) banner.mContentView.getChildAt(0);
 		shadowOf(page).getWebViewClient().onPageFinished(page, "");
 		return banner;
