@@ -3,7 +3,7 @@ package com.altedex.bubble.ycm.android.ads.conListener;
 /** Fs events to track; the dialog reports its countdown end and its close. */
 public interface AdFsTrackListener {
 
-	void onFsOpenLadingPage();
+	void onFsOpenLandingPage();
 
 	void onFsShow();
 

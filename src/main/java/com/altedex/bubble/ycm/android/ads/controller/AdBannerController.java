@@ -172,7 +172,7 @@ public class AdBannerController extends AdBaseController {
         isLandingPageParse = false;
         isExpandParse = false;
         isResizeParse = false;
-        isPalyVideoParse = false;
+        isPlayVideoParse = false;
         isHiddenParse = false;
         if (null != mContentView) {
             mContentView.endblow();
@@ -191,14 +191,14 @@ public class AdBannerController extends AdBaseController {
 
     public final void resume() {
         LogUtil.addLog(String.valueOf(userRefreshTime != -1) + String.valueOf(isLandingPageParse) + String.valueOf(isExpandParse)
-                + String.valueOf(isPalyVideoParse) + String.valueOf(isResizeParse) + String.valueOf(isHiddenParse));
+                + String.valueOf(isPlayVideoParse) + String.valueOf(isResizeParse) + String.valueOf(isHiddenParse));
 
         // Any single pause flag blocks the refresh. A refresh is posted only when refresh is on
         // and all five flags are false.
         if (userRefreshTime != -1 && !isLandingPageParse && !isExpandParse
-                && !isResizeParse && !isPalyVideoParse && !isHiddenParse) {
+                && !isResizeParse && !isPlayVideoParse && !isHiddenParse) {
             if (mRunThread != null) {
-                mRunThread.postRunable();
+                mRunThread.postRunnable();
             }
         }
 

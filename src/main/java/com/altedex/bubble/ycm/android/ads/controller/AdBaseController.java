@@ -32,7 +32,7 @@ public class AdBaseController {
 	boolean isLandingPageParse;
 	boolean isExpandParse;
 	boolean isResizeParse;
-	boolean isPalyVideoParse;
+	boolean isPlayVideoParse;
 	boolean isHiddenParse;
 	int requestScreenOrientation;
 	int requestScreenWidth;
@@ -47,7 +47,7 @@ public class AdBaseController {
 
 	public void start() {
 		stopped = false;
-		mRunThread.postRunable();
+		mRunThread.postRunnable();
 	}
 
 	public void stop() {
@@ -107,7 +107,7 @@ public class AdBaseController {
 			runContent = content;
 		}
 
-		void postRunable() {
+		void postRunnable() {
 			new Thread(runContent).start();
 		}
 	}

@@ -67,7 +67,7 @@ public class AdFsController extends AdBaseController {
 				i.setData(Uri.parse(targetUrl));
 				mContext.startActivity(i);
 				if (mAdFsTrackListener != null) {
-					mAdFsTrackListener.onFsOpenLadingPage();
+					mAdFsTrackListener.onFsOpenLandingPage();
 				}
 			} else {
 				Uri uri = Uri.parse(targetUrl);
@@ -87,7 +87,7 @@ public class AdFsController extends AdBaseController {
 				intent.setClass(mContext, BubbleWebView.class);
 				mContext.startActivity(intent);
 				if (mAdFsTrackListener != null) {
-					mAdFsTrackListener.onFsOpenLadingPage();
+					mAdFsTrackListener.onFsOpenLandingPage();
 				}
 			}
 		}catch(Exception e){

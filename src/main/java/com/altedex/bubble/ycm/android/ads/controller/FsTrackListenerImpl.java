@@ -12,7 +12,7 @@ class FsTrackListenerImpl implements AdFsTrackListener {
 		this.controller = controller;
 	}
 
-	public void onFsOpenLadingPage() {
+	public void onFsOpenLandingPage() {
 		controller.track(AdTrackUtil.event_fs_openLandingPage);
 	}
 
