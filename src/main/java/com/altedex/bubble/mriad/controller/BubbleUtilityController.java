@@ -85,7 +85,7 @@ public class BubbleUtilityController extends BubbleController {
 	@JavascriptInterface
 	public void activate(String ad) {
 		L.d("AdsMOGO SDK", "BubbleUtilityController activate: " + ad);
-		webView.onRmAndAdRead(false);
+		webView.onRmAndAdReady(false);
 	}
 
 	@JavascriptInterface

@@ -52,7 +52,7 @@ public class BubbleRMWebView extends WebView {
 		injectJavaScript("window.mogoview.fireErrorEvent('" + message + "', '" + action + "');");
 	}
 
-	public void onRmAndAdRead(boolean flag) {
+	public void onRmAndAdReady(boolean flag) {
 		report(true);
 	}
 

@@ -102,7 +102,7 @@ public class BubbleItlAdapterTest {
 	@Test
 	public void richMediaInterstitialIsShownFullScreen() throws Exception {
 		BubbleItlAdapter adapter = start("itlR", "<rm>1</rm><ad_html>&lt;script src=\"mraid.js\"&gt;&lt;/script&gt;</ad_html>");
-		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
+		((BubbleRMWebView) adapter.webView).onRmAndAdReady(false);
 		host.showWhenReady(interstitial);
 		assertNotNull(adapter.webView.getParent());
 	}

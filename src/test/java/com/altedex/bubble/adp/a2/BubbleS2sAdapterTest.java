@@ -151,7 +151,7 @@ public class BubbleS2sAdapterTest {
 		WebView page = page(adapter);
 		assertTrue(page instanceof BubbleRMWebView);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("/SDK/IOS/rm/mogoRM/android_mraid.js"));
-		((BubbleRMWebView) page).onRmAndAdRead(false);
+		((BubbleRMWebView) page).onRmAndAdReady(false);
 		host.idleUntilEvent("receive");
 	}
 

@@ -142,7 +142,7 @@ public class PublicCustomAdapterTest {
 				+ "\"rm\":true,\"lnt\":3,\"text\":\"<script src=\\\"mraid.js\\\"></script>\"");
 		assertTrue(adapter.webView instanceof BubbleRMWebView);
 		assertTrue(shadowOf(adapter.webView).getLastLoadDataWithBaseURL().data.contains("/SDK/IOS/rm/mogoRM/android_mraid.js"));
-		((BubbleRMWebView) adapter.webView).onRmAndAdRead(false);
+		((BubbleRMWebView) adapter.webView).onRmAndAdReady(false);
 		host.idleUntilEvent("receive");
 	}
 

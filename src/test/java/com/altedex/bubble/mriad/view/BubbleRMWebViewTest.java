@@ -96,7 +96,7 @@ public class BubbleRMWebViewTest {
 	public void firstOfReadyAndErrorWins() {
 		WebViewClient client = shadow.getWebViewClient();
 		client.onReceivedError(view, -2, "host lookup", "http://ads.example.test/");
-		view.onRmAndAdRead(false);
+		view.onRmAndAdReady(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[fail]", events.toString());
 	}
