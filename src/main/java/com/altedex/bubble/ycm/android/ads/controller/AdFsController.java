@@ -70,7 +70,6 @@ public class AdFsController extends AdBaseController {
 					mAdFsTrackListener.onFsOpenLandingPage();
 				}
 			} else {
-				Uri uri = Uri.parse(targetUrl);
 				BubbleWebView.setFsListener(mAdFsLaunchListener);
 				BubbleWebView.setLandingPageListener(onLandingPageListener);
 				BubbleWebView.setAdEntity(mData);

@@ -70,7 +70,6 @@ public class AdItstController extends AdBaseController {
 				{
 					BubbleWebView.setLandingPageListener(onLandingPageListener);
 					BubbleWebView.setAdEntity(mData);
-					Uri uri = Uri.parse(targetUrl);
 					Intent intent = new Intent();
 					intent.putExtra("isaXdXcXhXiXnXa", true);
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

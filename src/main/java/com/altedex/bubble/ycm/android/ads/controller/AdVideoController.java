@@ -66,7 +66,6 @@ public class AdVideoController extends AdBaseController {
 				}
 				else
 				{
-					Uri uri = Uri.parse(targetUrl);
 					BubbleWebView.setVideoListener(mAdLaunchListener);
 					BubbleWebView.setLandingPageListener(new LandingPageListenerImpl(this,104));
 					BubbleWebView.setAdEntity(mData);
