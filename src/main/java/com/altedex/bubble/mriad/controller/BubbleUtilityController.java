@@ -63,10 +63,7 @@ public class BubbleUtilityController extends BubbleController {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = false;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-		Bitmap bitmap = BitmapFactory.decodeStream(stream, null, options);
-		int outWidth = options.outWidth;
-		int outHeight = options.outHeight;
-		return bitmap;
+		return BitmapFactory.decodeStream(stream, null, options);
 	}
 
 	// used by StorePictureThread; null unless the server answers 200
@@ -221,7 +218,7 @@ public class BubbleUtilityController extends BubbleController {
 		if (url == null) {
 			webView.raiseError("Bad Phone Number", "makeCall");
 		} else {
-			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url.toString()));
+			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(i);
 		}
