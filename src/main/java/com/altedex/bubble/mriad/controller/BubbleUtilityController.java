@@ -99,7 +99,7 @@ public class BubbleUtilityController extends BubbleController {
 		try {
 			Intent intent = null;
 
-			if (Build.VERSION.SDK_INT >= 14)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 				intent = new Intent(Intent.ACTION_INSERT);
 			else
 				intent = new Intent(Intent.ACTION_EDIT);

@@ -95,7 +95,7 @@ public class BubbleRMWebViewTest {
 	@Test
 	public void firstOfReadyAndErrorWins() {
 		WebViewClient client = shadow.getWebViewClient();
-		client.onReceivedError(view, -2, "host lookup", "http://ads.example.test/");
+		client.onReceivedError(view, WebViewClient.ERROR_HOST_LOOKUP, "host lookup", "http://ads.example.test/");
 		view.onRmAndAdReady(false);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("[fail]", events.toString());
