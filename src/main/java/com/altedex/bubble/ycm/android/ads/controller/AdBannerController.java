@@ -181,7 +181,7 @@ public class AdBannerController extends AdBaseController {
 
 
     //最小刷新时间
-    private final int minDelay = 20;
+    final int minDelay = 20;
 
     /**
      * -1 turns refresh off. The default of 0 is not -1, so refresh is on until setRefreshTime(-1)

@@ -17,7 +17,7 @@ class BannerHandler extends Handler {
 	void scheduleRefresh() {
 		removeMessages(0);
 		if (controller.userRefreshTime != -1) {
-			sendEmptyMessageDelayed(0, Math.max(controller.userRefreshTime, 20) * 1000L);
+			sendEmptyMessageDelayed(0, Math.max(controller.userRefreshTime, controller.minDelay) * 1000L);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -34,7 +35,7 @@ abstract class AdDialog extends Dialog {
 		root.addView(webView, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 		closeButton = addCloseButton(root);
 		setContentView(root);
-		getWindow().setLayout(-1, -1);
+		getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		webView.loadMaterial(material);
 	}
 
@@ -45,7 +46,7 @@ abstract class AdDialog extends Dialog {
 		button.setBackgroundColor(0x99000000);
 		button.setPadding(20, 10, 20, 10);
 		button.setText("X");
-		root.addView(button, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.RIGHT));
+		root.addView(button, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT));
 		return button;
 	}
 

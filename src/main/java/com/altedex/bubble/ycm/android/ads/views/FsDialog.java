@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 
 import com.altedex.bubble.ycm.android.ads.base.AdMaterial;
 import com.altedex.bubble.ycm.android.ads.conListener.AdFsLaunchListener;
@@ -33,7 +34,7 @@ public class FsDialog extends AdDialog {
 	};
 
 	public FsDialog(Context context, AdMaterial material) {
-		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, material, -1, -1);
+		super(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, material, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish(true);

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup.LayoutParams;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -53,7 +54,7 @@ public class VideoDialog extends Dialog {
 				return true;
 			}
 		});
-		root.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+		root.addView(videoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		AdDialog.addCloseButton(root).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				stopTimer();
