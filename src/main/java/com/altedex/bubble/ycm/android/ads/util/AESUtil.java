@@ -79,8 +79,8 @@ public class AESUtil {
 	}
 
 	public static String encrypt(String content, String seed) {
-		byte[] deencrypt = encrypt(seed.getBytes(), content.getBytes());
-		return deencrypt == null ? null : toHex(deencrypt);
+		byte[] encrypted = encrypt(seed.getBytes(), content.getBytes());
+		return encrypted == null ? null : toHex(encrypted);
 	}
 
 	public static byte[] encrypt(byte[] content) {
