@@ -103,7 +103,7 @@ public class AdBannerController extends AdBaseController {
         mContentView.setOnActionListener(new BannerActionListener(this, 101));
         mContentView.setAdLaunchListener(mAdLaunchListener);
         mContentView.setAdWebOldSdkListener(mOldSdkListener);
-        mContentView.SetBrowserShareListener(onLandingPageListener);
+        mContentView.setBrowserShareListener(onLandingPageListener);
         mBannerHandler = new BannerHandler(this);
     }
 

@@ -141,7 +141,7 @@ public class AdFsController extends AdBaseController {
 		dialog.setOnActionListener(mOnActionListener);
 		dialog.setAdWebOldSdkListener(new FsOldSdkListener(this));
 		dialog.setAdFsLaunchListener(mAdFsLaunchListener);
-		dialog.SetBrowserShareListener(onLandingPageListener);
+		dialog.setBrowserShareListener(onLandingPageListener);
 		if(mData!=null)
 		{
 			dialog.setMdata(mData);

@@ -134,7 +134,7 @@ public class AdItstController extends AdBaseController {
 				dialog.setAdWebViewLoadedListener(new ItstWebViewLoadedListener(this));
 				dialog.setAdWebOldSdkListener(new ItstOldSdkListener(this));
 				dialog.setAdItstLaunchListener(new ItstLaunchListenerImpl(this));
-				dialog.SetBrowserShareListener(onLandingPageListener);
+				dialog.setBrowserShareListener(onLandingPageListener);
 				if(mData!=null)
 				{
 					dialog.setMdata(mData);

@@ -69,7 +69,7 @@ public class AdContentView extends FrameLayout {
 		webView.setAdWebOldSdkListener(listener);
 	}
 
-	public void SetBrowserShareListener(OnLandingPageListener listener) {
+	public void setBrowserShareListener(OnLandingPageListener listener) {
 		landingPageListener = listener;
 	}
 

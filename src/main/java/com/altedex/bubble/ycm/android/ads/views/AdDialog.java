@@ -76,7 +76,7 @@ abstract class AdDialog extends Dialog {
 		requestHeight = height;
 	}
 
-	public void SetBrowserShareListener(OnLandingPageListener listener) {
+	public void setBrowserShareListener(OnLandingPageListener listener) {
 		landingPageListener = listener;
 	}
 
