@@ -150,7 +150,7 @@ public class AdVideoController extends AdBaseController {
 		// A dialog that is not showing keeps its reference.
 		if ((dialog != null) && dialog.isShowing())
 		{
-			dialog.stopTimer();
+			dialog.stopPlayback();
 			dialog.dismiss();
 			dialog=null;
 		}

@@ -57,7 +57,7 @@ public class VideoDialog extends Dialog {
 		root.addView(videoView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
 		AdDialog.addCloseButton(root).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				stopTimer();
+				stopPlayback();
 				dismiss();
 				if (trackListener != null) {
 					trackListener.onVideoClose();
@@ -69,7 +69,7 @@ public class VideoDialog extends Dialog {
 	}
 
 	/** Stops the playback. */
-	public void stopTimer() {
+	public void stopPlayback() {
 		videoView.stopPlayback();
 	}
 
