@@ -22,14 +22,14 @@ public class EncryptUtil {
 		return result;
 	}
 
-	public static byte[] encrypt(byte[] str) {
+	public static byte[] encrypt(byte[] content) {
 		byte[] result = null;
 
 		switch (DEFAULT_ENCRYPT_TYPE) {
 		case AZIP:
 			break;
 		case AES:
-			result = AESUtil.encrypt(str);
+			result = AESUtil.encrypt(content);
 			break;
 		}
 
