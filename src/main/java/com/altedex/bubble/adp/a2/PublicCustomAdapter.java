@@ -729,7 +729,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
 				webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-				webView.addJavascriptInterface(new PublicCustomAdapter$MyJavaScriptInterface(this), "javaScriptInterface");
+				webView.addJavascriptInterface(new PublicCustomJavaScriptInterface(this), "javaScriptInterface");
 				if (Build.VERSION.SDK_INT >= 11) {
 					try {
 						Method method = webView.getClass().getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class});

@@ -46,7 +46,7 @@ public class PublicCustomAdapterTest {
 
 	/** The page's image loaded; the host hears the ad. */
 	PublicCustomAdapter loaded(PublicCustomAdapter adapter) throws Exception {
-		((PublicCustomAdapter$MyJavaScriptInterface) shadowOf(adapter.webView).getJavascriptInterface("javaScriptInterface"))
+		((PublicCustomJavaScriptInterface) shadowOf(adapter.webView).getJavascriptInterface("javaScriptInterface"))
 				.adsmogoImageOnload();
 		host.idleUntilEvent("receive");
 		return adapter;

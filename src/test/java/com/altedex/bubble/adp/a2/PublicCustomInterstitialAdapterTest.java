@@ -52,7 +52,7 @@ public class PublicCustomInterstitialAdapterTest {
 	/** The page's image loads; the ready ad is shown. */
 	PublicCustomInterstitialAdapter shown(PublicCustomInterstitialAdapter adapter) throws Exception {
 		idleUntil(() -> adapter.webView != null);
-		((PublicCustomInterstitialAdapter$MyJavaScriptInterface) shadowOf(adapter.webView)
+		((PublicCustomInterstitialJavaScriptInterface) shadowOf(adapter.webView)
 				.getJavascriptInterface("javaScriptInterface")).adsmogoImageOnload();
 		host.showWhenReady(itl);
 		return adapter;

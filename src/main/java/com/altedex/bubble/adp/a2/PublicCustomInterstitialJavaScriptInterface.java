@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 
 import com.altedex.bubble.util.BubbleLog;
 
-public final class PublicCustomInterstitialAdapter$MyJavaScriptInterface {
+public final class PublicCustomInterstitialJavaScriptInterface {
 	final PublicCustomInterstitialAdapter adapter;
-	public PublicCustomInterstitialAdapter$MyJavaScriptInterface(
+	public PublicCustomInterstitialJavaScriptInterface(
 			PublicCustomInterstitialAdapter adapter) {
 		this.adapter = adapter;
 	}

@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 
 import com.altedex.bubble.util.L;
 
-public final class PublicCustomAdapter$MyJavaScriptInterface {
+public final class PublicCustomJavaScriptInterface {
 	final PublicCustomAdapter adapter;
-	public PublicCustomAdapter$MyJavaScriptInterface(PublicCustomAdapter adapter) {
+	public PublicCustomJavaScriptInterface(PublicCustomAdapter adapter) {
 		this.adapter = adapter;
 	}
 
