@@ -93,7 +93,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	 * 上下文
 	 **/
 	Activity activity;
-	BubbleConfigInterface configInterface2;
+	BubbleConfigInterface configInterface;
 	BubbleConfigCenter configCenter2;
 	SplashAdView splashView;
 	/**
@@ -263,7 +263,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				if (adapter.webView != null) {
 					((BubbleAdWebView) adapter.webView).tracker.trackTouch(x + "," + y, "", "" + adapter.getRation().type, "2");
 				}
-				adapter.configInterface2.setCloseButtonVisibility(View.GONE);
+				adapter.configInterface.setCloseButtonVisibility(View.GONE);
 				adapter.overlayLayout.setVisibility(View.VISIBLE);
 				if (adapter.showAnimation == null) {
 					adapter.showAnimation = new TranslateAnimation(BubbleScreenCalc.convertToScreenPixels(30, adapter.density)
@@ -371,7 +371,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 					L.e("AdsMOGO SDK", "mogoHtml is null");
 					adapter.notifyAdResult(false, null);
 				} else {
-					Handler handler = adapter.configInterface2.getHandler();
+					Handler handler = adapter.configInterface.getHandler();
 					if (handler != null) {
 						handler.post(new LoadHtmlRunnable(adapter, html));
 					}
@@ -474,7 +474,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 					L.e("AdsMOGO SDK", "mogoHtml is null");
 					adapter.notifyAdResult(false, null);
 				} else {
-					Handler handler = adapter.configInterface2.getHandler();
+					Handler handler = adapter.configInterface.getHandler();
 					if (handler != null) {
 						handler.post(new LoadHtmlRunnable(adapter, html));
 					}
@@ -917,7 +917,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						((BubbleAdWebView) webView).tracker.trackClickType(2);
 					}
 					if (custom.launchType == 2) {
-						if (configInterface2.getDownloadIsShowDialog()) {
+						if (configInterface.getDownloadIsShowDialog()) {
 							String title = "Message";
 							String message = "Are you sure you want to download?";
 							String yes = "OK";
@@ -971,7 +971,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 						ShowInfoDialog dialog = new ShowInfoDialog(
 								getRation().type, custom.cid,
-								(BubbleLayout) configInterface2, activity,
+								(BubbleLayout) configInterface, activity,
 								custom.iconLink, custom.appName,
 								custom.appDes, custom.imageUrlList,
 								custom.link, isHorizontal, this,
@@ -1103,14 +1103,14 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	@Override
 	public void handle() {
-		configInterface2 = adsMogoConfigInterfaceReference.get();
-		if (configInterface2 != null) {
-			WeakReference<Activity> WeakReference = configInterface2
+		configInterface = adsMogoConfigInterfaceReference.get();
+		if (configInterface != null) {
+			WeakReference<Activity> WeakReference = configInterface
 					.getActivityReference();
 			if (WeakReference != null) {
 				activity = WeakReference.get();
 				if (activity != null && !activity.isFinishing()) {
-					if (configInterface2.getScheduler() == null) {
+					if (configInterface.getScheduler() == null) {
 						return;
 					}
 				} else {
@@ -1122,7 +1122,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		} else {
 			return;
 		}
-		configCenter2 = configInterface2.getBubbleConfigCenter();
+		configCenter2 = configInterface.getBubbleConfigCenter();
 		if (configCenter2 == null) {
 			return;
 		}
@@ -1133,7 +1133,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		boolean error = false;
 		if (configCenter2.getAdType() == 32) {
 			shoutdownTimer();
-			Handler handler = configInterface2.getHandler();
+			Handler handler = configInterface.getHandler();
 			if (handler == null) {
 				return;
 			}

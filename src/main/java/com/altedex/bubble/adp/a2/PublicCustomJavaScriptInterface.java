@@ -13,7 +13,7 @@ public final class PublicCustomJavaScriptInterface {
 
 	@JavascriptInterface
 	public final void adsmogoImageOnload() {
-		Handler handler = adapter.configInterface2.getHandler();
+		Handler handler = adapter.configInterface.getHandler();
 		if (handler != null) {
 			handler.post(new ImageLoadedRunnable(adapter));
 		}
