@@ -14,7 +14,7 @@ class AdWebViewClient extends WebViewClient {
 	private PublicCustomInterstitialAdapter interstitial;
 	private boolean reported = false;
 
-	AdWebViewClient(BubbleItlAdapter adapter, byte unused) {
+	AdWebViewClient(BubbleItlAdapter adapter) {
 		itl = adapter;
 	}
 
@@ -23,7 +23,7 @@ class AdWebViewClient extends WebViewClient {
 		banner = adapter;
 	}
 
-	AdWebViewClient(PublicCustomInterstitialAdapter adapter, byte unused) {
+	AdWebViewClient(PublicCustomInterstitialAdapter adapter) {
 		interstitial = adapter;
 	}
 

@@ -21,7 +21,7 @@ import java.util.List;
 class ApiRequestRunnable implements Runnable {
 	private final BubbleS2sAdapter adapter;
 
-	ApiRequestRunnable(BubbleS2sAdapter adapter, byte unused) {
+	ApiRequestRunnable(BubbleS2sAdapter adapter) {
 		this.adapter = adapter;
 	}
 

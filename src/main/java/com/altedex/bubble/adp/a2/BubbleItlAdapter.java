@@ -135,7 +135,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                 case XmlPullParser.START_TAG:
 
                     if ("MogoADJson".equals(nodeName)) {
-                        result = new S2sXmlResult(this, (byte) 0);
+                        result = new S2sXmlResult(this);
                     } else if (findPn.equals(nodeName) && result != null) {
                         result.setPn(parser.nextText());
                     } else if (findOpt.equals(nodeName) && result != null) {
@@ -240,7 +240,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         BubbleScreenCalc.convertToScreenPixels(height, adapter.density);
         Handler handler = ((BubbleConfigInterface) adapter.adsMogoConfigInterfaceReference.get()).getHandler();
         if (handler != null) {
-            handler.post(new ShowApiAdTask(adapter, (byte) 0));
+            handler.post(new ShowApiAdTask(adapter));
         }
     }
 
@@ -510,7 +510,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
             // 普通模式，或 RM 内容中没有 mraid.js
             adapter.webView = new BubbleAdWebView(activity, adapter.configCenter.getIsJsCount());
-            adapter.webView.setWebViewClient(new AdWebViewClient(adapter, (byte) 0));
+            adapter.webView.setWebViewClient(new AdWebViewClient(adapter));
             adapter.webView.getSettings().setJavaScriptEnabled(true);
             adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
             adapter.webView.setScrollBarStyle(33554432);
@@ -1155,7 +1155,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         }
 
         try {
-            new Thread(new S2sRequestTask(this, (byte) 0)).start();
+            new Thread(new S2sRequestTask(this)).start();
         } catch (Exception e) {
             e.printStackTrace();
             sendInterstitialRequestResult(false);

@@ -257,7 +257,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                         break;
                     case XmlPullParser.START_TAG:
                         if ("MogoADJson".equals(name)) {
-                            pnOptResult = new PnOptResult(this, (byte) 0);
+                            pnOptResult = new PnOptResult(this);
                         } else if (pn.equals(name) && pnOptResult != null) {
                             pnOptResult.setPn(parser.nextText());
                         } else if (opt.equals(name) && pnOptResult != null) {
@@ -557,7 +557,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         if (configInterface != null) {
             Handler hd = configInterface.getHandler();
             if (hd != null) {
-                hd.post(new ShowRunnable(this, (byte) 0));
+                hd.post(new ShowRunnable(this));
             }
         }
     }
@@ -1087,7 +1087,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                 webView = new BubbleAdWebView(activity, configCenter.getIsJsCount());
                 if (adInfo.getType() != 1051 && adInfo.getType() != 2051 && adInfo.getType() != 1039
                         && adInfo.getType() != 2039) {
-                    webView.setWebViewClient(new S2sWebViewClient(this, (byte) 0));
+                    webView.setWebViewClient(new S2sWebViewClient(this));
                 } else {
                     showLogSender = new ShowLogSender(this, activity, webView);
                 }
@@ -1244,7 +1244,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
 
         boolean isError = false;
         try {
-            Thread thd = new Thread(new ApiRequestRunnable(this, (byte) 0));
+            Thread thd = new Thread(new ApiRequestRunnable(this));
             thd.start();
         } catch (Exception e) {
             e.printStackTrace();

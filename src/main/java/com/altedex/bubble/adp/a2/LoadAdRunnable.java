@@ -12,7 +12,7 @@ import com.altedex.bubble.itl.ConfirmDialogHelper;
 class LoadAdRunnable implements Runnable, ConfirmDialogHelper.ConfirmListener {
 	private final PublicCustomInterstitialAdapter adapter;
 
-	LoadAdRunnable(PublicCustomInterstitialAdapter adapter, byte unused) {
+	LoadAdRunnable(PublicCustomInterstitialAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -7,7 +7,7 @@ class PnOptResult {
 	private String pn;
 	private String opt;
 
-	PnOptResult(BubbleS2sAdapter adapter, byte unused) {
+	PnOptResult(BubbleS2sAdapter adapter) {
 	}
 
 	String getPn() {

@@ -504,7 +504,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				isRmAd = false;
 			}
 			webView = new BubbleAdWebView(activity, configCenter3.getIsJsCount());
-			webView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new AdWebViewClient(this));
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
@@ -792,7 +792,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		adHeight = BubbleScreenCalc.convertToScreenPixels(50, density);
 		int err = 0;
 		try {
-			new Thread(new LoadAdRunnable(this, (byte) 0)).start();
+			new Thread(new LoadAdRunnable(this)).start();
 		} catch (Exception e) {
 			e.printStackTrace();
 			BubbleLog.e("AdsMOGO SDK", "scheduler.schedule err:" + e);

@@ -10,7 +10,7 @@ import com.altedex.bubble.util.L;
 class S2sRequestTask implements Runnable {
 	private final BubbleItlAdapter adapter;
 
-	S2sRequestTask(BubbleItlAdapter adapter, byte unused) {
+	S2sRequestTask(BubbleItlAdapter adapter) {
 		this.adapter = adapter;
 	}
 

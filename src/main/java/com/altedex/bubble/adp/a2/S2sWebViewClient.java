@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 class S2sWebViewClient extends WebViewClient {
 	private final BubbleS2sAdapter adapter;
 
-	S2sWebViewClient(BubbleS2sAdapter adapter, byte unused) {
+	S2sWebViewClient(BubbleS2sAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -5,7 +5,7 @@ package com.altedex.bubble.adp.a2;
  */
 class S2sXmlResult extends PnOptResult {
 
-	S2sXmlResult(BubbleItlAdapter adapter, byte unused) {
-		super(null, unused);
+	S2sXmlResult(BubbleItlAdapter adapter) {
+		super(null);
 	}
 }

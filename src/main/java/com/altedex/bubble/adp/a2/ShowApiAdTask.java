@@ -4,7 +4,7 @@ package com.altedex.bubble.adp.a2;
 class ShowApiAdTask implements Runnable {
 	private final BubbleItlAdapter adapter;
 
-	ShowApiAdTask(BubbleItlAdapter adapter, byte unused) {
+	ShowApiAdTask(BubbleItlAdapter adapter) {
 		this.adapter = adapter;
 	}
 

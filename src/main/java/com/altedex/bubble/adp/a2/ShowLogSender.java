@@ -16,7 +16,7 @@ class ShowLogSender {
 
 	ShowLogSender(BubbleS2sAdapter adapter, Activity activity, WebView webView) {
 		this.adapter = adapter;
-		webView.setWebViewClient(new S2sWebViewClient(adapter, (byte) 0));
+		webView.setWebViewClient(new S2sWebViewClient(adapter));
 	}
 
 	void sendShowlog(String ssid, String adid, String ext) {

@@ -4,7 +4,7 @@ package com.altedex.bubble.adp.a2;
 class ShowRunnable implements Runnable {
 	private final BubbleS2sAdapter adapter;
 
-	ShowRunnable(BubbleS2sAdapter adapter, byte unused) {
+	ShowRunnable(BubbleS2sAdapter adapter) {
 		this.adapter = adapter;
 	}
 
