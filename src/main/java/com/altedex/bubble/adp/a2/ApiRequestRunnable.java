@@ -1,5 +1,6 @@
 package com.altedex.bubble.adp.a2;
 
+import android.app.Activity;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -59,7 +60,7 @@ class ApiRequestRunnable implements Runnable {
 	private void prepareJs(S2sVideoInfo info) {
 		ArrayList urls = info.getMogo_adjs_url();
 		List scripts = new ArrayList();
-		SharedPreferences cache = adapter.activity.getSharedPreferences("adomogojs", 0);
+		SharedPreferences cache = adapter.activity.getSharedPreferences("adomogojs", Activity.MODE_PRIVATE);
 		for (int i = 0; urls != null && i < urls.size(); i++) {
 			String url = (String) urls.get(i);
 			String js = cache.getString(url, "");
@@ -86,7 +87,7 @@ class ApiRequestRunnable implements Runnable {
 		String key = adapter.configCenter.getAppid() + "MOGO" + adapter.rationType;
 		adapter.downloadSplashImage(info.getImgUrl(), key);
 		Ration ration = adapter.getRation();
-		adapter.activity.getSharedPreferences(key, 0).edit().putString("adt", info.getAdt())
+		adapter.activity.getSharedPreferences(key, Activity.MODE_PRIVATE).edit().putString("adt", info.getAdt())
 				.putString("ade", info.getAde()).putString("link", info.getLink())
 				.putInt("linkType", info.getLa_type() == 0 ? 1 : 2).putString("nid", ration.nid)
 				.putInt("type", ration.type).putString("iurl", new JSONArray(info.getImp_url()).toString())

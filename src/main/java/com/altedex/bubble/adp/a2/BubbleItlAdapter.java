@@ -49,6 +49,7 @@ import java.util.List;
 import java.util.Random;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -181,7 +182,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
             final HttpResponse httpResponse = httpClient.execute(httpPost);
-            if (httpResponse.getStatusLine().getStatusCode() == 200) {
+            if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
                 String strResult = EntityUtils.toString(httpResponse.getEntity());
                 result = strResult;
@@ -513,7 +514,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             adapter.webView.setWebViewClient(new AdWebViewClient(adapter));
             adapter.webView.getSettings().setJavaScriptEnabled(true);
             adapter.webView.getSettings().setDefaultTextEncodingName("UTF-8");
-            adapter.webView.setScrollBarStyle(33554432);
+            adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
             if (!TextUtils.isEmpty(adapter.adData.getAd_url())) {
                 adapter.adsmogoJsState = 0;
                 adapter.webView.loadUrl(adapter.adData.getAd_url());

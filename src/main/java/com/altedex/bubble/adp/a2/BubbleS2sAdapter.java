@@ -64,6 +64,7 @@ import java.util.Random;
 import java.util.Set;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -700,7 +701,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
             UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, "UTF-8");
             request.setEntity(entity);
             HttpResponse response = httpclient.execute(request);
-            if (response.getStatusLine().getStatusCode() == 200) {
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 ret = EntityUtils.toString(response.getEntity());
                 return ret;
             } else {
@@ -1101,9 +1102,9 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                                 .invoke(webView, View.class.getField("LAYER_TYPE_SOFTWARE").getInt(View.class), null);
                     } catch (Exception e) {
                     }
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 } else {
-                    webView.setBackgroundColor(0);
+                    webView.setBackgroundColor(Color.TRANSPARENT);
                 }
                 if (!TextUtils.isEmpty(adInfo.getAd_url())) {
                     jsState = 0;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -962,10 +963,10 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						int res = activity.getResources().getConfiguration().orientation;
 						boolean isHorizontal = false;
 						switch (res) {
-							case 2:
+							case Configuration.ORIENTATION_LANDSCAPE:
 								isHorizontal = true;
 								break;
-							case 1:
+							case Configuration.ORIENTATION_PORTRAIT:
 								isHorizontal = false;
 								break;
 						}

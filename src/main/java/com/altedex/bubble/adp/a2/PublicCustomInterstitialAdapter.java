@@ -3,6 +3,7 @@ package com.altedex.bubble.adp.a2;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -266,7 +267,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	@Override
 	public void PauseVideo() {
 		if (videoView != null) {
-			closeButton.setVisibility(8);
+			closeButton.setVisibility(View.GONE);
 
 			savedPosition = videoView.getCurrentPosition();
 			videoView.pause();
@@ -556,7 +557,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					}catch (Exception e) {
 						AdapterCache.getAdapters().remove(singleton);
 						Intent bw=new Intent();
-						bw.setAction("android.intent.action.VIEW");
+						bw.setAction(Intent.ACTION_VIEW);
 						Uri content_url=Uri.parse(customAd.link);
 						bw.setData(content_url);
 						activity.startActivity(bw);
@@ -582,7 +583,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 						((BubbleAdWebView) webView).tracker.setClickType(2);
 					}
 					try {
-						Intent it = new Intent("android.intent.action.VIEW", Uri.parse(customAd.link));
+						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(customAd.link));
 						it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						if (customAd.linkType == 4) {
 							it.setDataAndType(Uri.parse(customAd.link), "video/*");
@@ -636,9 +637,9 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					boolean isLandCape = false;
 					int orientation = 0;
 					orientation = activity.getResources().getConfiguration().orientation;
-					if (orientation == 2) {
+					if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 						isLandCape = true;
-					} else if (orientation == 1) {
+					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						isLandCape = false;
 					}
 					new ShowInfoDialog(getRation().type, customAd.cid, bubbleConfig, activity, customAd.iconLink, customAd.appName, customAd.appDes, customAd.imageUrlList, customAd.link, isLandCape, this,configCenter3.getIsJsCount()).show();
