@@ -449,7 +449,6 @@ public class BubbleItlAdapter extends BubbleAdapter {
      * 创建广告 WebView 并加载内容
      */
     static void loadAdView(BubbleItlAdapter adapter) {
-        int jsLoaded = 1;
         Activity activity = null;
         try {
             activity = (Activity) ((BubbleConfigInterface) adapter.adsMogoConfigInterfaceReference.get()).getActivityReference().get();
@@ -521,7 +520,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             } else if (!TextUtils.isEmpty(adapter.adData.getAd_html())) {
                 String adHtml = adapter.adData.getAd_html();
                 String loadAction = String.format(adapter.urlFormat, "adsmogo", "www", "adsmogo") + "?action=load";
-                adapter.adsmogoJsState = adHtml.indexOf(loadAction) == -1 || adHtml.indexOf(loadAction) == -1 ? 0 : jsLoaded;
+                adapter.adsmogoJsState = adHtml.indexOf(loadAction) == -1 ? 0 : 1;
                 BubbleLog.d("AdsMOGO SDK", "s2s adsmogoJs : " + adapter.adsmogoJsState);
                 adapter.webView.loadDataWithBaseURL(null, adapter.adData.getAd_html(), "text/html", "UTF-8", null);
             } else {
@@ -1209,11 +1208,10 @@ public class BubbleItlAdapter extends BubbleAdapter {
     }
 
     @Override
-    public void onInterstitialVideoSendResult(boolean b) {
-        boolean mResult = b;
-        if (!mResult) {
+    public void onInterstitialVideoSendResult(boolean isSuccess) {
+        if (!isSuccess) {
             InterstitialCallbackRegistry.init();
-            String keyClose = BubbleItlAdapter.this.toString();
+            String keyClose = toString();
             try {
                 InterstitialCallbackRegistry.getMap().remove(keyClose);// 移除广播入口
             } catch (Exception e) {

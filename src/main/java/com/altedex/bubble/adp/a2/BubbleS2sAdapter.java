@@ -1112,7 +1112,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                 } else if (!TextUtils.isEmpty(adInfo.getAd_html())) {
                     String adHtml = adInfo.getAd_html();
                     String loadMarker = String.format(domainFormat, "adsmogo", "www", "adsmogo") + "?action=load";
-                    jsState = adHtml.indexOf(loadMarker) == -1 || adHtml.indexOf(loadMarker) == -1 ? 0 : 1;
+                    jsState = adHtml.indexOf(loadMarker) == -1 ? 0 : 1;
                     L.d("AdsMOGO SDK", "s2s adsmogoJs : " + jsState);
                     webView.loadDataWithBaseURL(null, adInfo.getAd_html(), "text/html", "UTF-8", null);
                 } else {

@@ -948,10 +948,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 										custom.promptInstall + "");
 							}
 						} else {
-							int promptInstall = custom.promptInstall;
-							int type = getRation().type;
-							String cid = custom.cid;
-							BubbleUtilTool.startDownloadService(promptInstall,
+							BubbleUtilTool.startDownloadService(custom.promptInstall,
 									custom.link, custom.appName, activity,
 									custom.cpapkg, custom.cpaiurl, custom.cparurl,
 									custom.cpadurl);
@@ -976,7 +973,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 								custom.iconLink, custom.appName,
 								custom.appDes, custom.imageUrlList,
 								custom.link, isHorizontal, this,
-								false || configCenter2.getIsJsCount());
+								configCenter2.getIsJsCount());
 						dialog.show();
 						if (webView != null && webView instanceof BubbleAdWebView) {
 							((BubbleAdWebView) webView).tracker.trackDownload("",

@@ -625,10 +625,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 							((BubbleAdWebView) webView).tracker.onDownloadPrompt("", "" + getRation().type, customAd.appName, "" + customAd.promptInstall);
 						}
 					} else {
-						int promoteInstall = customAd.promptInstall;
-						int type = getRation().type;
-						String cid = customAd.cid;
-						BubbleUtilTool.startDownloadService(promoteInstall, customAd.link, customAd.appName, activity,customAd.cpapkg,customAd.cpaiurl,customAd.cparurl,customAd.cpadurl);
+						BubbleUtilTool.startDownloadService(customAd.promptInstall, customAd.link, customAd.appName, activity,customAd.cpapkg,customAd.cpaiurl,customAd.cparurl,customAd.cpadurl);
 						reportClick();
 						startCountService(getRation().type);
 						onAdHide();
