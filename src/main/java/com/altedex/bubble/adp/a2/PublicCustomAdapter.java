@@ -1103,10 +1103,10 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	public void handle() {
 		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface != null) {
-			WeakReference<Activity> WeakReference = configInterface
+			WeakReference<Activity> activityReference = configInterface
 					.getActivityReference();
-			if (WeakReference != null) {
-				activity = WeakReference.get();
+			if (activityReference != null) {
+				activity = activityReference.get();
 				if (activity != null && !activity.isFinishing()) {
 					if (configInterface.getScheduler() == null) {
 						return;

@@ -216,7 +216,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			} else if (configCenter3.getAdType() == 8) {
 				Handler handler = bubbleConfig.getHandler();
 				if (handler != null) {
-					handler.post(new ImageAdRunnable(this, customAd.imageLink));
+					handler.post(new ShowVideoRunnable(this, customAd.imageLink));
 				}
 			} else {
 				BubbleLog.e("AdsMOGO SDK", "nonsupport type");
@@ -819,12 +819,12 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				}
 			} catch (Exception e) {
 			}
-			JSONArray videopvUrltArray = new JSONArray();
+			JSONArray clickUrlArray = new JSONArray();
 			try {
 				if(customAd != null && customAd.clickUrls.size()>0){
-					ArrayList<String> videopvUrltArrayList = customAd.clickUrls;
-					for (int i = 0; i < videopvUrltArrayList.size(); i++) {
-						videopvUrltArray.put(videopvUrltArrayList.get(i));
+					ArrayList<String> clickUrlList = customAd.clickUrls;
+					for (int i = 0; i < clickUrlList.size(); i++) {
+						clickUrlArray.put(clickUrlList.get(i));
 					}
 				}
 			} catch (Exception e) {
@@ -853,7 +853,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
             nidAndType.put(nid + "|" + getRation().type, nid + "|" + getRation().type);
             String hasImp = BubbleUtil.buildNidAndTypeString(nidAndType);
             nidAndType.remove(nid + "|" + getRation().type);
-            String hashandshake = BubbleUtil.buildHandshakeJs(((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get(), jsFunction, 6, reqUrl, impUrl, clkUrl, "", hasImp, "" + this.getRation().type, this.getRation().nid, ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAppid(), ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getCountryCode(), pvUrltArray, videopvUrltArray, width, height, link);
+            String hashandshake = BubbleUtil.buildHandshakeJs(((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get(), jsFunction, 6, reqUrl, impUrl, clkUrl, "", hasImp, "" + this.getRation().type, this.getRation().nid, ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAppid(), ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getCountryCode(), pvUrltArray, clickUrlArray, width, height, link);
 
 			BubbleLog.e("AdsMOGO SDK", "\u63e1\u624bJS   "+hashandshake);
 			webView.loadUrl(hashandshake);

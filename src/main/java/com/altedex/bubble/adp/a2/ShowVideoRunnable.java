@@ -1,11 +1,11 @@
 package com.altedex.bubble.adp.a2;
 
 /** Builds the video slot's player (ad type 8) for the ad's video on the main thread. */
-class ImageAdRunnable implements Runnable {
+class ShowVideoRunnable implements Runnable {
 	private final PublicCustomInterstitialAdapter adapter;
 	private final String url;
 
-	ImageAdRunnable(PublicCustomInterstitialAdapter adapter, String url) {
+	ShowVideoRunnable(PublicCustomInterstitialAdapter adapter, String url) {
 		this.adapter = adapter;
 		this.url = url;
 	}
