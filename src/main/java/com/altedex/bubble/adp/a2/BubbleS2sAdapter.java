@@ -723,7 +723,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         }
 
         if (networkQueue != null) {
-            BubbleAdapter adapter = networkQueue.getLastAdapter();
+            BubbleAdapter adapter = networkQueue.getCurrentAdapter();
             if (adapter != null) {
                 adapter.finish();
             }

@@ -59,10 +59,6 @@ class NetworkAdapterQueue implements BubbleCoreListener {
 		return current;
 	}
 
-	BubbleAdapter getLastAdapter() {
-		return current;
-	}
-
 	AdsCount getAdsCount() {
 		return adsCount;
 	}
