@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -108,7 +109,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     // JS
     private List jsList = null;
     BubbleConfigCenter configCenter;
-    public Handler handler=new AdHandler(this);
+    public Handler handler=new Handler(Looper.getMainLooper());
 
     int adsmogoJsState = -1;
     int counter = 0;
