@@ -41,7 +41,7 @@ public class BubbleItlAdapterTest {
 		return AdHost.adapter(BubbleItlAdapter.class, adapter -> adapter.webView != null || host.heard("ready"));
 	}
 
-	// Job 4: an html ad shows in ShowFullScreenDialog; its click goes to the system, is counted, closes it.
+	// An html ad shows in ShowFullScreenDialog; its click goes to the system, is counted, closes it.
 	@Test
 	public void htmlInterstitialIsShownClickedAndClosed() throws Exception {
 		BubbleItlAdapter adapter = start("itlA", "<wh>300,250</wh><ad_html>ad</ad_html>");

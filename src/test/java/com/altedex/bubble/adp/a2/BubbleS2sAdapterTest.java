@@ -49,7 +49,7 @@ public class BubbleS2sAdapterTest {
 		return AdHost.adapter(BubbleS2sAdapter.class, adapter -> adapter.adInfo != null);
 	}
 
-	// Job 1: the signed POST with the device's location; an html ad's count scripts and handshake; its size; la_type 0
+	// The signed POST with the device's location; an html ad's count scripts and handshake; its size; la_type 0
 	// opens the browser.
 	@Test
 	public void bannerPostsShowsHtmlAdWithHandshakeAndOpensBrowser() throws Exception {
@@ -88,7 +88,7 @@ public class BubbleS2sAdapterTest {
 		assertSame(adapter, ActivityCache.getAdapters().get(key));
 	}
 
-	// Job 1: without count scripts Java counts: a la_type 1 click goes to the system, counted once.
+	// Without count scripts Java counts: a la_type 1 click goes to the system, counted once.
 	@Test
 	public void urlAdClickGoesToTheSystemAndIsCountedOnce() throws Exception {
 		BubbleS2sAdapter adapter = start("s2sB", "<la_type>1</la_type><ad_url>http://ads.example.test/page</ad_url>"
@@ -109,7 +109,7 @@ public class BubbleS2sAdapterTest {
 		assertEquals(1, Collections.frequency(host.events, "click:S"));
 	}
 
-	// Job 1: a two-click ad shows the open button first (counted at /pclk); the button opens the link.
+	// A two-click ad shows the open button first (counted at /pclk); the button opens the link.
 	@Test
 	public void twoClickAdShowsTheOpenButtonFirst() throws Exception {
 		BubbleS2sAdapter adapter = start("s2sC", "<cc>1</cc><la_type>1</la_type><ad_html>x</ad_html>");
@@ -128,7 +128,7 @@ public class BubbleS2sAdapterTest {
 		assertEquals("http://ads.example.test/land", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	// Job 2: the answer's networks are tried in turn before its own ad; the outcome is reported.
+	// The answer's networks are tried in turn before its own ad; the outcome is reported.
 	@Test
 	public void networksAreTriedInTurnAndTheOutcomeReported() throws Exception {
 		BubbleLayout.setCustomEventPlatform(BubbleCustomEventPlatformEnum.BubbleCustomEventPlatform_1, BubbleLayoutTest.HostAdapter.class);
@@ -144,7 +144,7 @@ public class BubbleS2sAdapterTest {
 		assertTrue(report.path, report.path.contains("null%7C81") && report.path.contains("null%7C82"));
 	}
 
-	// Job 3: a rich-media ad is shown in BubbleRMWebView and is ready when the page says so.
+	// A rich-media ad is shown in BubbleRMWebView and is ready when the page says so.
 	@Test
 	public void richMediaAdIsReadyWhenThePageSaysSo() throws Exception {
 		BubbleS2sAdapter adapter = start("s2sR", "<rm>1</rm><ad_html>&lt;script src=\"mraid.js\"&gt;&lt;/script&gt;</ad_html>");
@@ -164,7 +164,7 @@ public class BubbleS2sAdapterTest {
 		assertEquals("http://nosuchhost.test/rm", shadowOf(page).getLastLoadedUrl());
 	}
 
-	// Job 5: with the named package installed, opt 1 takes the alternative html, opt 0 the <ad2> ad.
+	// With the named package installed, opt 1 takes the alternative html, opt 0 the <ad2> ad.
 	@Test
 	public void installedPackageSelectsTheAlternativeAd() throws Exception {
 		PackageInfo installed = new PackageInfo();

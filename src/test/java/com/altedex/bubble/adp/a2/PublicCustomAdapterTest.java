@@ -56,7 +56,7 @@ public class PublicCustomAdapterTest {
 		shadowOf(view).getOnTouchListener().onTouch(view, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 20, 10, 0));
 	}
 
-	// Job 1: a type 9 image banner, shown when its image loads; its impression and click URLs are requested;
+	// A type 9 image banner, shown when its image loads; its impression and click URLs are requested;
 	// a tap is the click (link type 3: the system opens it), counted once.
 	@Test
 	public void imageBannerIsShownCountedAndClickedOnce() throws Exception {
@@ -74,7 +74,7 @@ public class PublicCustomAdapterTest {
 		assertEquals(1, host.stub.requests().stream().filter(r -> r.path.equals("/c1")).count());
 	}
 
-	// Job 1: a signed (type 27) custom-size html ad is ready when its page finishes; its count scripts and
+	// A signed (type 27) custom-size html ad is ready when its page finishes; its count scripts and
 	// the handshake run in the page.
 	@Test
 	public void sizedHtmlAdRunsItsCountScriptsAndHandshake() throws Exception {
@@ -89,7 +89,7 @@ public class PublicCustomAdapterTest {
 		host.idleUntilEvent("receive");
 	}
 
-	// Job 2: an in-app browser ad (lnt 1) opens BubbleWebView; the click counts when its page completes.
+	// An in-app browser ad (lnt 1) opens BubbleWebView; the click counts when its page completes.
 	@Test
 	public void browserLinkOpensBubbleWebViewAndCountsOnCompletion() throws Exception {
 		PublicCustomAdapter adapter = loaded(start(9, false, IMG + "\"lnt\":1,\"lnk\":\"http://ads.example.test/land\""));
@@ -102,7 +102,7 @@ public class PublicCustomAdapterTest {
 		host.idleUntilEvent("click");
 	}
 
-	// Job 2: a download ad (lnt 2, lat 2) asks first when the host wants it; confirmed, the download and,
+	// A download ad (lnt 2, lat 2) asks first when the host wants it; confirmed, the download and,
 	// for a CPA ad, CountService start.
 	@Test
 	public void confirmedDownloadStartsTheDownloadAndCountService() throws Exception {
@@ -122,7 +122,7 @@ public class PublicCustomAdapterTest {
 		host.idleUntilEvent("click");
 	}
 
-	// Job 2: a two-click ad ("cc") shows its overlay (counted as a two-click) first, then clicks through its button.
+	// A two-click ad ("cc") shows its overlay (counted as a two-click) first, then clicks through its button.
 	@Test
 	public void twoClickAdShowsTheOverlayFirst() throws Exception {
 		PublicCustomAdapter adapter = loaded(start(9, false, IMG + "\"cc\":\"1\",\"lnt\":3,\"lnk\":\"http://ads.example.test/land\""));
@@ -135,7 +135,7 @@ public class PublicCustomAdapterTest {
 		host.idleUntilEvent("click");
 	}
 
-	// Job 3: a rich-media ad loading mraid.js is shown in BubbleRMWebView, ready when the page says so.
+	// A rich-media ad loading mraid.js is shown in BubbleRMWebView, ready when the page says so.
 	@Test
 	public void richMediaAdIsShownInTheRichMediaView() throws Exception {
 		PublicCustomAdapter adapter = start(9, false, "\"id\":\"c3\",\"img\":\"\",\"img1\":\"\",\"size\":\"1\",\"type\":6,"
@@ -146,7 +146,7 @@ public class PublicCustomAdapterTest {
 		host.idleUntilEvent("receive");
 	}
 
-	// Job 6: with the ad's package installed, opt 1 takes the alternative material (adc); lnt 7 launches the app.
+	// With the ad's package installed, opt 1 takes the alternative material (adc); lnt 7 launches the app.
 	@Test
 	public void installedPackageTakesTheAlternativeMaterial() throws Exception {
 		PackageInfo installed = new PackageInfo();

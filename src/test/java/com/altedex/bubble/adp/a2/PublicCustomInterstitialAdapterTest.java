@@ -58,7 +58,7 @@ public class PublicCustomInterstitialAdapterTest {
 		return adapter;
 	}
 
-	// Job 4: an image interstitial shows in ShowFullScreenDialog; a tap is the click, which closes it.
+	// An image interstitial shows in ShowFullScreenDialog; a tap is the click, which closes it.
 	@Test
 	public void imageInterstitialIsShownClickedAndClosed() throws Exception {
 		PublicCustomInterstitialAdapter adapter = shown(start(IMG + LINK, null));
@@ -72,7 +72,7 @@ public class PublicCustomInterstitialAdapterTest {
 		assertFalse(dialog.isShowing());
 	}
 
-	// Job 4: a pop-up ad (ad_pop) shows in the confirm dialog; confirmed, its clk link is the click.
+	// A pop-up ad (ad_pop) shows in the confirm dialog; confirmed, its clk link is the click.
 	@Test
 	public void popUpAdIsShownAndConfirmed() throws Exception {
 		start(IMG + LINK + ",\"ad_pop\":{\"title\":\"T\",\"desc\":\"D\",\"logo_H\":\"\",\"logo_L\":\"\",\"confirm\":\"Go\","
@@ -85,7 +85,7 @@ public class PublicCustomInterstitialAdapterTest {
 		host.idleUntilEvent("closed:false");
 	}
 
-	// Job 4: a video ad (ad_res type 8) plays in BubbleWebView, which reports back through the registry.
+	// A video ad (ad_res type 8) plays in BubbleWebView, which reports back through the registry.
 	@Test
 	public void videoAdPlaysInBubbleWebView() throws Exception {
 		start(IMG + LINK + ",\"ad_res\":{\"type\":8,\"url\":\"http://ads.example.test/v.mp4\",\"closable\":1,\"ext\":\"\"}", null);
@@ -99,7 +99,7 @@ public class PublicCustomInterstitialAdapterTest {
 		host.idleUntilEvent("shown");
 	}
 
-	// Job 2: a download ad with lat 1 opens the app card (though no BubbleLayout); its button starts the download.
+	// A download ad with lat 1 opens the app card (though no BubbleLayout); its button starts the download.
 	@Test
 	public void downloadAdOpensTheAppCard() throws Exception {
 		PublicCustomInterstitialAdapter adapter = shown(start(IMG + "\"lnt\":2,\"lat\":1,\"lnk\":\"http://ads.example.test/app.apk\","
@@ -113,7 +113,7 @@ public class PublicCustomInterstitialAdapterTest {
 		host.idleUntilEvent("clicked");
 	}
 
-	// Job 5: the video slot plays in the host's group on Wi-Fi, with its countdown, pause, resume, click and close.
+	// The video slot plays in the host's group on Wi-Fi, with its countdown, pause, resume, click and close.
 	@Test
 	public void videoSlotPlaysInTheHostsGroup() throws Exception {
 		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
