@@ -34,7 +34,7 @@ class AdapterHandler extends Handler implements View.OnClickListener {
 		} else {
 			adapter.videoView = null;
 			video.stopPlayback();
-			adapter.configCenter3.getView().removeAllViews();
+			adapter.configCenter.getView().removeAllViews();
 			adapter.notifyClosed();
 		}
 	}

@@ -15,12 +15,12 @@ class ImageLoadedRunnable implements Runnable {
 
 	public void run() {
 		if (banner != null) {
-			if (banner.configCenter2.getIsJsCount()) {
+			if (banner.configCenter.getIsJsCount()) {
 				banner.handshakeJs();
 			}
 			banner.notifyAdResult(true, banner.webView);
 		} else {
-			if (interstitial.configCenter3.getIsJsCount()) {
+			if (interstitial.configCenter.getIsJsCount()) {
 				interstitial.loadHandshakeJs();
 			}
 			interstitial.onRequestSuccess();

@@ -95,7 +95,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	 **/
 	Activity activity;
 	BubbleConfigInterface configInterface;
-	BubbleConfigCenter configCenter2;
+	BubbleConfigCenter configCenter;
 	SplashAdView splashView;
 	/**
 	 * 广告宽高，根据广告类型进行设置，非设置值
@@ -151,10 +151,10 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			Intent intent = new Intent(activity, CountService.class);
 			intent.putExtra("package_name", custom.pn);
 			intent.putExtra("package_time", System.currentTimeMillis());
-			intent.putExtra("appid", configCenter2.getAppid());
+			intent.putExtra("appid", configCenter.getAppid());
 			intent.putExtra("cid", custom.cid);
 			intent.putExtra("uuid", GetUserInfo.getDeviceID(activity));
-			intent.putExtra("country", configCenter2.getCountryCode());
+			intent.putExtra("country", configCenter.getCountryCode());
 			intent.putExtra("adtype", "1");
 			intent.putExtra("type", "" + getRation().type);
 			intent.putExtra("actype", "3");
@@ -192,7 +192,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				adapter.imageWebView.setBackgroundColor(2);
 				InputStream resourceAsStream;
 				if (adapter.custom != null && adapter.custom.launchType == 2) {
-					if (adapter.configCenter2.getPngSize() == 3) {
+					if (adapter.configCenter.getPngSize() == 3) {
 						resourceAsStream = adapter.getClass()
 								.getResourceAsStream("/com/altedex/bubble/assets/tow_click_download_btn_640.gif");
 						if (resourceAsStream == null) {
@@ -205,7 +205,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							resourceAsStream = BubbleUtilTool.getAssetStream(adapter.activity, "tow_click_download_btn_320.gif");
 						}
 					}
-				} else if (adapter.configCenter2.getPngSize() == 3) {
+				} else if (adapter.configCenter.getPngSize() == 3) {
 					resourceAsStream = adapter.getClass()
 							.getResourceAsStream("/com/altedex/bubble/assets/tow_click_open_webview_btn_640.gif");
 					if (resourceAsStream == null) {
@@ -274,7 +274,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				}
 				adapter.imageWebView.startAnimation(adapter.showAnimation);
 			}
-			if (!adapter.jsCountStarted && !adapter.configCenter2.getIsJsCount()) {
+			if (!adapter.jsCountStarted && !adapter.configCenter.getIsJsCount()) {
 				try {
 					new TwoClickCountThread(adapter, x, y).start();
 				} catch (Exception e) {
@@ -288,8 +288,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	 * 根据广告类型生成展示内容；开屏广告则保存数据并下载图片
 	 */
 	static void showCustomAd(PublicCustomAdapter adapter) {
-		if (adapter.configCenter2 != null) {
-			if (adapter.configCenter2.getAdType() == 16) {
+		if (adapter.configCenter != null) {
+			if (adapter.configCenter.getAdType() == 16) {
 				String html;
 				switch (adapter.custom.type) {
 					case 1:
@@ -301,7 +301,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 						html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 								+ String.format("<a href='http://www.abcdefg.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='%s' height='%s' src='%s'></img></a>",
-								adapter.configCenter2.getWidth(), adapter.configCenter2.getHeight(),
+								adapter.configCenter.getWidth(), adapter.configCenter.getHeight(),
 								adapter.custom.imageLink);
 						break;
 					case 2: {
@@ -318,7 +318,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 						Extra extra;
 						try {
-							extra = adapter.configCenter2.adsMogoConfigDataList.getCurConfigData().getExtra();
+							extra = adapter.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 						} catch (Exception e) {
 							L.e("AdsMOGO SDK", "icon extra is null:" + e);
 							adapter.notifyAdResult(false, null);
@@ -334,7 +334,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						if (!TextUtils.isEmpty(textColor) && !TextUtils.isEmpty(bgColor)) {
 							html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 									+ String.format("<a href='http://www.abcdefg.com'><div style='width:%spx;height:%spx;background-color:%s'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" style='width:44px;height:44px;float:left;padding-bottom:3; padding-left:3; padding-right:6; padding-top:3;' src='%s'></img> <table width=\"267\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\" ><tr height=\"50\"><td height=\"50\"align=\"left\" style=\"color:%s\">%s</td></tr></table></div></a>",
-									adapter.configCenter2.getWidth(), adapter.configCenter2.getHeight(),
+									adapter.configCenter.getWidth(), adapter.configCenter.getHeight(),
 									"#" + bgColor, adapter.custom.imageLink, "#" + textColor, adapter.custom.adText);
 							break;
 						}
@@ -360,7 +360,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 						html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>"
 								+ String.format("<a href='http://www.abcdefg.com'><img onerror=\"window.javaScriptInterface.adsmogoImageOnError();\" onload=\"window.javaScriptInterface.adsmogoImageOnload();\" width='%s' height='%s' src='%s'></img></a>",
-								adapter.configCenter2.getWidth(), adapter.configCenter2.getHeight(),
+								adapter.configCenter.getWidth(), adapter.configCenter.getHeight(),
 								adapter.custom.imageLink);
 						break;
 					default:
@@ -377,8 +377,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						handler.post(new LoadHtmlRunnable(adapter, html));
 					}
 				}
-			} else if (adapter.configCenter2.getAdType() == 32) {
-				SharedPreferences preferences = adapter.activity.getSharedPreferences(adapter.configCenter2.getAppid() + "MOGO"
+			} else if (adapter.configCenter.getAdType() == 32) {
+				SharedPreferences preferences = adapter.activity.getSharedPreferences(adapter.configCenter.getAppid() + "MOGO"
 						+ adapter.getRation().type, Activity.MODE_PRIVATE);
 				preferences.edit().putString("adt", adapter.custom.adt).commit();
 				preferences.edit().putString("ade", adapter.custom.ade).commit();
@@ -391,11 +391,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				preferences.edit().putInt("cw", adapter.custom.cW).commit();
 				preferences.edit().putInt("ch", adapter.custom.cH).commit();
 				preferences.edit().putString("dr", adapter.screenOrientation).commit();
-				preferences.edit().putString("country", adapter.configCenter2.getCountryCode()).commit();
+				preferences.edit().putString("country", adapter.configCenter.getCountryCode()).commit();
 				preferences.edit().putString("iurl", adapter.custom.impUrlStrings).commit();
 				preferences.edit().putString("curl", adapter.custom.clickUrlStrings).commit();
 				new Thread(new SplashImageRunnable(adapter)).start();
-			} else if (adapter.configCenter2.getAdType() == 2) {
+			} else if (adapter.configCenter.getAdType() == 2) {
 				String html;
 				switch (adapter.custom.type) {
 					case 1:
@@ -423,7 +423,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 						Extra extra;
 						try {
-							extra = adapter.configCenter2.adsMogoConfigDataList.getCurConfigData().getExtra();
+							extra = adapter.configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 						} catch (Exception e) {
 							L.e("AdsMOGO SDK", "icon extra is null:" + e);
 							adapter.notifyAdResult(false, null);
@@ -505,7 +505,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	public final Bitmap downloadImage(String url, String splashid) {
 		Bitmap bitmap = null;
 		int imgstate = 0;
-		SharedPreferences preferences = activity.getSharedPreferences(configCenter2.getAppid() + "MOGO" + getRation().type, Activity.MODE_PRIVATE);
+		SharedPreferences preferences = activity.getSharedPreferences(configCenter.getAppid() + "MOGO" + getRation().type, Activity.MODE_PRIVATE);
 		try {
 			URL aURL = new URL(url);
 			HttpURLConnection conn = (HttpURLConnection) aURL.openConnection();
@@ -544,20 +544,20 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		String SignURI = "";
 
 		try {
-			String APPID = this.configCenter2.getAppid();
+			String APPID = this.configCenter.getAppid();
 			String type = "";
-			if (configCenter2.getAdType() == 2) {
+			if (configCenter.getAdType() == 2) {
 				type = "1";
-			} else if (configCenter2.getAdType() == 16) {
+			} else if (configCenter.getAdType() == 16) {
 				type = "10";
-			} else if (configCenter2.getAdType() == 32) {
+			} else if (configCenter.getAdType() == 32) {
 				type = "12";
 			}
-			String COUNTRY_CODE = this.configCenter2.getCountryCode();
+			String COUNTRY_CODE = this.configCenter.getCountryCode();
 			String DEVICE_ID = GetUserInfo.getDeviceID(activity);
 
 			String CONNECTTYPE = GetUserInfo.getNetworkType(activity);
-			String CITY = this.configCenter2.getCityName();
+			String CITY = this.configCenter.getCityName();
 			if (TextUtils.isEmpty(CITY)) {
 				CITY = "n";
 			}
@@ -570,7 +570,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 					url = String.format(
 							BubbleRequestDomain.urlExchange_splash, APPID, COUNTRY_CODE,
 							type, "2", CONNECTTYPE, CITY, DEVICE_ID,
-							configCenter2.getAdps(), screenOrientation);
+							configCenter.getAdps(), screenOrientation);
 				} else if (type.equals("1")) {
 					url = String.format(BubbleRequestDomain.urlExchange, APPID,
 							COUNTRY_CODE, type, "2", CONNECTTYPE, CITY,
@@ -591,11 +591,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				if (type.equals("10")) {
 					url = String.format(BubbleRequestDomain.urlPremium_defind,
 							APPID, COUNTRY_CODE, res, type, "2", CONNECTTYPE,
-							CITY, configCenter2.getWidth(), configCenter2.getHeight(), DEVICE_ID);
+							CITY, configCenter.getWidth(), configCenter.getHeight(), DEVICE_ID);
 				} else if (type.equals("12")) {
 					url = String.format(BubbleRequestDomain.urlPremium_splash,
 							APPID, COUNTRY_CODE, res, type, "2", CONNECTTYPE,
-							CITY, configCenter2.getWidth(), configCenter2.getHeight(), DEVICE_ID, configCenter2.getAdps(), screenOrientation);
+							CITY, configCenter.getWidth(), configCenter.getHeight(), DEVICE_ID, configCenter.getAdps(), screenOrientation);
 				} else if (type.equals("1")) {
 					url = String.format(BubbleRequestDomain.urlPremium, APPID,
 							COUNTRY_CODE, res, type, "2", CONNECTTYPE, CITY,
@@ -609,7 +609,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				if (type.equals("12")) {
 					url = String.format(BubbleRequestDomain.urlRecommend_splash,
 							APPID, COUNTRY_CODE, res, type, "2", CONNECTTYPE,
-							CITY, DEVICE_ID, configCenter2.getAdps(), screenOrientation);
+							CITY, DEVICE_ID, configCenter.getAdps(), screenOrientation);
 				} else if (type.equals("1")) {
 					url = String.format(BubbleRequestDomain.urlRecommend,
 							APPID, COUNTRY_CODE, res, type, "2", CONNECTTYPE,
@@ -622,12 +622,12 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			} else {
 				if (type.equals("10")) {
 					url = String.format(BubbleRequestDomain.urlCustom_defind,
-							APPID, COUNTRY_CODE, res, type, configCenter2.getWidth(),
-							configCenter2.getHeight(), DEVICE_ID);
+							APPID, COUNTRY_CODE, res, type, configCenter.getWidth(),
+							configCenter.getHeight(), DEVICE_ID);
 				} else if (type.equals("12")) {
 					url = String.format(BubbleRequestDomain.urlCustom_splash,
-							APPID, COUNTRY_CODE, res, type, configCenter2.getWidth(),
-							configCenter2.getHeight(), DEVICE_ID, configCenter2.getAdps(), screenOrientation);
+							APPID, COUNTRY_CODE, res, type, configCenter.getWidth(),
+							configCenter.getHeight(), DEVICE_ID, configCenter.getAdps(), screenOrientation);
 				} else {
 					url = String.format(BubbleRequestDomain.urlCustom, APPID,
 							COUNTRY_CODE, res, type, DEVICE_ID);
@@ -680,9 +680,9 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	public final void sendCountClick() {
 		// 非js计数。则客户端发送计数
-		if (!configCenter2.getIsJsCount()) {
-			if (configCenter2.getAdType() == 2
-					|| configCenter2.getAdType() == 16) {
+		if (!configCenter.getIsJsCount()) {
+			if (configCenter.getAdType() == 2
+					|| configCenter.getAdType() == 16) {
 				BubbleCore core = adsMogoCoreReference.get();
 				if (core != null) {
 					core.countClick(getRation());
@@ -705,15 +705,15 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				&& (custom.ad_js_list.size() > 0)) {
 			L.e("AdsMOGO SDK", "使用AD中的js");
 			jsList = custom.ad_js_list;
-			configCenter2.setIsJsCount(true);
-		} else if ((configCenter2.getMogo_js() != null)
-				&& (configCenter2.getMogo_js().size() > 0)) {
+			configCenter.setIsJsCount(true);
+		} else if ((configCenter.getMogo_js() != null)
+				&& (configCenter.getMogo_js().size() > 0)) {
 			L.e("AdsMOGO SDK", "使用getinfo中的js");
-			jsList = configCenter2.getMogo_js();
-			configCenter2.setIsJsCount(true);
+			jsList = configCenter.getMogo_js();
+			configCenter.setIsJsCount(true);
 		} else {
 			L.e("AdsMOGO SDK", "使用之前逻辑发送统计");
-			configCenter2.setIsJsCount(false);
+			configCenter.setIsJsCount(false);
 		}
 		if (activity != null && !TextUtils.isEmpty(textView)) {
 			if (custom.isRm && custom.type == 6 && textView.indexOf("mraid.js") > 0) {
@@ -725,7 +725,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				webView.setOnTouchListener(new RmTouchListener(this));
 				webView.loadDataWithBaseURL(null, textView, "text/html", "UTF-8", null);
 			} else {
-				webView = new BubbleAdWebView(activity, configCenter2.getIsJsCount());
+				webView = new BubbleAdWebView(activity, configCenter.getIsJsCount());
 				webView.setWebViewClient(new AdWebViewClient(this));
 				webView.getSettings().setJavaScriptEnabled(true);
 				webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -745,7 +745,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 				webView.loadDataWithBaseURL(null, textView, "text/html", "UTF-8", null);
 
-				if (configCenter2.getAdType() == 2) {
+				if (configCenter.getAdType() == 2) {
 					if (custom != null) {
 						if (!custom.isCc) {
 							webView.setOnTouchListener(new BannerTouchListener(this));
@@ -754,7 +754,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							webView.setOnTouchListener(new TwoClickTouchListener(this));
 						}
 					}
-				} else if (configCenter2.getAdType() == 16) {
+				} else if (configCenter.getAdType() == 16) {
 					// 统一使用onclick监听
 					webView.setOnTouchListener(new CustomSizeTouchListener(this));
 				}
@@ -782,14 +782,14 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				if (!results) {
 					adsMogoCoreListener.requestAdFail(view);
 				} else {
-					if (configCenter2.getAdType() == 16) {
+					if (configCenter.getAdType() == 16) {
 						adWidth = BubbleScreenCalc.convertToScreenPixels(
-								configCenter2.getWidth(), density);
+								configCenter.getWidth(), density);
 						adHeight = BubbleScreenCalc.convertToScreenPixels(
-								configCenter2.getHeight(), density);
+								configCenter.getHeight(), density);
 						adsMogoCoreListener.requestAdSuccess(view,
 								getRation().type, (int) adWidth, (int) adHeight);
-					} else if (configCenter2.getAdType() == 2) {
+					} else if (configCenter.getAdType() == 2) {
 						if (!custom.isCc) {
 							adsMogoCoreListener.requestAdSuccess(view,
 									getRation().type, (int) adWidth,
@@ -819,7 +819,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				&& custom.link != null
 				&& webView instanceof BubbleAdWebView) {
 			((BubbleAdWebView) webView).tracker.trackClick(custom.link, "",
-					configCenter2.getAdType() + "");
+					configCenter.getAdType() + "");
 		}
 		if (activity != null) {
 			if (!TextUtils.isEmpty(custom.ad_res_clkUrl)
@@ -923,7 +923,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							String message = "Are you sure you want to download?";
 							String yes = "OK";
 							String no = "Cancel";
-							if (configCenter2.getCountryCode()
+							if (configCenter.getCountryCode()
 									.equalsIgnoreCase("cn")) {
 								title = "提示";
 								message = "确定要下载吗?";
@@ -973,7 +973,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 								custom.iconLink, custom.appName,
 								custom.appDes, custom.imageUrlList,
 								custom.link, isHorizontal, this,
-								configCenter2.getIsJsCount());
+								configCenter.getIsJsCount());
 						dialog.show();
 						if (webView != null && webView instanceof BubbleAdWebView) {
 							((BubbleAdWebView) webView).tracker.trackDownload("",
@@ -1080,15 +1080,15 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			String CgiV5Data = BubbleUtil.buildCgiData(nidAndType);
 			nidAndType.remove(cid + "|" + getRation().type);
 			int advertisementType = 1;
-			if (configCenter2.getAdType() == 16) {
+			if (configCenter.getAdType() == 16) {
 				advertisementType = 10;
-			} else if (configCenter2.getAdType() == 2) {
+			} else if (configCenter.getAdType() == 2) {
 				advertisementType = 1;
 			}
 			String handshake = BubbleUtil.buildHandshakeJs(activity, adpattern, advertisementType,
 					BubbleUtil.getHandshakeValue(), BubbleUtil.getHandshakeValue(), BubbleUtil.getHandshakeExtra(), "",
 					CgiV5Data, getRation().type + "", cid,
-					configCenter2.getAppid(), configCenter2.getCountryCode(),
+					configCenter.getAppid(), configCenter.getCountryCode(),
 					impUrls, clickUrls, adWid, adHei,
 					actionType);
 			L.e("AdsMOGO SDK",
@@ -1120,8 +1120,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		} else {
 			return;
 		}
-		configCenter2 = configInterface.getBubbleConfigCenter();
-		if (configCenter2 == null) {
+		configCenter = configInterface.getBubbleConfigCenter();
+		if (configCenter == null) {
 			return;
 		}
 		startTimer(TIMEOUT_TIME + 8000);
@@ -1129,7 +1129,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 		adWidth = BubbleScreenCalc.convertToScreenPixels(320, density);
 		adHeight = BubbleScreenCalc.convertToScreenPixels(50, density);
 		boolean error = false;
-		if (configCenter2.getAdType() == 32) {
+		if (configCenter.getAdType() == 32) {
 			shoutdownTimer();
 			Handler handler = configInterface.getHandler();
 			if (handler == null) {
@@ -1142,7 +1142,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 			if (getRation() == null) {
 				return;
 			}
-			splashView = new SplashAdView(configCenter2.getView(), configCenter2.getCustomView(), configCenter2.getAppid() + "MOGO", getRation().type,
+			splashView = new SplashAdView(configCenter.getView(), configCenter.getCustomView(), configCenter.getAppid() + "MOGO", getRation().type,
 					activity, adsMogoCoreListener, core, RIBAdcount);
 			handler.post(new SplashViewRunnable(this));
 		}

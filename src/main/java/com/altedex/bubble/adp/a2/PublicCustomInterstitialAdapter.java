@@ -82,7 +82,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	BubbleConfigInterface bubbleConfig;
 
-	BubbleConfigCenter configCenter3;
+	BubbleConfigCenter configCenter;
 
 	private ShowFullScreenDialog fullScreenDialog;
 
@@ -149,10 +149,10 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			Intent service = new Intent(activity, CountService.class);
 			service.putExtra("package_name", customAd.pn);
 			service.putExtra("package_time", System.currentTimeMillis());
-			service.putExtra("appid", configCenter3.getAppid());
+			service.putExtra("appid", configCenter.getAppid());
 			service.putExtra("cid", customAd.cid);
 			service.putExtra("uuid", GetUserInfo.getDeviceID(activity));
-			service.putExtra("country", configCenter3.getCountryCode());
+			service.putExtra("country", configCenter.getCountryCode());
 			service.putExtra("adtype", "1");
 			service.putExtra("type", getRation().type + "");
 			service.putExtra("actype", "3");
@@ -196,8 +196,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	// Shows the fetched ad according to the configured ad type
 	void loadAdContent() {
-		if (configCenter3 != null) {
-			if (configCenter3.getAdType() == 128) {
+		if (configCenter != null) {
+			if (configCenter.getAdType() == 128) {
 				if (customAd.ad_res_type == 8) {
 					Message message = new Message();
 					videoHandler.sendMessage(message);
@@ -213,7 +213,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 						}
 					}
 				}
-			} else if (configCenter3.getAdType() == 8) {
+			} else if (configCenter.getAdType() == 8) {
 				Handler handler = bubbleConfig.getHandler();
 				if (handler != null) {
 					handler.post(new ShowVideoRunnable(this, customAd.imageLink));
@@ -303,17 +303,17 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			return null;
 		}
 		try {
-			String appId = configCenter3.getAppid();
+			String appId = configCenter.getAppid();
 			String adType = "";
-			if (configCenter3.getAdType() == 128) {
+			if (configCenter.getAdType() == 128) {
 				adType = "6";
-			} else if (configCenter3.getAdType() == 8) {
+			} else if (configCenter.getAdType() == 8) {
 				adType = "11";
 			}
-			String countryString = configCenter3.getCountryCode();
+			String countryString = configCenter.getCountryCode();
 			String deviceID = GetUserInfo.getDeviceID(activity);
 			String netWorkType = GetUserInfo.getNetworkType(activity);
-			String cityName = configCenter3.getCityName();
+			String cityName = configCenter.getCityName();
 			if (TextUtils.isEmpty(cityName)) {
 				cityName = "n";
 			}
@@ -435,7 +435,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					BubbleLog.e("AdsMOGO SDK", "The network is not WiFi");
 					sendInterstitialRequestResult(false);
 					videoView = null;
-					configCenter3.getView().removeAllViews();
+					configCenter.getView().removeAllViews();
 					return;
 				}
 				videoView.setVideoURI(videoUri);
@@ -450,7 +450,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				BubbleLog.e("AdsMOGO SDK", "The network is not WiFi");
 				sendInterstitialRequestResult(false);
 				videoView = null;
-				configCenter3.getView().removeAllViews();
+				configCenter.getView().removeAllViews();
 				return;
 			}
 			videoView.setVideoURI(videoUri);
@@ -465,8 +465,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		layoutParams.setMargins(0, 2, 2, 0);
 		videoPlayRL.addView(videoView);
 		videoPlayRL.addView(closeButton, layoutParams);
-		if (configCenter3.getView() != null) {
-			configCenter3.getView().addView(videoPlayRL, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
+		if (configCenter.getView() != null) {
+			configCenter.getView().addView(videoPlayRL, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 		} else {
 			BubbleLog.i("AdsMOGO SDK", "Video ViewGroup is null");
 			sendInterstitialRequestResult(false);
@@ -475,18 +475,18 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	public final void loadHtml(final String htmlContent) {
 		if(customAd.ad_js_list == null|| customAd.ad_js_list.size() <= 0){
-			if(configCenter3.getMogo_js()!=null && configCenter3.getMogo_js().size()>0){
+			if(configCenter.getMogo_js()!=null && configCenter.getMogo_js().size()>0){
 				BubbleLog.e("AdsMOGO SDK", "\u4f7f\u7528getinfo\u4e2d\u7684js");
-				jsList = configCenter3.getMogo_js();
-				configCenter3.setIsJsCount(true);
+				jsList = configCenter.getMogo_js();
+				configCenter.setIsJsCount(true);
 			}else{
 				BubbleLog.e("AdsMOGO SDK", "\u4f7f\u7528\u4e4b\u524d\u903b\u8f91\u53d1\u9001js");
-				configCenter3.setIsJsCount(false);
+				configCenter.setIsJsCount(false);
 			}
 		}else{
 			BubbleLog.e("AdsMOGO SDK", "\u4f7f\u7528ad\u4e2d\u7684js");
 			jsList = customAd.ad_js_list;
-			configCenter3.setIsJsCount(true);
+			configCenter.setIsJsCount(true);
 		}
 		Activity activity = null;
 		try {
@@ -504,7 +504,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			} else {
 				isRmAd = false;
 			}
-			webView = new BubbleAdWebView(activity, configCenter3.getIsJsCount());
+			webView = new BubbleAdWebView(activity, configCenter.getIsJsCount());
 			webView.setWebViewClient(new AdWebViewClient(this));
 			webView.getSettings().setJavaScriptEnabled(true);
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
@@ -531,7 +531,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			if (webView != null&&webView instanceof BubbleAdWebView) {
 				((BubbleAdWebView) webView).tracker.sendClick(customAd.link, "", "" + getRation().type);
 			}
-			if (configCenter3.getAdType() == 128 && fullScreenDialog != null) {
+			if (configCenter.getAdType() == 128 && fullScreenDialog != null) {
 				if (webView instanceof BubbleAdWebView) {
 					((BubbleAdWebView) webView).tracker.onClose();
 				}
@@ -606,7 +606,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				if (customAd.launchType == 2) {
 					if (bubbleConfig.getDownloadIsShowDialog()) {
 						String title, message, btnOK, btnCancel;
-						if (configCenter3.getCountryCode().equalsIgnoreCase("cn")) {
+						if (configCenter.getCountryCode().equalsIgnoreCase("cn")) {
 							title = "\u63d0\u793a";
 							message = "\u786e\u5b9a\u8981\u4e0b\u8f7d\u5417?";
 							btnOK = "\u786e\u8ba4";
@@ -639,7 +639,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 						isLandCape = false;
 					}
-					new ShowInfoDialog(getRation().type, customAd.cid, bubbleConfig, activity, customAd.iconLink, customAd.appName, customAd.appDes, customAd.imageUrlList, customAd.link, isLandCape, this,configCenter3.getIsJsCount()).show();
+					new ShowInfoDialog(getRation().type, customAd.cid, bubbleConfig, activity, customAd.iconLink, customAd.appName, customAd.appDes, customAd.imageUrlList, customAd.link, isLandCape, this,configCenter.getIsJsCount()).show();
 					if (webView != null&&webView instanceof BubbleAdWebView) {
 						((BubbleAdWebView) webView).tracker.onDownloadPrompt("", "" + getRation().type, customAd.appName, "" + customAd.promptInstall);
 					}
@@ -764,15 +764,15 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		}
 		isRequesting = true;
 		if (bubbleConfig.getScheduler() != null) {
-			configCenter3 = bubbleConfig.getBubbleConfigCenter();
+			configCenter = bubbleConfig.getBubbleConfigCenter();
 		} else {
 			return;
 		}
-		if (configCenter3 == null) {
+		if (configCenter == null) {
 			return;
 		}
 		try {
-			Extra exraObject = configCenter3.adsMogoConfigDataList.getCurConfigData().getExtra();
+			Extra exraObject = configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 			if (exraObject != null) {
 				autoCloseTime = exraObject.ach;
 				displayMode = exraObject.ib;
@@ -979,14 +979,14 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			if (!isSuccess) {
 				adsMogoCoreListener.requestAdFail(null);
 			} else {
-				if (configCenter3.getAdType() == 128 || configCenter3.getAdType() == 8) {
+				if (configCenter.getAdType() == 128 || configCenter.getAdType() == 8) {
 					adsMogoCoreListener.requestAdSuccess(null, getRation().type);
 					startStaleDatedTimer();
 				}
 			}
 			adsMogoCoreListener = null;
 		} else {
-			if (!isSuccess && configCenter3.getAdType() == 8) {
+			if (!isSuccess && configCenter.getAdType() == 8) {
 				sendInterstitialCloseed(false);
 			}
 		}

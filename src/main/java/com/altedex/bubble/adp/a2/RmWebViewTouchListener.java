@@ -15,7 +15,7 @@ class RmWebViewTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP && !counted) {
 			counted = true;
-			if (!adapter.configCenter3.getIsJsCount()) {
+			if (!adapter.configCenter.getIsJsCount()) {
 				adapter.reportClick();
 			}
 		}

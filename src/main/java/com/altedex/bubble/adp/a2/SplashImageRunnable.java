@@ -10,6 +10,6 @@ class SplashImageRunnable implements Runnable {
 
 	public void run() {
 		adapter.downloadImage(adapter.custom.imageLink,
-				adapter.configCenter2.getAppid() + "MOGO" + adapter.getRation().type);
+				adapter.configCenter.getAppid() + "MOGO" + adapter.getRation().type);
 	}
 }

@@ -15,7 +15,7 @@ class TwoClickCountThread extends Thread {
 	}
 
 	TwoClickCountThread(PublicCustomAdapter adapter, int x, int y) {
-		url = String.format(PublicCustomAdapter.buildImpressionUrl(adapter), adapter.configCenter2.getAppid(),
+		url = String.format(PublicCustomAdapter.buildImpressionUrl(adapter), adapter.configCenter.getAppid(),
 				adapter.custom.cid, adapter.getRation().type, "2", x + "," + y);
 	}
 

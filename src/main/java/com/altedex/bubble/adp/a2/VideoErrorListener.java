@@ -12,7 +12,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		adapter.videoView = null;
-		adapter.configCenter3.getView().removeAllViews();
+		adapter.configCenter.getView().removeAllViews();
 		adapter.sendInterstitialRequestResult(false);
 		return true;
 	}
