@@ -201,7 +201,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     final String getRequestUrl() {
 
         String url = null;
-        appId = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAppid();
+        appId = adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getAppid();
 
         String sType = "" + getRation().type;
 
@@ -237,10 +237,10 @@ public class BubbleItlAdapter extends BubbleAdapter {
         } else {
             height = 50;
         }
-        adapter.density = BubbleScreenCalc.getDensity((Activity) ((BubbleConfigInterface) adapter.adsMogoConfigInterfaceReference.get()).getActivityReference().get());
+        adapter.density = BubbleScreenCalc.getDensity(adapter.adsMogoConfigInterfaceReference.get().getActivityReference().get());
         BubbleScreenCalc.convertToScreenPixels(width, adapter.density);
         BubbleScreenCalc.convertToScreenPixels(height, adapter.density);
-        Handler handler = ((BubbleConfigInterface) adapter.adsMogoConfigInterfaceReference.get()).getHandler();
+        Handler handler = adapter.adsMogoConfigInterfaceReference.get().getHandler();
         if (handler != null) {
             handler.post(new ShowApiAdTask(adapter));
         }
@@ -262,7 +262,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     final void handleClick(String forward) {
         Activity activity = null;
         try {
-            activity = (Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+            activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
         } catch (Exception e1) {
 
         }
@@ -452,7 +452,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     static void loadAdView(BubbleItlAdapter adapter) {
         Activity activity = null;
         try {
-            activity = (Activity) ((BubbleConfigInterface) adapter.adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+            activity = adapter.adsMogoConfigInterfaceReference.get().getActivityReference().get();
         } catch (Exception e1) {
 
         }
@@ -538,7 +538,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     private ArrayList buildPostParams() {
         Activity activity = null;
         try {
-            activity = (Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+            activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
         } catch (Exception e1) {
 
         }
@@ -570,7 +570,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         }
 
         String p22 = "";
-        String ll = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getLatitudeAndlongitude();
+        String ll = adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getLatitudeAndlongitude();
         if (!TextUtils.isEmpty(ll)) {
             String[] lls = ll.split(",");
             if (lls.length > 1) {
@@ -680,7 +680,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         BubbleLog.e("AdsMOGO SDK", "pn == " + pn + " opt == " + opt);
         if (!TextUtils.isEmpty(pn) && !TextUtils.isEmpty(opt)) {
 
-            if (RepeatCheck.isAppInstalled((Context) ((BubbleConfigInterface)adsMogoConfigInterfaceReference.get()).getActivityReference().get(), pn)) {
+            if (RepeatCheck.isAppInstalled(adsMogoConfigInterfaceReference.get().getActivityReference().get(), pn)) {
                 switch (Integer.parseInt(opt)) {
                     case 0:
                         if (xmlData.indexOf("<ad2>") != -1) {
@@ -948,7 +948,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                 webView.loadUrl("javascript:" + (String) jsList.get(i));
             }
 
-            String moduleStr = BubbleUtil.isExternalMode((Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get()) ? "24,25" : "25";
+            String moduleStr = BubbleUtil.isExternalMode(adsMogoConfigInterfaceReference.get().getActivityReference().get()) ? "24,25" : "25";
             JSONArray imp_url = new JSONArray();
             if (adData != null)
                 if (adData.getImp_url() != null && adData.getImp_url().size() > 0) {
@@ -1003,7 +1003,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             String clkCountUrl = String.format("http://api2.%s%s/clk/{0}/{1}/{2}/{3}", BubbleRequestDomain.getSecondDomain(), BubbleRequestDomain.getThirdDomain());
 
             // handshake
-            String handshakeJs = BubbleUtil.buildHandshakeJs(((Context) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get()), moduleStr, 6, reqStr, impStr, clkStr, clkCountUrl, nidAndType2, "" + getRation().type, getRation().nid, ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAppid(), ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getCountryCode(), imp_url, clk_url, tWidth, tHeight, "0");
+            String handshakeJs = BubbleUtil.buildHandshakeJs(adsMogoConfigInterfaceReference.get().getActivityReference().get(), moduleStr, 6, reqStr, impStr, clkStr, clkCountUrl, nidAndType2, "" + getRation().type, getRation().nid, adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getAppid(), adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getCountryCode(), imp_url, clk_url, tWidth, tHeight, "0");
             BubbleLog.e("AdsMOGO SDK", "握手JS   " + handshakeJs);
             webView.loadUrl(handshakeJs);
 
@@ -1018,7 +1018,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     public final void prepareJs() {
         Activity activity = null;
         try {
-            activity = (Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+            activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
         } catch (Exception e1) {
 
         }
@@ -1123,7 +1123,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
     @Override
     public void handle() {
         try {
-            Extra extra = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra();
+            Extra extra = adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().adsMogoConfigDataList.getCurConfigData().getExtra();
             if (extra != null) {
                 displayDuration = extra.ach;
                 interval = extra.ib;
@@ -1137,16 +1137,16 @@ public class BubbleItlAdapter extends BubbleAdapter {
         }
 
         try {
-            configCenter = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter();
+            configCenter = adsMogoConfigInterfaceReference.get().getBubbleConfigCenter();
         } catch (Exception e) {
             configCenter = null;
         }
 
-        density = BubbleScreenCalc.getDensity((Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get());
+        density = BubbleScreenCalc.getDensity(adsMogoConfigInterfaceReference.get().getActivityReference().get());
         startTimer(TIMEOUT_TIME + 15000);
 
         try {
-            Context context = ((Context) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get());
+            Context context = adsMogoConfigInterfaceReference.get().getActivityReference().get();
             WebView webview = new WebView(context);
             WebSettings webSettings = webview.getSettings();
             userAgent = webSettings.getUserAgentString();
@@ -1311,7 +1311,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
         Activity activity = null;
         try {
-            activity = (Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+            activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
         } catch (Exception e1) {
 
         }

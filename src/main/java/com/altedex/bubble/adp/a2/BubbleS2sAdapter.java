@@ -157,7 +157,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
 
         if (!configCenter.getIsJsCount()) {
             try {
-                BubbleCore core = (BubbleCore) adsMogoCoreReference.get();
+                BubbleCore core = adsMogoCoreReference.get();
 
                 if (core != null) {
                     core.countClick(getRation());
@@ -1171,18 +1171,18 @@ public class BubbleS2sAdapter extends BubbleAdapter {
 
     @Override
     public void handle() {
-        configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+        configInterface = adsMogoConfigInterfaceReference.get();
 
         if (configInterface == null) {
             return;
         }
 
-        WeakReference activityReference = configInterface.getActivityReference();
+        WeakReference<Activity> activityReference = configInterface.getActivityReference();
         if (activityReference == null) {
             return;
         }
 
-        activity = (Activity) activityReference.get();
+        activity = activityReference.get();
         if (activity == null) {
             return;
         }
@@ -1204,7 +1204,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         }
 
         if (adsMogoCoreReference != null && adsMogoCoreReference.get() != null) {
-            BubbleCore temp_core = (BubbleCore) adsMogoCoreReference.get();
+            BubbleCore temp_core = adsMogoCoreReference.get();
             if (temp_core != null) {
                 // 获取当前banner展示的坐标
                 Rect rect = new Rect();
@@ -1215,8 +1215,8 @@ public class BubbleS2sAdapter extends BubbleAdapter {
             }
         }
 
-        density = BubbleScreenCalc.getDensity((Activity) ((BubbleConfigInterface) adsMogoConfigInterfaceReference
-                .get()).getActivityReference().get());
+        density = BubbleScreenCalc.getDensity(adsMogoConfigInterfaceReference
+                .get().getActivityReference().get());
         WebView inner_web = new WebView(activity);
         userAgent = inner_web.getSettings().getUserAgentString();
 
@@ -1227,7 +1227,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
             if (hd == null) {
                 return;
             }
-            BubbleSplashCore splashCore = (BubbleSplashCore) adsmogosplashCoreReference
+            BubbleSplashCore splashCore = adsmogosplashCoreReference
                     .get();
             if (splashCore == null) {
                 return;

@@ -140,7 +140,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		Activity activity = null;
 
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (customAd.al == 1 && requestCode != 45 && requestCode != 9) {
@@ -238,7 +238,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		String htmlContent = null;
 		Activity activity = null;
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (activity != null) {
@@ -295,7 +295,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		Activity activity = null;
 
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 
@@ -390,7 +390,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public final void showVideo(String url) {
 		Activity activity = null;
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (activity == null || TextUtils.isEmpty(url)) {
@@ -490,7 +490,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		}
 		Activity activity = null;
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (activity != null && !TextUtils.isEmpty(htmlContent)) {
@@ -518,7 +518,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public final boolean handleClick() {
 		Activity activity = null;
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (activity == null) {
@@ -710,7 +710,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		if (customAd != null && !TextUtils.isEmpty(customAd.pn) && !customAd.isExtend) {
 			Activity activity = null;
 			try {
-				activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+				activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 			} catch (Exception e) {
 			}
 			if (activity == null) {
@@ -747,7 +747,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	@Override
 	public void handle() {
-		bubbleConfig = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get());
+		bubbleConfig = adsMogoConfigInterfaceReference.get();
 
 		if (bubbleConfig == null) {
 			return;
@@ -853,7 +853,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
             nidAndType.put(nid + "|" + getRation().type, nid + "|" + getRation().type);
             String hasImp = BubbleUtil.buildNidAndTypeString(nidAndType);
             nidAndType.remove(nid + "|" + getRation().type);
-            String hashandshake = BubbleUtil.buildHandshakeJs(((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get(), jsFunction, 6, reqUrl, impUrl, clkUrl, "", hasImp, "" + this.getRation().type, this.getRation().nid, ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAppid(), ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getCountryCode(), pvUrltArray, clickUrlArray, width, height, link);
+            String hashandshake = BubbleUtil.buildHandshakeJs(adsMogoConfigInterfaceReference.get().getActivityReference().get(), jsFunction, 6, reqUrl, impUrl, clkUrl, "", hasImp, "" + this.getRation().type, this.getRation().nid, adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getAppid(), adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getCountryCode(), pvUrltArray, clickUrlArray, width, height, link);
 
 			BubbleLog.e("AdsMOGO SDK", "\u63e1\u624bJS   "+hashandshake);
 			webView.loadUrl(hashandshake);
@@ -884,7 +884,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 
 	@Override
 	public boolean onClickCloseButton() {
-		BubbleInterstitialCore bubbleCore = (BubbleInterstitialCore) adsMogoInterstitialCoreReference.get();
+		BubbleInterstitialCore bubbleCore = adsMogoInterstitialCoreReference.get();
 		if (bubbleCore != null) {
 			return bubbleCore.handleCloseClick();
 		}
@@ -1012,7 +1012,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public void showInterstitialAd() {
 		Activity activity = null;
 		try {
-			activity = ((BubbleConfigInterface) adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+			activity = adsMogoConfigInterfaceReference.get().getActivityReference().get();
 		} catch (Exception e) {
 		}
 		if (activity == null || activity.isFinishing()) {

@@ -60,7 +60,7 @@ public class PublicCustomSuperAdapter extends BubbleAdapter {
 			customAdData.imageLink = json.getString("img");
 			customAdData.imageLink1 = json.getString("img1");
 
-			configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+			configInterface = adsMogoConfigInterfaceReference.get();
 			if (configInterface == null) {
 				return null;
 			}
@@ -74,8 +74,8 @@ public class PublicCustomSuperAdapter extends BubbleAdapter {
 				try {
 					JSONArray ad_js_array = json.getJSONArray("jsurl");
 
-					SharedPreferences preferences = ((Activity) ((BubbleConfigInterface) this.adsMogoConfigInterfaceReference
-							.get()).getActivityReference().get()).getSharedPreferences("adomogojs", 0);
+					SharedPreferences preferences = this.adsMogoConfigInterfaceReference
+							.get().getActivityReference().get().getSharedPreferences("adomogojs", 0);
 
 					if (ad_js_array != null && ad_js_array.length() > 0) {
 						for (int i = 0; i < ad_js_array.length(); i++) {
@@ -289,7 +289,7 @@ public class PublicCustomSuperAdapter extends BubbleAdapter {
 			try {
 				if (!TextUtils.isEmpty(customAdData.pn) &&
 						customAdData.linkType == 2) {
-					Activity activity = (Activity) ((BubbleConfigInterface) this.adsMogoConfigInterfaceReference.get()).getActivityReference().get();
+					Activity activity = this.adsMogoConfigInterfaceReference.get().getActivityReference().get();
 					if (activity != null) {
 						int useType = json.getInt("opt");
 						customAdData.isExtend = true;
@@ -320,8 +320,8 @@ public class PublicCustomSuperAdapter extends BubbleAdapter {
 
 			}
 
-			if (((BubbleConfigInterface) this.adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getAdType() != 128) {
-				switch (((BubbleConfigInterface) this.adsMogoConfigInterfaceReference.get()).getBubbleConfigCenter().getPngSize()) {
+			if (this.adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getAdType() != 128) {
+				switch (this.adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getPngSize()) {
 					case 0:
 						break;
 					case 1:
