@@ -122,8 +122,8 @@ public class BubbleItlAdapter extends BubbleAdapter {
         BubbleLog.d("AdsMOGO SDK", "start BubbleItlAdapter");
     }
 
-    private S2sXmlResult parseXml(InputStream inStream, String findPn, String findOpt) {
-        S2sXmlResult result = null;
+    private PnOptResult parseXml(InputStream inStream, String findPn, String findOpt) {
+        PnOptResult result = null;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
@@ -137,7 +137,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                 case XmlPullParser.START_TAG:
 
                     if ("MogoADJson".equals(nodeName)) {
-                        result = new S2sXmlResult(this);
+                        result = new PnOptResult();
                     } else if (findPn.equals(nodeName) && result != null) {
                         result.setPn(parser.nextText());
                     } else if (findOpt.equals(nodeName) && result != null) {
@@ -667,7 +667,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         int getTagFrom = -1;
         int videoFrom = -1;
 
-        S2sXmlResult pn_opt = null;
+        PnOptResult pn_opt = null;
         pn_opt = parseXml(new ByteArrayInputStream(xmlData.getBytes()), "pn", "opt");
 
         String pn = "";

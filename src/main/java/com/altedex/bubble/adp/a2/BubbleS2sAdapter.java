@@ -258,7 +258,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                         break;
                     case XmlPullParser.START_TAG:
                         if ("MogoADJson".equals(name)) {
-                            pnOptResult = new PnOptResult(this);
+                            pnOptResult = new PnOptResult();
                         } else if (pn.equals(name) && pnOptResult != null) {
                             pnOptResult.setPn(parser.nextText());
                         } else if (opt.equals(name) && pnOptResult != null) {

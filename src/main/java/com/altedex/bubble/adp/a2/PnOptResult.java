@@ -1,14 +1,11 @@
 package com.altedex.bubble.adp.a2;
 
 /**
- * The pn (package name) and opt (option) tags of an S2S answer, read before the answer itself.
+ * The pn (package name) and opt (option) tags of an S2S banner or interstitial answer, read before the answer itself.
  */
 class PnOptResult {
 	private String pn;
 	private String opt;
-
-	PnOptResult(BubbleS2sAdapter adapter) {
-	}
 
 	String getPn() {
 		return pn;
