@@ -131,7 +131,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 			}
 			userAgent = _userAgent;
 
-			boolean ret = scheduler.schedule(new AdRequestTask2(this, getRation()), 0, TimeUnit.SECONDS);
+			boolean ret = scheduler.schedule(new AXdXwXoRequestTask(this, getRation()), 0, TimeUnit.SECONDS);
 	        if (ret) {
 	        	notifyResult(false, null);
 	        }

@@ -140,7 +140,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 		}
 
 		if (adInfo != null && !TextUtils.isEmpty(adInfo.getMonC())) {
-			scheduler.schedule(new OpenLinkTask(this, adInfo.getMonC()), 0, TimeUnit.SECONDS);
+			scheduler.schedule(new PingUrlTask(this, adInfo.getMonC()), 0, TimeUnit.SECONDS);
 		}
 
 	}
@@ -536,12 +536,12 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 				final String desUrl = adInfo.getClklogurl() + "&v=mgKGg1D8nafb"
 						+ "&extra2=" + extra2;
 
-				scheduler.schedule(new OpenLinkTask(this,desUrl), 0,
+				scheduler.schedule(new PingUrlTask(this,desUrl), 0,
 						TimeUnit.SECONDS);
 			}
 			
 			if (!TextUtils.isEmpty(adInfo.getMonS())) {
-				scheduler.schedule(new OpenLinkTask(this, adInfo.getMonS()), 0, TimeUnit.SECONDS);
+				scheduler.schedule(new PingUrlTask(this, adInfo.getMonS()), 0, TimeUnit.SECONDS);
 			}
 
 		}

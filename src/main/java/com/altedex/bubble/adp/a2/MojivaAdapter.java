@@ -141,7 +141,7 @@ public class MojivaAdapter extends BubbleAdapter {
         density = BubbleScreenCalc.getDensity(activity);
         bannerHeight = BubbleScreenCalc.convertToScreenPixels(50, density);
         bannerWidth = BubbleScreenCalc.convertToScreenPixels(320, density);
-        if (scheduler.schedule(new MojivaTimeoutTask(this), 0L, TimeUnit.SECONDS)) {
+        if (scheduler.schedule(new MojivaRequestTask(this), 0L, TimeUnit.SECONDS)) {
             notifyAdResult(false, null);
         }
     }

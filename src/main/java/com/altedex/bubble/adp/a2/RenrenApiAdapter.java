@@ -109,7 +109,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 			JSONObject json = new JSONObject(getRation().key);
 			final String publishId = json.getString("publisher ID");
 			final String zoneId = json.getString("adzoneid");
-			new Thread(new RenrenApiKeyFetcher(this, publishId, zoneId)).start();
+			new Thread(new RenrenBannerRequestTask(this, publishId, zoneId)).start();
 		}catch (Exception e) {
 			L.e("AdsMOGO SDK", "renren api get key err:"+e);
 			this.notifyAdResult(false, null);

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.altedex.bubble.model.obj.Ration;
 
 /** LXmXMXoXbInterstitialAPIAdapter's request, as LmMobRequestTask's with the interstitial's format and screen size. */
-class LmMobRequestTask2 implements Runnable {
+class LmMobInterstitialRequestTask implements Runnable {
 	private final LXmXMXoXbInterstitialAPIAdapter adapter;
 	private final Ration ration;
 
-	LmMobRequestTask2(LXmXMXoXbInterstitialAPIAdapter adapter, LXmXMXoXbInterstitialAPIAdapter same, Ration ration) {
+	LmMobInterstitialRequestTask(LXmXMXoXbInterstitialAPIAdapter adapter, LXmXMXoXbInterstitialAPIAdapter same, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

@@ -13,13 +13,13 @@ import com.altedex.bubble.util.GetUserInfo;
 import org.json.JSONObject;
 
 /**
- * MojivaAdapter's request (not a timeout), off the main thread: GET with the zone and site key of the ration's JSON key
+ * MojivaAdapter's request, off the main thread: GET with the zone and site key of the ration's JSON key
  * ({"zone":..., "key":...}), the answer's html shown.
  */
-class MojivaTimeoutTask implements Runnable {
+class MojivaRequestTask implements Runnable {
 	private final MojivaAdapter adapter;
 
-	MojivaTimeoutTask(MojivaAdapter adapter) {
+	MojivaRequestTask(MojivaAdapter adapter) {
 		this.adapter = adapter;
 	}
 

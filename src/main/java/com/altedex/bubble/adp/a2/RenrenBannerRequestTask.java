@@ -7,11 +7,11 @@ import android.webkit.WebViewClient;
 import com.altedex.bubble.util.L;
 
 /** RenrenApiAdapter's request: the ad's html loaded in a hidden web view, a success once it has loaded. */
-class RenrenApiKeyFetcher implements Runnable {
+class RenrenBannerRequestTask implements Runnable {
 	private final RenrenApiAdapter adapter;
 	private final String publishId, zoneId;
 
-	RenrenApiKeyFetcher(RenrenApiAdapter adapter, String publishId, String zoneId) {
+	RenrenBannerRequestTask(RenrenApiAdapter adapter, String publishId, String zoneId) {
 		this.adapter = adapter;
 		this.publishId = publishId;
 		this.zoneId = zoneId;

@@ -2,12 +2,12 @@ package com.altedex.bubble.adp.a2;
 
 import com.altedex.bubble.util.L;
 
-/** A monitor URL of BaiDuInterstitialApiAdapter called off the main thread. */
-class OpenLinkTask implements Runnable {
+/** A monitor or click-log URL of BaiDuInterstitialApiAdapter, called off the main thread. */
+class PingUrlTask implements Runnable {
 	private final BaiDuInterstitialApiAdapter adapter;
 	private final String url;
 
-	OpenLinkTask(BaiDuInterstitialApiAdapter adapter, String url) {
+	PingUrlTask(BaiDuInterstitialApiAdapter adapter, String url) {
 		this.adapter = adapter;
 		this.url = url;
 	}
