@@ -7,7 +7,6 @@ import android.text.TextUtils;
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.model.obj.AxPxIxAxD;
-import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.util.BubbleScreenCalc;
 import com.altedex.bubble.util.GetUserInfo;
 import com.altedex.bubble.util.L;
@@ -18,7 +17,7 @@ import java.net.URLEncoder;
 class AdRequestTask implements Runnable {
 	private final APIAdapter api;
 
-	AdRequestTask(APIAdapter adapter, APIAdapter same, Ration ration) {
+	AdRequestTask(APIAdapter adapter) {
 		api = adapter;
 	}
 

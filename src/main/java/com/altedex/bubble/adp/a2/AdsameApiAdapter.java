@@ -172,7 +172,7 @@ public class AdsameApiAdapter extends BubbleAdapter {
 		public final void imageOnload() {
 			Handler handler = adapter.configInterface.getHandler();
 			if (handler != null) {
-				handler.post(new AdsameImageLoadedTask(adapter, (byte) 0));
+				handler.post(new AdsameImageLoadedTask(adapter));
 			}
 		}
 

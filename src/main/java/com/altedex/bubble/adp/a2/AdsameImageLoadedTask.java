@@ -4,7 +4,7 @@ package com.altedex.bubble.adp.a2;
 class AdsameImageLoadedTask implements Runnable {
 	private final AdsameApiAdapter adapter;
 
-	AdsameImageLoadedTask(AdsameApiAdapter adapter, byte unused) {
+	AdsameImageLoadedTask(AdsameApiAdapter adapter) {
 		this.adapter = adapter;
 	}
 

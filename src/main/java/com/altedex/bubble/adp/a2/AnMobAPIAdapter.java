@@ -475,7 +475,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 		adResult = new AXdXMXoXrXe();
 		density = BubbleScreenCalc.getDensity(activity);
 		if (adsMogoScheduler.schedule(new AnMobRequestTask(this,
-				this, getRation()), 0L, TimeUnit.SECONDS)) {
+				getRation()), 0L, TimeUnit.SECONDS)) {
 			notifyResult(false, null);
 		}
 
@@ -492,7 +492,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 			// 设置滚动条样式为覆盖在内容区域外侧
 			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 			// 设置WebViewClient子类，用于处理html的click事件等
-			webView.setWebViewClient(new AnMobWebViewClient(this, (byte) 0));
+			webView.setWebViewClient(new AnMobWebViewClient(this));
 			// 设置支持js
 			webView.getSettings().setJavaScriptEnabled(true);
 			// 加载安沐服务返回的广告数组里的data变量

@@ -9,7 +9,7 @@ class AnMobRequestTask implements Runnable {
 	private final AnMobAPIAdapter adapter;
 	private final Ration ration;
 
-	AnMobRequestTask(AnMobAPIAdapter adapter, AnMobAPIAdapter same, Ration ration) {
+	AnMobRequestTask(AnMobAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

@@ -8,7 +8,7 @@ import android.webkit.WebViewClient;
 class AnMobWebViewClient extends WebViewClient {
 	private final AnMobAPIAdapter adapter;
 
-	AnMobWebViewClient(AnMobAPIAdapter adapter, byte unused) {
+	AnMobWebViewClient(AnMobAPIAdapter adapter) {
 		this.adapter = adapter;
 	}
 

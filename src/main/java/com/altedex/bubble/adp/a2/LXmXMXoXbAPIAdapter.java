@@ -182,7 +182,7 @@ public class LXmXMXoXbAPIAdapter extends BubbleAdapter {
         heightPx = BubbleScreenCalc.convertToScreenPixels(50, density);
         widthPx = BubbleScreenCalc.convertToScreenPixels(320, density);
 
-					if(scheduler.schedule(new LmMobRequestTask(this, this, getRation()), 0, TimeUnit.SECONDS))
+					if(scheduler.schedule(new LmMobRequestTask(this, getRation()), 0, TimeUnit.SECONDS))
 						notifyResult(false, null);
 
       }else {

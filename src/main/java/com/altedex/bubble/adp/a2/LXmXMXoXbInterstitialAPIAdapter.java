@@ -250,7 +250,7 @@ public class LXmXMXoXbInterstitialAPIAdapter extends BubbleAdapter {
 
             // a true result is treated as a failed request
             boolean result = scheduler.schedule(
-					new LmMobInterstitialRequestTask(this, this, this.getRation()), 0,
+					new LmMobInterstitialRequestTask(this, this.getRation()), 0,
 					TimeUnit.SECONDS);
             if (result) {
                 sendInterstitialRequestResult(false);

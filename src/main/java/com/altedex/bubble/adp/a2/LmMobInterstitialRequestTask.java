@@ -9,7 +9,7 @@ class LmMobInterstitialRequestTask implements Runnable {
 	private final LXmXMXoXbInterstitialAPIAdapter adapter;
 	private final Ration ration;
 
-	LmMobInterstitialRequestTask(LXmXMXoXbInterstitialAPIAdapter adapter, LXmXMXoXbInterstitialAPIAdapter same, Ration ration) {
+	LmMobInterstitialRequestTask(LXmXMXoXbInterstitialAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

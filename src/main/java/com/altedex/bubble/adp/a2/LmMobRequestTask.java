@@ -19,7 +19,7 @@ class LmMobRequestTask implements Runnable {
 	private final LXmXMXoXbAPIAdapter adapter;
 	private final Ration ration;
 
-	LmMobRequestTask(LXmXMXoXbAPIAdapter adapter, LXmXMXoXbAPIAdapter same, Ration ration) {
+	LmMobRequestTask(LXmXMXoXbAPIAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}

@@ -191,7 +191,7 @@ public class SXmXaXaXtXoAdapter extends BubbleAdapter {
 		configCenter.adsMogoConfigDataList.getCurConfigData().getExtra();
 
 
-		SmaatoRequestTask smaatoRequestTask = new SmaatoRequestTask(this, this,
+		SmaatoRequestTask smaatoRequestTask = new SmaatoRequestTask(this,
 				getRation());
 
 		if (scheduler.schedule(smaatoRequestTask, 0, TimeUnit.SECONDS)) {

@@ -87,7 +87,7 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 			density = BubbleScreenCalc.getDensity(activity);
 	
 			try {
-				Thread thread = new Thread(new AdRequestTask(this, this, getRation()));
+				Thread thread = new Thread(new AdRequestTask(this, getRation()));
 				thread.start();
 			} catch (Exception exception1) {
 				sendInterstitialRequestResult(false);
@@ -258,7 +258,7 @@ public class SXmXaXaXtXoInterstitialAdapter extends BubbleAdapter {
 		private final SXmXaXaXtXoInterstitialAdapter adapter;
 		private final Ration ration;
 
-		AdRequestTask(SXmXaXaXtXoInterstitialAdapter adapter, SXmXaXaXtXoInterstitialAdapter same, Ration ration) {
+		AdRequestTask(SXmXaXaXtXoInterstitialAdapter adapter, Ration ration) {
 			this.adapter = adapter;
 			this.ration = ration;
 		}

@@ -19,7 +19,7 @@ class SmaatoRequestTask implements Runnable {
 	private final SXmXaXaXtXoAdapter adapter;
 	private final Ration ration;
 
-	SmaatoRequestTask(SXmXaXaXtXoAdapter adapter, SXmXaXaXtXoAdapter same, Ration ration) {
+	SmaatoRequestTask(SXmXaXaXtXoAdapter adapter, Ration ration) {
 		this.adapter = adapter;
 		this.ration = ration;
 	}
