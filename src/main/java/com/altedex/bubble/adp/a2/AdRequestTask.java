@@ -15,14 +15,13 @@ import java.net.URLEncoder;
 
 /** APIAdapter's request: GET of its ad URL, the answer parsed and made into the banner page on the main thread. */
 class AdRequestTask implements Runnable {
-	private final APIAdapter api;
+	private final APIAdapter adapter;
 
 	AdRequestTask(APIAdapter adapter) {
-		api = adapter;
+		this.adapter = adapter;
 	}
 
 	public void run() {
-		final APIAdapter adapter = api;
 		Activity activity = adapter.activity;
 		int[] screen = BubbleScreenCalc.getWidthAndHeight(activity);
 		String url = String.format(APIAdapter.bannerUrlFormat, encode(adapter.configCenter.getAppid()), "320", "50",

@@ -15,7 +15,7 @@ class LmMobInterstitialRequestTask implements Runnable {
 	}
 
 	public void run() {
-		Context context = (Context) adapter.configInterface.getActivityReference().get();
+		Context context = adapter.configInterface.getActivityReference().get();
 		LXmXMXoXbInterstitialAPIAdapter.parseResponse(adapter, LmMobRequestTask.fetch(LXmXMXoXbInterstitialAPIAdapter.requestUrlFormat,
 				ration, context, adapter.adFormat, LXmXMXoXbInterstitialAPIAdapter.buildUserAgent(), adapter.adHeight, adapter.adWidth));
 		final String html = LmMobRequestTask.buildHtml(adapter.response);
