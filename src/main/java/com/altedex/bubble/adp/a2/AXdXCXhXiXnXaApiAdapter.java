@@ -1,6 +1,7 @@
 package com.altedex.bubble.adp.a2;
 
 import android.app.Activity;
+import android.content.Context;
 import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -96,7 +97,7 @@ public class AXdXCXhXiXnXaApiAdapter
     try
     {
       AdManager.setAnimation(false);
-      AdManager.setLocationManager((LocationManager)this.activity.getSystemService("location"));
+      AdManager.setLocationManager((LocationManager)this.activity.getSystemService(Context.LOCATION_SERVICE));
       AdManager.setDebugMode(false);
       AdManager.setLogMode(true);
     }
@@ -126,7 +127,7 @@ public class AXdXCXhXiXnXaApiAdapter
             return;
           }
           AdManager.setRelateScreenRotate(this.activity, true);
-          localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+          localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         else if (this.configCenter.getAdSize() == 2)
         {
@@ -136,19 +137,19 @@ public class AXdXCXhXiXnXaApiAdapter
             return;
           }
           AdManager.setRelateScreenRotate(this.activity, true);
-          localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+          localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         else if (this.configCenter.getAdSize() == 3)
         {
           AdManager.setRelateScreenRotate(this.activity, true);
-          localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+          localLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         }
         else
         {
           finishRequest(false, this.adView);
           return;
         }
-        localLayoutParams.addRule(13, -1);
+        localLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.configInterface.addMogoView(this.adView, localLayoutParams);
         this.succeeded = true;
         this.adView.setAdRefreshTime(-1);

@@ -363,7 +363,7 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 			webView.loadDataWithBaseURL(null, bodyHtml, "text/html", "UTF-8", null);
 			
 			webView.getSettings().setDefaultTextEncodingName("UTF-8");
-			webView.setScrollBarStyle(0x02000000);
+			webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		}
 	}
 

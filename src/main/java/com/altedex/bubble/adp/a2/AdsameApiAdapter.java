@@ -51,7 +51,7 @@ public class AdsameApiAdapter extends BubbleAdapter {
 
 	// 将当前网络映射为接口所需的网络类型编号
 	static String getNetworkType(AdsameApiAdapter adapter, Context context) {
-		NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity"))
+		NetworkInfo activeNetworkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.getActiveNetworkInfo();
 		String typeName;
 		if (activeNetworkInfo != null) {

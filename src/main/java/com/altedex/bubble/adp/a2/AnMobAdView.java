@@ -11,7 +11,7 @@ class AnMobAdView extends FrameLayout {
 	AnMobAdView(AnMobAPIAdapter adapter, Activity activity, WebView webView) {
 		super(activity);
 		this.webView = webView;
-		addView(webView, new FrameLayout.LayoutParams(-1, -1));
+		addView(webView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	void destroy() {

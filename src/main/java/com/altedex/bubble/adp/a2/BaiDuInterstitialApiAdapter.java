@@ -286,7 +286,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 		} catch (Exception e) {
 			AdapterRegistry.getAdapters().remove(adapterKey);
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));
 			activity.startActivity(intent);
 			adapter.reportClick();

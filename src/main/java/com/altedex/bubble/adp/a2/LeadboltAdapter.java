@@ -56,7 +56,7 @@ public class LeadboltAdapter extends BubbleAdapter {
 		adapter.webView.loadDataWithBaseURL(null,
 				"<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;}</style>"
 				+ html, "text/html", "UTF-8", null);
-		adapter.webView.setScrollBarStyle(33554432);
+		adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		adapter.webView.setWebViewClient(new LeadboltWebViewClient(adapter));
 	}
 

@@ -116,7 +116,7 @@ public class MobFoxBannerApiAdapter extends BubbleAdapter {
 		adapter.webView.setHorizontalScrollBarEnabled(false);
 		adapter.webView.setVerticalScrollBarEnabled(false);
 		adapter.webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-		adapter.webView.setScrollBarStyle(33554432);
+		adapter.webView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 		adapter.webView.setWebViewClient(new MobFoxWebViewClient(adapter));
 	}
 
