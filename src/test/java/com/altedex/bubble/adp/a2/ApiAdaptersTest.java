@@ -74,7 +74,7 @@ public class ApiAdaptersTest {
 		return new JSONObject(new String(des(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(data)), "UTF-8"));
 	}
 
-	// Job 1: type 66 GETs its ad, shows it as a page, and a tap opens BubbleWebView, counted and reported once.
+	// Type 66 GETs its ad, shows it as a page, and a tap opens BubbleWebView, counted and reported once.
 	@Test
 	public void apiBannerShowsItsAdAndCountsTheTap() throws Exception {
 		stub.serve("api.adsmogo.net", "/ad.mh", 200, "application/json",
@@ -93,7 +93,7 @@ public class ApiAdaptersTest {
 		assertEquals(1, stub.requests("api.adsmogo.net", "/Event.mh").size());
 	}
 
-	// Job 2: type 39's signed request (ad facts in the headers), then its body, shown in AnMobAdView; a tap is counted.
+	// Type 39's signed request (ad facts in the headers), then its body, shown in AnMobAdView; a tap is counted.
 	@Test
 	public void anMobBannerSignsBothStepsAndShowsTheBody() throws Exception {
 		stub.serve(ANMOB, ANMOB_PATH, 200, null, "").header("status", "0").header("Adid", "A1").header("Updatetime", "U1")
@@ -119,7 +119,7 @@ public class ApiAdaptersTest {
 		tap(page, "http://ads.example.test/land");
 	}
 
-	// Job 4: type 110's encrypted request, its decrypted page shown hidden until loaded; a tap is counted.
+	// Type 110's encrypted request, its decrypted page shown hidden until loaded; a tap is counted.
 	@Test
 	public void renrenBannerPostsTheEncryptedRequestAndShowsTheDecryptedPage() throws Exception {
 		serveRenren("{\"html\":\"<a href='http://ads.example.test/land'>ad</a>\"}");
@@ -148,7 +148,7 @@ public class ApiAdaptersTest {
 		assertFalse(host.heard("receive"));
 	}
 
-	// Job 3: type 44's image ad in ShowFullScreenDialog; show, click-log and monitor URLs called; a tap counted.
+	// Type 44's image ad in ShowFullScreenDialog; show, click-log and monitor URLs called; a tap counted.
 	@Test
 	public void baiduInterstitialShowsTheImageAdAndCallsItsMonitors() throws Exception {
 		host.stub.serve("ads.example.test", "/*", 200, "text/plain", "ok");
@@ -176,7 +176,7 @@ public class ApiAdaptersTest {
 		host.request("/monc");
 	}
 
-	// Job 4: type 110's interstitial: decrypted page and size, shown in ShowFullScreenDialog once loaded; a tap counted.
+	// Type 110's interstitial: decrypted page and size, shown in ShowFullScreenDialog once loaded; a tap counted.
 	@Test
 	public void renrenInterstitialShowsTheDecryptedPageInTheDialog() throws Exception {
 		serveRenren("{\"html\":\"<b>ad</b>\",\"width\":300,\"height\":250}");

@@ -47,7 +47,7 @@ public class HtmlApiAdaptersTest {
 		host.banner("app" + typeKeys[0], config(typeKeys));
 	}
 
-	// Job 5: type 90 GETs with its site id, shows the XML answer's html; a tap opens the ad's click URL.
+	// Type 90 GETs with its site id, shows the XML answer's html; a tap opens the ad's click URL.
 	@Test
 	public void mobFoxShowsTheHtmlOfTheXmlAnswer() throws Exception {
 		host.stub.serve("my.mobfox.com", "/request.php", 200, "text/xml", "<request type='htmlAd'><htmlString><![CDATA[" + AD
@@ -59,7 +59,7 @@ public class HtmlApiAdaptersTest {
 		host.loadedAndTapped(page, "http://ads.example.test/go");
 	}
 
-	// Job 5: type 91 GETs with the key's zone and site key; its size bridge sets the size reported with the page.
+	// Type 91 GETs with the key's zone and site key; its size bridge sets the size reported with the page.
 	@Test
 	public void mojivaReportsTheSizeOfItsBridge() throws Exception {
 		host.stub.serve("ads.mojiva.com", "/ad", 200, "text/html", AD);
@@ -74,7 +74,7 @@ public class HtmlApiAdaptersTest {
 		host.loadedAndTapped(page, "http://click/");
 	}
 
-	// Job 5: type 89 GETs with the key's section and secret, shows the html; a tap is counted.
+	// Type 89 GETs with the key's section and secret, shows the html; a tap is counted.
 	@Test
 	public void leadboltShowsTheHtml() throws Exception {
 		host.stub.serve("api.leadbolt.net", "/api/ad_feed", 200, "text/html", AD);
@@ -89,7 +89,7 @@ public class HtmlApiAdaptersTest {
 		return page(adapter(SXmXaXaXtXoAdapter.class), "bannerWebView");
 	}
 
-	// Job 6: type 35's banner loads the html with its script; the last image's onload signal is the success.
+	// Type 35's banner loads the html with its script; the last image's onload signal is the success.
 	@Test
 	public void smaatoBannerSucceedsOnItsPagesOnloadSignal() throws Exception {
 		host.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", AD);
@@ -104,7 +104,7 @@ public class HtmlApiAdaptersTest {
 		host.tap(page, "http://click/");
 	}
 
-	// Job 6: type 35's interstitial is ready on its page's onload signal, shown in the dialog at the image's size; a tap counts.
+	// Type 35's interstitial is ready on its page's onload signal, shown in the dialog at the image's size; a tap counts.
 	@Test
 	public void smaatoInterstitialIsReadyOnItsSignalAndShown() throws Exception {
 		host.stub.serve("soma.smaato.net", "/oapi/reqAd.jsp", 200, "text/html", AD);
@@ -119,7 +119,7 @@ public class HtmlApiAdaptersTest {
 		host.idleUntilEvent("clicked");
 	}
 
-	// Job 7: type 108 GETs with the key's CID, shows the image; its onload bridge is the success, the impression URL counted.
+	// Type 108 GETs with the key's CID, shows the image; its onload bridge is the success, the impression URL counted.
 	@Test
 	public void adsameShowsTheImageAndCountsItsImpressionUrl() throws Exception {
 		host.stub.serve("sammix.adsame.com", "/s", 200, "application/json", "{\"img\":\"http://ads.example.test/a.png\","

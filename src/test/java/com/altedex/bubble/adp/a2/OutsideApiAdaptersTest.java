@@ -41,7 +41,7 @@ public class OutsideApiAdaptersTest {
 		layout = host.banner("app" + typeKeys[0], config(typeKeys));
 	}
 
-	// Job 1: type 60 POSTs with the appid of its key, shows the picture ad, posts the show and click events; a tap counts.
+	// Type 60 POSTs with the appid of its key, shows the picture ad, posts the show and click events; a tap counts.
 	@Test
 	public void adcomeBannerShowsThePictureAndPostsItsEvents() throws Exception {
 		stub.serve("api.adcome.cn", "/v1/adlist", 200, "application/json", "{\"reqid\":\"R1\",\"ads\":[{\"showtype\":\"2\",\"adid\":\"A1\","
@@ -84,7 +84,7 @@ public class OutsideApiAdaptersTest {
 		return adapter;
 	}
 
-	// Job 2: type 33 POSTs to port 18080, shows the ad, calls the show beacons; a tap calls the charge URL off the
+	// Type 33 POSTs to port 18080, shows the ad, calls the show beacons; a tap calls the charge URL off the
 	// main thread and the click beacons, opens the landing page and is counted.
 	@Test
 	public void adwoApiBannerShowsTheAdAndChargesTheTap() throws Exception {
@@ -111,7 +111,7 @@ public class OutsideApiAdaptersTest {
 		assertNull(adapter.webView);
 	}
 
-	// Job 3: type 50 POSTs its pid, shows the image ad, calls the beacon on load; click type 1 opens its URL, counted.
+	// Type 50 POSTs its pid, shows the image ad, calls the beacon on load; click type 1 opens its URL, counted.
 	@Test
 	public void fractalBannerCallsItsBeaconAndOpensTheClickUrl() throws Exception {
 		stub.serve("www.admarket.mobi", "/ftad/apiadreq", 200, "application/json", "{\"ftad\":{\"adcontents\":{\"adcontent\":[{"
@@ -126,7 +126,7 @@ public class OutsideApiAdaptersTest {
 		host.request("ads.example.test", "/beacon*");
 	}
 
-	// Job 4: type 46 GETs with the key's account and unit, shows the image ad, calls its beacons; a tap is counted.
+	// Type 46 GETs with the key's account and unit, shows the image ad, calls its beacons; a tap is counted.
 	@Test
 	public void lmMobBannerShowsTheImageAdAndCallsItsBeacons() throws Exception {
 		stub.serve("adserving.immob.cn", "/squeryad", 200, "application/json", "{\"statuscode\":200,\"type\":2,\"data\":{\"camp1\":{"
@@ -140,7 +140,7 @@ public class OutsideApiAdaptersTest {
 		host.request("ads.example.test", "/b1*");
 	}
 
-	// Job 4: type 46's interstitial text ad, shown in ShowFullScreenDialog once loaded; a tap is counted.
+	// Type 46's interstitial text ad, shown in ShowFullScreenDialog once loaded; a tap is counted.
 	@Test
 	public void lmMobInterstitialShowsTheTextAdInTheDialog() throws Exception {
 		host.stub.serve("ads.example.test", "/*", 200, "text/plain", "ok");
