@@ -143,12 +143,12 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 		reportClick();
 	}
 
-	final void notifyResult(boolean reusltFlag, ViewGroup mogoLayout) {
+	final void notifyResult(boolean resultFlag, ViewGroup mogoLayout) {
 		shoutdownTimer();
 		
 		if (null != activity && !activity.isFinishing()) {
 			if (null != adsMogoCoreListener) {
-				if (!reusltFlag) {
+				if (!resultFlag) {
 					adsMogoCoreListener.requestAdFail(mogoLayout);
 				} else {
 					if(adwoAdData != null) {

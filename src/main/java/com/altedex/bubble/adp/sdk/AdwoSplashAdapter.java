@@ -23,7 +23,7 @@ public class AdwoSplashAdapter extends BubbleAdapter implements FullScreenAdList
 	private BubbleConfigInterface adsMogoConfigInterface;
 
 	private Activity activity;
-	boolean isSucces = false;
+	boolean isSuccess = false;
 	public AdwoSplashAdapter(BubbleConfigInterface adsMogoConfigInterface, Ration ration) {
         super(adsMogoConfigInterface, ration);
     }
@@ -55,7 +55,7 @@ public class AdwoSplashAdapter extends BubbleAdapter implements FullScreenAdList
     public void handle() {
         L.d("AdsMOGO SDK", "adwo splash handle");
         try{
-            isSucces = false;
+            isSuccess = false;
             adsMogoConfigInterface = adsMogoConfigInterfaceReference.get();
             if (adsMogoConfigInterface == null) {
                 return;
