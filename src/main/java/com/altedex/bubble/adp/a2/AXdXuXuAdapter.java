@@ -256,13 +256,13 @@ public class AXdXuXuAdapter extends BubbleAdapter {
 			return;
 		}
 		
-		WeakReference activityReference = configInterface.getActivityReference();
+		WeakReference<Activity> activityReference = configInterface.getActivityReference();
 		
 		if(activityReference == null){
 			return;
 		}
 		
-		activity = (Activity) activityReference.get();
+		activity = activityReference.get();
 		
 		if(activity == null){
 			return;

@@ -90,7 +90,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 	@Override
 	public void handle() {
 
-		bubbleConfigInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+		bubbleConfigInterface = adsMogoConfigInterfaceReference.get();
 		if (null == bubbleConfigInterface)
 			return;
 
@@ -170,7 +170,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 	}
 
 	final void reportClick() {		
-		BubbleCore adsMogoCore = (BubbleCore) adsMogoCoreReference.get();
+		BubbleCore adsMogoCore = adsMogoCoreReference.get();
 		if (adsMogoCore != null) {
 			adsMogoCore.countClick(getRation());
 		}

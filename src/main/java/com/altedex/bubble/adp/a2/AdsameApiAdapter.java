@@ -93,7 +93,7 @@ public class AdsameApiAdapter extends BubbleAdapter {
 	}
 
 	final void countClick() {
-		BubbleCore adsMogoCore = (BubbleCore) adsMogoCoreReference.get();
+		BubbleCore adsMogoCore = adsMogoCoreReference.get();
 		if (adsMogoCore != null) {
 			adsMogoCore.countClick(getRation());
 		}
@@ -198,7 +198,7 @@ public class AdsameApiAdapter extends BubbleAdapter {
 	public void handle() {
 		BubbleLog.i("AdsMOGO SDK", "AdSame API handle");
 
-		configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+		configInterface = adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}

@@ -341,7 +341,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 	}
 
 	final void countClick() {
-		BubbleCore adsMogoCore = (BubbleCore) adsMogoCoreReference.get();
+		BubbleCore adsMogoCore = adsMogoCoreReference.get();
 		if (adsMogoCore != null) {
 			adsMogoCore.countClick(getRation());
 		}
@@ -437,7 +437,7 @@ public class AnMobAPIAdapter extends BubbleAdapter {
 
 		BubbleLog.i("AdsMOGO SDK", "Anmob handle");
 
-		configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference
+		configInterface = adsMogoConfigInterfaceReference
 				.get();
 
 		if (configInterface == null) {

@@ -83,7 +83,7 @@ public class MojivaAdapter extends BubbleAdapter {
     }
 
     final void reportClick() {
-        BubbleCore core = (BubbleCore) adsMogoCoreReference.get();
+        BubbleCore core = adsMogoCoreReference.get();
         if (core != null) {
             core.countClick(getRation());
         }
@@ -108,7 +108,7 @@ public class MojivaAdapter extends BubbleAdapter {
 
     @Override
     public void handle() {
-        configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+        configInterface = adsMogoConfigInterfaceReference.get();
         if (configInterface == null) {
             return;
         }

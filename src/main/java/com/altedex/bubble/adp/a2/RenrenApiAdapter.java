@@ -25,7 +25,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 	}
 
 	final void reportClick() {
-		BubbleCore core = (BubbleCore) this.adsMogoCoreReference.get();
+		BubbleCore core = this.adsMogoCoreReference.get();
 		if (core != null) {
 			core.countClick(getRation());
 		}
@@ -71,7 +71,7 @@ public class RenrenApiAdapter extends RenrenSuperAdapter {
 	@Override
 	public void handle() {
 		L.i("AdsMOGO SDK", "renren banner API handle");
-		configInterface = (BubbleConfigInterface) this.adsMogoConfigInterfaceReference.get();
+		configInterface = this.adsMogoConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}

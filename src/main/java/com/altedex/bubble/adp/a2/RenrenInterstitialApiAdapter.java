@@ -60,7 +60,7 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 	@Override
 	public void handle() {
 		BubbleLog.i("AdsMOGO SDK", "renren API handle");
-		configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference
+		configInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (configInterface == null) {
 			return;
@@ -71,7 +71,7 @@ public class RenrenInterstitialApiAdapter extends RenrenSuperAdapter {
 		if (activityReference == null) {
 			return;
 		}
-		activity = (Activity) activityReference.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}

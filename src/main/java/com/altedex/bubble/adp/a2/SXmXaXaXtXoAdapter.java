@@ -72,7 +72,7 @@ public class SXmXaXaXtXoAdapter extends BubbleAdapter {
 
 	final void reportClick() {
 		try {
-			BubbleCore adsMogoCoreInstance = (BubbleCore) adsMogoCoreReference
+			BubbleCore adsMogoCoreInstance = adsMogoCoreReference
 					.get();
 			if (adsMogoCoreInstance != null) {
 				adsMogoCoreInstance.countClick(getRation());
@@ -149,7 +149,7 @@ public class SXmXaXaXtXoAdapter extends BubbleAdapter {
 	@Override
 	public void handle() {
 
-		configInterface = (BubbleConfigInterface) adsMogoConfigInterfaceReference
+		configInterface = adsMogoConfigInterfaceReference
 				.get();
 		if (configInterface == null) {
 			return;
@@ -159,7 +159,7 @@ public class SXmXaXaXtXoAdapter extends BubbleAdapter {
 		if (activityReference == null) {
 			return;
 		}
-		activity = (Activity) activityReference.get();
+		activity = activityReference.get();
 		if (activity == null) {
 			return;
 		}
