@@ -483,14 +483,6 @@ public class BubbleLayout extends RelativeLayout implements
 		layout.timer.schedule(new ViewTimerTask(layout, viewGroup), 820L);
 	}
 
-	/**
-	 * This clears animating whatever is passed in, and always returns false.
-	 */
-	static boolean resetAnimating(BubbleLayout layout, boolean animating) {
-		layout.animating = false;
-		return false;
-	}
-
 	static void checkInstalledApps(BubbleLayout layout) {
 		Context context = (Context) layout.activityReference.get();
 		if (context != null) {
@@ -703,7 +695,7 @@ public class BubbleLayout extends RelativeLayout implements
 					animation
 							.setAnimationListener(new TransitionAnimationListener(this, null));
 					((TransitionAnimation) animation).setFillAfter(true);
-					// animating stays true until resetAnimating clears it.
+					// animating stays true until TransitionAnimationListener clears it.
 					animating = true;
 					superViewGroup.startAnimation(animation);
 				} else {

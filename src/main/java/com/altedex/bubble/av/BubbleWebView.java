@@ -125,14 +125,6 @@ public class BubbleWebView extends Activity implements DownloadListener{
     }
 
     /**
-     * The player argument is ignored. The field is cleared and null is always returned.
-     */
-    static VideoPlayer clearVideoView(BubbleWebView view, VideoPlayer player) {
-        view.videoView = null;
-        return null;
-    }
-
-    /**
      * Each image is looked up on the classpath first, then in assets. A stream still null throws,
      * and the catch leaves the bar only partly built.
      */
@@ -264,14 +256,6 @@ public class BubbleWebView extends Activity implements DownloadListener{
             adEntity = data;
     }
 
-    /**
-     * The argument is ignored. The flag is always reset to false, and false is returned.
-     */
-    static boolean resetVideoStarted(BubbleWebView view, boolean started) {
-        view.videoStarted = false;
-        return false;
-    }
-
     private String downloadTrack;
     private boolean fullScreenMode = false;
 
@@ -325,22 +309,6 @@ public class BubbleWebView extends Activity implements DownloadListener{
      */
     final synchronized void startDownloadThread(String url) {
         new DownloadThread(this, url).start();
-    }
-
-    /**
-     * The argument is ignored. firstLoad is always cleared, and false is returned.
-     */
-    static boolean clearFirstLoad(BubbleWebView view, boolean value) {
-        view.firstLoad = false;
-        return false;
-    }
-
-    /**
-     * The argument is ignored. videoResumed is always set, and true is returned.
-     */
-    static boolean markVideoResumed(BubbleWebView view, boolean value) {
-        view.videoResumed = true;
-        return true;
     }
 
     /**

@@ -37,7 +37,7 @@ class PlainWebViewClient extends WebViewClient {
 		} else {
 			BubbleWebView.refreshNavButtons(view);
 		}
-		BubbleWebView.clearFirstLoad(view, false);
+		view.firstLoad = false;
 		if (view.bubbleAdapter != null) {
 			view.bubbleAdapter.mogoBrowserFinish();
 		}

@@ -23,7 +23,7 @@ class TransitionAnimationListener implements Animation.AnimationListener {
 	}
 
 	public void onAnimationEnd(Animation animation) {
-		BubbleLayout.resetAnimating(layout, false);
+		layout.animating = false;
 		if (oldView != null) {
 			BubbleLayout.startDelayedTask(layout, oldView);
 		}

@@ -19,7 +19,7 @@ class VideoCloseClickListener implements View.OnClickListener {
 		if (adapter != null) {
 			adapter.onInterstitialVideoSendCloseed();
 		}
-		BubbleWebView.clearVideoView(view, null);
+		view.videoView = null;
 		view.finish();
 	}
 }

@@ -20,8 +20,8 @@ class VideoCompletionListener implements MediaPlayer.OnCompletionListener {
 			adapter.onInterstitialVideoEndSendResult();
 			adapter.onInterstitialVideoSendCloseed();
 		}
-		BubbleWebView.clearVideoView(view, null);
-		BubbleWebView.resetVideoStarted(view, false);
+		view.videoView = null;
+		view.videoStarted = false;
 		view.finish();
 	}
 }

@@ -19,7 +19,7 @@ class VideoErrorListener implements MediaPlayer.OnErrorListener {
 		if (adapter != null) {
 			adapter.onInterstitialVideoSendResult(false);
 		}
-		BubbleWebView.clearVideoView(view, null);
+		view.videoView = null;
 		view.finish();
 		return true;
 	}
