@@ -11,7 +11,7 @@ import org.json.JSONObject;
 /**
  * Events of an ad web view. When the page's script counts (isJsCount), each event is handed to
  * the page as javascript:bubbleAdEvent("event", [arguments]); otherwise the Java side counts and
- * the events do nothing. Several names serve one event, as the adapters call them.
+ * the events do nothing.
  */
 public class AdWebViewEvents {
 
@@ -39,128 +39,48 @@ public class AdWebViewEvents {
 		});
 	}
 
-	public void createAdView(ViewGroup view, String sid, String type) {
+	public void onLoaded(ViewGroup view, String sid, String type) {
 		send("loaded", sid, type);
 	}
 
-	public void trackShow(ViewGroup view, String sid, String type) {
-		createAdView(view, sid, type);
-	}
-
-	public void onRequestSuccess(ViewGroup view, String sid, String type) {
-		createAdView(view, sid, type);
-	}
-
-	public void onLoaded(ViewGroup view, String sid, String type) {
-		createAdView(view, sid, type);
-	}
-
-	public void onAdShown() {
-		send("show");
-	}
-
 	public void onShow() {
-		onAdShown();
+		send("show");
 	}
 
 	public void onAdClosed(boolean byHost) {
 		send("close", byHost);
 	}
 
-	public void onClose() {
-		onAdClosed(false);
-	}
-
-	public void sendClickEvent(String url, String sid, String type) {
+	public void onClick(String url, String sid, String type) {
 		send("click", url, sid, type);
 	}
 
-	public void trackClick(String url, String sid, String type) {
-		sendClickEvent(url, sid, type);
-	}
-
-	public void onClick(String url, String sid, String type) {
-		sendClickEvent(url, sid, type);
-	}
-
-	public void sendClick(String url, String sid, String type) {
-		sendClickEvent(url, sid, type);
-	}
-
-	public void sendTouchEvent(String xy, String sid, String type, String kind) {
+	public void onTouch(String xy, String sid, String type, String kind) {
 		send("touch", xy, sid, type, kind);
-	}
-
-	public void trackTouch(String xy, String sid, String type, String kind) {
-		sendTouchEvent(xy, sid, type, kind);
 	}
 
 	public void setLandingType(int landingType) {
 		send("landing", landingType);
 	}
 
-	public void trackClickType(int landingType) {
-		setLandingType(landingType);
-	}
-
-	public void setClickType(int landingType) {
-		setLandingType(landingType);
-	}
-
-	public void trackDownload(String url, String type, String appName, String promptInstall) {
+	public void onDownloadPrompt(String url, String type, String appName, String promptInstall) {
 		send("download", url, type, appName, promptInstall);
 	}
 
-	public void onDownloadPrompt(String url, String type, String appName, String promptInstall) {
-		trackDownload(url, type, appName, promptInstall);
-	}
-
-	public void openBroswer() {
+	public void onBrowserOpen() {
 		send("browserOpen");
 	}
 
-	public void trackBrowserOpen() {
-		openBroswer();
-	}
-
-	public void onBrowserOpen() {
-		openBroswer();
-	}
-
-	public void jumpBroswer() {
+	public void onBrowserJump() {
 		send("browserJump");
 	}
 
-	public void trackBrowserJump() {
-		jumpBroswer();
-	}
-
-	public void onBrowserJump() {
-		jumpBroswer();
-	}
-
-	public void shutdownBroswer() {
+	public void onBrowserClose() {
 		send("browserClose");
 	}
 
-	public void trackBrowserClose() {
-		shutdownBroswer();
-	}
-
-	public void onBrowserClose() {
-		shutdownBroswer();
-	}
-
-	public void finishBroswer() {
-		send("browserFinish");
-	}
-
-	public void trackBrowserFinish() {
-		finishBroswer();
-	}
-
 	public void onBrowserFinish() {
-		finishBroswer();
+		send("browserFinish");
 	}
 
 	public void onCancel() {

@@ -4,16 +4,14 @@ import android.content.Context;
 import android.webkit.WebView;
 
 /**
- * The web view of an ad. Its one event object is reached under three names.
+ * The web view of an ad.
  */
 public class BubbleAdWebView extends WebView {
 
-	public final AdWebViewEvents controller;
 	public final AdWebViewEvents tracker;
-	public final AdWebViewEvents adController;
 
 	public BubbleAdWebView(Context context, boolean isJsCount) {
 		super(context);
-		controller = tracker = adController = new AdWebViewEvents(this, isJsCount);
+		tracker = new AdWebViewEvents(this, isJsCount);
 	}
 }

@@ -648,7 +648,7 @@ public class BubbleLayout extends RelativeLayout implements
 						View view2 = newView.getChildAt(l);
 						if (view2 instanceof BubbleAdWebView) {
 							BubbleAdWebView adwebview = (BubbleAdWebView) view2;
-							adwebview.controller.startTransition(adwebview, transitionImpl,
+							adwebview.tracker.startTransition(adwebview, transitionImpl,
 									getTransitionResult());
 							break;
 						}
@@ -656,7 +656,7 @@ public class BubbleLayout extends RelativeLayout implements
 
 				} else {
 					BubbleAdWebView bubbleAdWebView = (BubbleAdWebView) newView;
-					bubbleAdWebView.controller.startTransition(bubbleAdWebView, transitionImpl,
+					bubbleAdWebView.tracker.startTransition(bubbleAdWebView, transitionImpl,
 							getTransitionResult());
 				}
 			}
@@ -822,13 +822,13 @@ public class BubbleLayout extends RelativeLayout implements
 				for (int k = 0; k < j; k++) {
 					View view1 = newView.getChildAt(k);
 					if (view1 instanceof BubbleAdWebView) {
-						((BubbleAdWebView) view1).controller.onAdShown();
+						((BubbleAdWebView) view1).tracker.onShow();
 						break;
 					}
 				}
 
 			} else {
-				((BubbleAdWebView) newView).controller.onAdShown();
+				((BubbleAdWebView) newView).tracker.onShow();
 			}
 			// AdViewThread is started only when a core exists.
 			if (null != core && null != newView)
@@ -840,7 +840,7 @@ public class BubbleLayout extends RelativeLayout implements
 						View view3 = newView.getChildAt(j1);
 						if (view3 instanceof BubbleAdWebView) {
 							BubbleAdWebView adwebview1 = (BubbleAdWebView) view3;
-							adwebview1.controller.finishTransition(adwebview1, transitionImpl,
+							adwebview1.tracker.finishTransition(adwebview1, transitionImpl,
 									getTransitionResult());
 							// Only the first web view child finishes the transition.
 							return;
@@ -849,7 +849,7 @@ public class BubbleLayout extends RelativeLayout implements
 
 				} else {
 					BubbleAdWebView bubbleAdWebView = (BubbleAdWebView) newView;
-					bubbleAdWebView.controller.finishTransition(bubbleAdWebView, transitionImpl, getTransitionResult());
+					bubbleAdWebView.tracker.finishTransition(bubbleAdWebView, transitionImpl, getTransitionResult());
 				}
 			}
 		}
@@ -1030,14 +1030,14 @@ public class BubbleLayout extends RelativeLayout implements
 							for (int j = 0; j < i; j++) {
 								View view = contentView.getChildAt(j);
 								if (view instanceof BubbleAdWebView) {
-									((BubbleAdWebView) view).controller
+									((BubbleAdWebView) view).tracker
 											.onAdClosed(isClick);
 									break;
 								}
 							}
 
 						} else {
-							((BubbleAdWebView) contentView).controller
+							((BubbleAdWebView) contentView).tracker
 									.onAdClosed(isClick);
 						}
 						// A touch on the close button is not reported to the core as a touch-down.

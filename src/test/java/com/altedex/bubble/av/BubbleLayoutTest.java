@@ -356,12 +356,12 @@ public class BubbleLayoutTest {
 	@Test
 	public void adWebViewEventsGoToThePageWhenItCounts() {
 		BubbleAdWebView counting = new BubbleAdWebView(activity, true);
-		counting.tracker.trackClick("u", "s", "9");
+		counting.tracker.onClick("u", "s", "9");
 		idleFor(0);
 		ShadowWebView shadow = shadowOf(counting);
 		assertEquals("javascript:bubbleAdEvent(\"click\",[\"u\",\"s\",\"9\"])", shadow.getLastLoadedUrl());
 		BubbleAdWebView silent = new BubbleAdWebView(activity, false);
-		silent.controller.onAdShown();
+		silent.tracker.onShow();
 		idleFor(0);
 		assertNull(shadowOf(silent).getLastLoadedUrl());
 	}

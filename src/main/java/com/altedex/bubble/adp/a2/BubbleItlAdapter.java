@@ -410,7 +410,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
         if (fullScreenDialog != null) {// 全屏
             if (webView instanceof BubbleAdWebView)
-                ((BubbleAdWebView) webView).tracker.onClose();
+                ((BubbleAdWebView) webView).tracker.onAdClosed(false);
             fullScreenDialog.closeDialog();
         }
 
@@ -1099,7 +1099,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         if (fullScreenDialog != null)// 全屏
         {
             if (webView instanceof BubbleAdWebView)
-                ((BubbleAdWebView) webView).tracker.onClose();
+                ((BubbleAdWebView) webView).tracker.onAdClosed(false);
             fullScreenDialog.closeDialog();
         }
         if (fullScreenHelper != null) {// 全屏
@@ -1271,7 +1271,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
 
         if (isSuccess && webView != null && webView instanceof BubbleAdWebView) {
-            ((BubbleAdWebView) webView).tracker.onRequestSuccess(webView, adData.getSid(), adData.getType() + "");
+            ((BubbleAdWebView) webView).tracker.onLoaded(webView, adData.getSid(), adData.getType() + "");
         }
 
         if (RIBInterstitialCount == null) {

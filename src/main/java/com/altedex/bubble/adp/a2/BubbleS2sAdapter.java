@@ -890,8 +890,8 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                 openButtonWebView.startAnimation(hideAnimation);
             } else {
                 if (webView instanceof BubbleAdWebView) {
-                    ((BubbleAdWebView) webView).adController
-                            .sendTouchEvent(touchX + "," + touchY, adInfo.getSid(), "" + adInfo.getType(), "2");
+                    ((BubbleAdWebView) webView).tracker
+                            .onTouch(touchX + "," + touchY, adInfo.getSid(), "" + adInfo.getType(), "2");
                 }
                 configInterface.setCloseButtonVisibility(View.GONE);
                 maskLayout.setVisibility(View.VISIBLE);
@@ -918,13 +918,13 @@ public class BubbleS2sAdapter extends BubbleAdapter {
      */
     void handleClick(String url) {
         if (webView != null && webView instanceof BubbleAdWebView) {
-            ((BubbleAdWebView) webView).adController.sendClickEvent(url, adInfo.getSid(), "" + adInfo.getType());
+            ((BubbleAdWebView) webView).tracker.onClick(url, adInfo.getSid(), "" + adInfo.getType());
         }
         if (adInfo != null && activity != null) {
             if (adInfo.getLa_type() == 0) {
                 L.d("AdsMOGO SDK", "s2s La_type : 0");
                 if (webView != null && webView instanceof BubbleAdWebView) {
-                    ((BubbleAdWebView) webView).adController.setLandingType(1);
+                    ((BubbleAdWebView) webView).tracker.setLandingType(1);
                 }
                 AdapterCache.init();
                 BrowserAdapterCache.init();
@@ -962,7 +962,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
             } else if (adInfo.getLa_type() == 1) {
                 L.d("AdsMOGO SDK", "s2s La_type : 1");
                 if (webView != null && webView instanceof BubbleAdWebView) {
-                    ((BubbleAdWebView) webView).adController.setLandingType(2);
+                    ((BubbleAdWebView) webView).tracker.setLandingType(2);
                 }
                 Uri uri = Uri.parse(url);
                 if (url.startsWith("tel:")) {
@@ -1261,7 +1261,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
     public void mogoBrowserClose() {
         if (webView != null) {
             if (webView instanceof BubbleAdWebView) {
-                ((BubbleAdWebView) webView).adController.shutdownBroswer();
+                ((BubbleAdWebView) webView).tracker.onBrowserClose();
             }
         }
     }
@@ -1270,7 +1270,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
     public void mogoBrowserFinish() {
         if (webView != null) {
             if (webView instanceof BubbleAdWebView) {
-                ((BubbleAdWebView) webView).adController.finishBroswer();
+                ((BubbleAdWebView) webView).tracker.onBrowserFinish();
             }
         }
     }
@@ -1279,7 +1279,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
     public void mogoBrowserJump() {
         if (webView != null) {
             if (webView instanceof BubbleAdWebView) {
-                ((BubbleAdWebView) webView).adController.jumpBroswer();
+                ((BubbleAdWebView) webView).tracker.onBrowserJump();
             }
         }
     }
@@ -1293,7 +1293,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
     public void openMogoBrowser() {
         if (webView != null) {
             if (webView instanceof BubbleAdWebView) {
-                ((BubbleAdWebView) webView).adController.openBroswer();
+                ((BubbleAdWebView) webView).tracker.onBrowserOpen();
             }
         }
     }
@@ -1336,7 +1336,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         if (isSuccess) {
             if (webView != null) {
                 if (webView instanceof BubbleAdWebView) {
-                    ((BubbleAdWebView) webView).adController.createAdView(viewGroup, adInfo
+                    ((BubbleAdWebView) webView).tracker.onLoaded(viewGroup, adInfo
                             .getSid(), adInfo.getType() + "");
                 }
             }

@@ -262,7 +262,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				adapter.imageWebView.startAnimation(adapter.hideAnimation);
 			} else {
 				if (adapter.webView != null) {
-					((BubbleAdWebView) adapter.webView).tracker.trackTouch(x + "," + y, "", "" + adapter.getRation().type, "2");
+					((BubbleAdWebView) adapter.webView).tracker.onTouch(x + "," + y, "", "" + adapter.getRation().type, "2");
 				}
 				adapter.configInterface.setCloseButtonVisibility(View.GONE);
 				adapter.overlayLayout.setVisibility(View.VISIBLE);
@@ -767,7 +767,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 
 	public final void notifyAdResult(boolean results, ViewGroup view) {
 		if (results && webView != null && webView instanceof BubbleAdWebView) {
-			((BubbleAdWebView) webView).tracker.trackShow(view, "", getRation().type
+			((BubbleAdWebView) webView).tracker.onLoaded(view, "", getRation().type
 					+ "");
 		}
 		shoutdownTimer();
@@ -818,7 +818,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				&& custom != null
 				&& custom.link != null
 				&& webView instanceof BubbleAdWebView) {
-			((BubbleAdWebView) webView).tracker.trackClick(custom.link, "",
+			((BubbleAdWebView) webView).tracker.onClick(custom.link, "",
 					configCenter.getAdType() + "");
 		}
 		if (activity != null) {
@@ -830,7 +830,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				if (custom.linkType != 2) {
 					if (custom.linkType == 1) {
 						if (webView != null && webView instanceof BubbleAdWebView) {
-							((BubbleAdWebView) webView).tracker.trackClickType(1);
+							((BubbleAdWebView) webView).tracker.setLandingType(1);
 						}
 						AdapterCache.init();
 						ActivityCache.init();
@@ -856,7 +856,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 					} else if (custom.linkType == 7) {
 						if (webView != null && webView instanceof BubbleAdWebView) {
-							((BubbleAdWebView) webView).tracker.trackClickType(2);
+							((BubbleAdWebView) webView).tracker.setLandingType(2);
 						}
 						try {
 							if (pendingPackageName != null) {
@@ -877,7 +877,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						}
 					} else {
 						if (webView != null && webView instanceof BubbleAdWebView) {
-							((BubbleAdWebView) webView).tracker.trackClickType(2);
+							((BubbleAdWebView) webView).tracker.setLandingType(2);
 						}
 						try {
 							/**
@@ -915,7 +915,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				} else// 对下载广告进行处理
 				{
 					if (webView != null && webView instanceof BubbleAdWebView) {
-						((BubbleAdWebView) webView).tracker.trackClickType(2);
+						((BubbleAdWebView) webView).tracker.setLandingType(2);
 					}
 					if (custom.launchType == 2) {
 						if (configInterface.getDownloadIsShowDialog()) {
@@ -942,7 +942,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							builder.create();
 							builder.show();
 							if (webView != null && webView instanceof BubbleAdWebView) {
-								((BubbleAdWebView) webView).tracker.trackDownload("",
+								((BubbleAdWebView) webView).tracker.onDownloadPrompt("",
 										getRation().type + "",
 										custom.appName,
 										custom.promptInstall + "");
@@ -976,7 +976,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 								configCenter.getIsJsCount());
 						dialog.show();
 						if (webView != null && webView instanceof BubbleAdWebView) {
-							((BubbleAdWebView) webView).tracker.trackDownload("",
+							((BubbleAdWebView) webView).tracker.onDownloadPrompt("",
 									getRation().type + "",
 									custom.appName,
 									custom.promptInstall + "");
@@ -1203,21 +1203,21 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	@Override
 	public void mogoBrowserJump() {
 		if (webView != null && webView instanceof BubbleAdWebView) {
-			((BubbleAdWebView) webView).tracker.trackBrowserJump();
+			((BubbleAdWebView) webView).tracker.onBrowserJump();
 		}
 	}
 
 	@Override
 	public void openMogoBrowser() {
 		if (webView != null && webView instanceof BubbleAdWebView) {
-			((BubbleAdWebView) webView).tracker.trackBrowserOpen();
+			((BubbleAdWebView) webView).tracker.onBrowserOpen();
 		}
 	}
 
 	@Override
 	public void mogoBrowserClose() {
 		if (webView != null && webView instanceof BubbleAdWebView) {
-			((BubbleAdWebView) webView).tracker.trackBrowserClose();
+			((BubbleAdWebView) webView).tracker.onBrowserClose();
 		}
 	}
 
@@ -1225,7 +1225,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	public void mogoBrowserFinish() {
 		if (webView != null && webView instanceof BubbleAdWebView) {
 			((BubbleAdWebView) webView).tracker
-					.trackBrowserFinish();
+					.onBrowserFinish();
 		}
 	}
 }

@@ -529,18 +529,18 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		}
 		if (customAd != null && !TextUtils.isEmpty(customAd.link)) {
 			if (webView != null&&webView instanceof BubbleAdWebView) {
-				((BubbleAdWebView) webView).tracker.sendClick(customAd.link, "", "" + getRation().type);
+				((BubbleAdWebView) webView).tracker.onClick(customAd.link, "", "" + getRation().type);
 			}
 			if (configCenter.getAdType() == 128 && fullScreenDialog != null) {
 				if (webView instanceof BubbleAdWebView) {
-					((BubbleAdWebView) webView).tracker.onClose();
+					((BubbleAdWebView) webView).tracker.onAdClosed(false);
 				}
 				fullScreenDialog.closeDialog();
 			}
 			if (customAd.linkType != 2) {
 				if (customAd.linkType == 1) {
 					if (webView != null &&webView instanceof BubbleAdWebView) {
-						((BubbleAdWebView) webView).tracker.setClickType(1);
+						((BubbleAdWebView) webView).tracker.setLandingType(1);
 					}
 					ActivityCache.init();
 					AdapterCache.init();
@@ -565,7 +565,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					}
 				} else if (customAd.linkType ==7) {
 					if (webView != null && webView instanceof BubbleAdWebView) {
-						((BubbleAdWebView) webView).tracker.setClickType(2);
+						((BubbleAdWebView) webView).tracker.setLandingType(2);
 					}
 					try {
 						if (pendingPackageName != null) {
@@ -580,7 +580,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					}
 				} else {
 					if (webView != null && webView instanceof BubbleAdWebView) {
-						((BubbleAdWebView) webView).tracker.setClickType(2);
+						((BubbleAdWebView) webView).tracker.setLandingType(2);
 					}
 					try {
 						Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(customAd.link));
@@ -600,7 +600,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 			} else {
 
 				if (webView != null && webView instanceof BubbleAdWebView) {
-					((BubbleAdWebView) webView).tracker.setClickType(2);
+					((BubbleAdWebView) webView).tracker.setLandingType(2);
 				}
 
 				if (customAd.launchType == 2) {
@@ -688,7 +688,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 		BubbleLog.d("AdsMOGO SDK", "publicCustom closeInterstitialAD");
 		if (fullScreenDialog != null) {
 			if(webView instanceof BubbleAdWebView) {
-				((BubbleAdWebView) webView).tracker.onClose();
+				((BubbleAdWebView) webView).tracker.onAdClosed(false);
 			}
 			fullScreenDialog.closeDialog();
 		}
