@@ -6,8 +6,7 @@ import android.webkit.WebView;
 import com.altedex.bubble.adp.BubbleAdapter;
 
 /**
- * Shows a rich-media interstitial filling the screen (a ShowFullScreenDialog); each operation
- * is offered under both names its callers use.
+ * Shows a rich-media interstitial filling the screen (a ShowFullScreenDialog).
  */
 public class FullScreenAdHelper {
 
@@ -23,18 +22,10 @@ public class FullScreenAdHelper {
 		dialog.setBubbleAdapter(adapter);
 	}
 
-	public void setAdapter(BubbleAdapter adapter) {
-		setBubbleAdapter(adapter);
-	}
-
 	/** @param closeButton false when the ad draws its own close control */
 	public void setWebView(WebView webView, boolean closeButton) {
 		this.webView = webView;
 		this.closeButton = closeButton;
-	}
-
-	public void setContent(WebView webView, boolean closeButton) {
-		setWebView(webView, closeButton);
 	}
 
 	public void show() {
@@ -43,9 +34,5 @@ public class FullScreenAdHelper {
 
 	public void close() {
 		dialog.closeDialog();
-	}
-
-	public void dismiss() {
-		close();
 	}
 }

@@ -40,12 +40,12 @@ public class ShowFullScreenDialogTest {
 		int width = ((ViewGroup) web.getParent()).getLayoutParams().width;
 		assertTrue(width <= screenWidth && width > screenWidth - 2);
 		FullScreenAdHelper helper = new FullScreenAdHelper(host.activity);
-		helper.setAdapter(ad);
+		helper.setBubbleAdapter(ad);
 		WebView rich = new WebView(host.activity);
-		helper.setContent(rich, true);
+		helper.setWebView(rich, true);
 		helper.show();
 		assertEquals(-1, ((ViewGroup) rich.getParent()).getLayoutParams().width);
-		helper.dismiss();
+		helper.close();
 		host.idleUntilEvent("closed:false");
 	}
 }

@@ -701,7 +701,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				} catch (Exception e) {
 				}
 			}
-			customCloseDialog.dismiss();
+			customCloseDialog.close();
 		}
 	}
 
@@ -1165,8 +1165,8 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 							autoCloseTime = customAd.ach * 1000;
 						}
 						customCloseDialog = new FullScreenAdHelper(activity);
-						customCloseDialog.setAdapter(this);
-						customCloseDialog.setContent(webView, hasCloseView);
+						customCloseDialog.setBubbleAdapter(this);
+						customCloseDialog.setWebView(webView, hasCloseView);
 						customCloseDialog.show();
 						sendInterstitialShowSucceed();
 					}
