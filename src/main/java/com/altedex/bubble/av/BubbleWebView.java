@@ -36,7 +36,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.encryption.MD5;
 import com.altedex.bubble.itl.InterstitialCallbackRegistry;
@@ -392,9 +392,9 @@ public class BubbleWebView extends Activity implements DownloadListener{
         if(!closed) {
             closed = true;
             if(!TextUtils.isEmpty(singletonKey)) {
-                AdapterCache.a();
-                if(AdapterCache.b().containsKey(singletonKey)) {
-                    BubbleAdapter adapter = (BubbleAdapter) AdapterCache.b().remove(singletonKey);
+                AdapterCache.init();
+                if(AdapterCache.getAdapters().containsKey(singletonKey)) {
+                    BubbleAdapter adapter = (BubbleAdapter) AdapterCache.getAdapters().remove(singletonKey);
                     adapter.onPageComplete();
                 }
             }
@@ -455,8 +455,8 @@ public class BubbleWebView extends Activity implements DownloadListener{
         }
         if (!fullScreenMode) {
             if(interstitialFlag) {
-                InterstitialCallbackRegistry.a();
-                HashMap adatorMap = InterstitialCallbackRegistry.b();
+                InterstitialCallbackRegistry.init();
+                HashMap adatorMap = InterstitialCallbackRegistry.getAdapters();
                 if (adatorMap != null && adatorMap.containsKey(adsMogoSendCount)) {
                     adatorMap.remove(adsMogoSendCount);
                 }
@@ -470,9 +470,9 @@ public class BubbleWebView extends Activity implements DownloadListener{
                 // Unlike releaseAdapter, this removes the cached adapter without calling
                 // onPageComplete.
                 if(!TextUtils.isEmpty(singletonKey)) {
-                    AdapterCache.a();
-                    if(AdapterCache.b().containsKey(singletonKey)) {
-                        AdapterCache.b().remove(singletonKey);
+                    AdapterCache.init();
+                    if(AdapterCache.getAdapters().containsKey(singletonKey)) {
+                        AdapterCache.getAdapters().remove(singletonKey);
                     }
                 }
             }
@@ -641,7 +641,7 @@ public class BubbleWebView extends Activity implements DownloadListener{
 
     // The adapter of the interstitial video, registered under its send count; null once it is gone
     BubbleAdapter videoAdapter() {
-        return (BubbleAdapter) InterstitialCallbackRegistry.b().get(adsMogoSendCount);
+        return (BubbleAdapter) InterstitialCallbackRegistry.getAdapters().get(adsMogoSendCount);
     }
     
     private FrameLayout rootFrame;
@@ -1014,9 +1014,9 @@ public class BubbleWebView extends Activity implements DownloadListener{
                 linkUrl = extras.getString("link");
                 singletonKey = extras.getString("sendClickSingleton");
                 if(!TextUtils.isEmpty(singletonKey)) {
-                    ActivityCache.a();
-                    if(ActivityCache.b().containsKey(singletonKey)) {
-                        bubbleAdapter = (BubbleAdapter) ActivityCache.b().get(singletonKey);
+                    BrowserAdapterCache.init();
+                    if(BrowserAdapterCache.getAdapters().containsKey(singletonKey)) {
+                        bubbleAdapter = (BubbleAdapter) BrowserAdapterCache.getAdapters().get(singletonKey);
                         if (bubbleAdapter != null) {
                             bubbleAdapter.openMogoBrowser();
                         }

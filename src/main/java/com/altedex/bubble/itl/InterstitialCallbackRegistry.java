@@ -9,23 +9,12 @@ import java.util.HashMap;
 public class InterstitialCallbackRegistry {
 	private static HashMap<String, Object> adapters;
 
+	/** Makes the map on the first call. */
 	public static synchronized HashMap<String, Object> init() {
 		if (adapters == null) {
 			adapters = new HashMap<String, Object>();
 		}
 		return adapters;
-	}
-
-	public static HashMap<String, Object> a() {
-		return init();
-	}
-
-	public static HashMap<String, Object> b() {
-		return init();
-	}
-
-	public static HashMap<String, Object> getMap() {
-		return init();
 	}
 
 	public static HashMap<String, Object> getAdapters() {

@@ -1,6 +1,6 @@
 package com.altedex.bubble.util;
 
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.itl.InterstitialCallbackRegistry;
 
@@ -9,7 +9,7 @@ public class CacheCleaner {
 
 	public static void clear() {
 		AdapterCache.init().clear();
-		ActivityCache.init().clear();
+		BrowserAdapterCache.init().clear();
 		InterstitialCallbackRegistry.init().clear();
 	}
 }

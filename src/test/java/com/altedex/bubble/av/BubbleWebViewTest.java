@@ -14,7 +14,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 
 import com.altedex.bubble.adp.BubbleAdapter;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.itl.InterstitialCallbackRegistry;
@@ -77,8 +77,8 @@ public class BubbleWebViewTest {
 
 	BubbleWebView openLink(String link, boolean splash) {
 		Recorder adapter = new Recorder();
-		ActivityCache.getMap().put(adapter.toString(), adapter);
-		AdapterCache.getMap().put(adapter.toString(), adapter);
+		BrowserAdapterCache.getAdapters().put(adapter.toString(), adapter);
+		AdapterCache.getAdapters().put(adapter.toString(), adapter);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BubbleWebView.class).putExtra("link", link)
 				.putExtra("sendClickSingleton", adapter.toString()).putExtra("isSplash", splash).putExtra("mogo_title", "Game")
 				.putExtra("pkg", "com.example.game").putExtra("durl", "http://ads.example.test/d").putExtra("promptInstall", 1);
@@ -164,7 +164,7 @@ public class BubbleWebViewTest {
 
 	BubbleWebView playVideo(String url) {
 		Recorder adapter = new Recorder();
-		InterstitialCallbackRegistry.getMap().put(adapter.toString(), adapter);
+		InterstitialCallbackRegistry.getAdapters().put(adapter.toString(), adapter);
 		S2sVideoInfo video = new S2sVideoInfo();
 		video.setVideoUrl(url);
 		video.setVideoClosable(1);

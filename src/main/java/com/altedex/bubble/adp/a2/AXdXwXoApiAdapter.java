@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.controller.BubbleCore;
-import com.altedex.bubble.controller.ClickSingleton;
+import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.controller.service.UpdateService;
 import com.altedex.bubble.itl.BubbleConfigInterface;
@@ -312,10 +312,10 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 		if (!TextUtils.isEmpty(adclickinfo)) {
 			if (actiontype.equals("1")) {
 				// open in the in-app browser, falling back to the system browser
-				ClickSingleton.getInstance();
+				AdapterCache.init();
 				String key = toString();
 				try {
-					ClickSingleton.getAdapterMap().put(key, this);
+					AdapterCache.getAdapters().put(key, this);
 					Intent intent = new Intent(activity, BubbleWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", adclickinfo);
@@ -323,7 +323,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} catch (Exception e) {
-					ClickSingleton.getAdapterMap().remove(key);
+					AdapterCache.getAdapters().remove(key);
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(adclickinfo));
@@ -346,10 +346,10 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 						reportClick();
 					}
 				} else {
-					ClickSingleton.getInstance();
+					AdapterCache.init();
 					String key = toString();
 					try {
-						ClickSingleton.getAdapterMap().put(key, this);
+						AdapterCache.getAdapters().put(key, this);
 						Intent intent = new Intent(activity, BubbleWebView.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("link", adclickinfo);
@@ -357,7 +357,7 @@ public class AXdXwXoApiAdapter extends BubbleAdapter {
 						intent.putExtras(bundle);
 						activity.startActivity(intent);
 					} catch (Exception e) {
-						ClickSingleton.getAdapterMap().remove(key);
+						AdapterCache.getAdapters().remove(key);
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_VIEW);
 						intent.setData(Uri.parse(adclickinfo));

@@ -13,7 +13,7 @@ import android.webkit.WebViewClient;
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.ShowFullScreenDialog;
-import com.altedex.bubble.controller.AdapterRegistry;
+import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.itl.BubbleInterstitialCore;
@@ -273,10 +273,10 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 			return;
 		}
 
-		AdapterRegistry.init();
+		AdapterCache.init();
 		String adapterKey = adapter.toString();
 		try {
-			AdapterRegistry.getAdapters().put(adapterKey, adapter);
+			AdapterCache.getAdapters().put(adapterKey, adapter);
 			Intent intent = new Intent(activity, BubbleWebView.class);
 			Bundle bundle = new Bundle();
 			bundle.putString("link", link);
@@ -284,7 +284,7 @@ public class BaiDuInterstitialApiAdapter extends BubbleAdapter {
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
 		} catch (Exception e) {
-			AdapterRegistry.getAdapters().remove(adapterKey);
+			AdapterCache.getAdapters().remove(adapterKey);
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse(link));

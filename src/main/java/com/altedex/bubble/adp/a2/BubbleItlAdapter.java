@@ -20,7 +20,7 @@ import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.FullScreenAdHelper;
 import com.altedex.bubble.av.ShowFullScreenDialog;
 import com.altedex.bubble.controller.AdapterCache;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.BubbleNetWorkHelper;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.encryption.MD5;
@@ -276,11 +276,11 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
             BubbleLog.d("AdsMOGO SDK", "s2s La_type : 0");
             AdapterCache.init();
-            ActivityCache.init();
+            BrowserAdapterCache.init();
             String key = toString();
             try {
-                ActivityCache.getMap().put(key, this);
-                AdapterCache.getMap().put(key, this);
+                BrowserAdapterCache.getAdapters().put(key, this);
+                AdapterCache.getAdapters().put(key, this);
 
                 Intent intent = new Intent(activity, BubbleWebView.class);
                 Bundle bundle = new Bundle();
@@ -299,8 +299,8 @@ public class BubbleItlAdapter extends BubbleAdapter {
             } catch (Exception e) {
 
                 try {
-                    AdapterCache.getMap().remove(key);
-                    ActivityCache.getMap().remove(key);
+                    AdapterCache.getAdapters().remove(key);
+                    BrowserAdapterCache.getAdapters().remove(key);
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(forward));
@@ -1214,7 +1214,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             InterstitialCallbackRegistry.init();
             String keyClose = toString();
             try {
-                InterstitialCallbackRegistry.getMap().remove(keyClose);// 移除广播入口
+                InterstitialCallbackRegistry.getAdapters().remove(keyClose);// 移除广播入口
             } catch (Exception e) {
             }
         } else {
@@ -1331,7 +1331,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                     InterstitialCallbackRegistry.init();
                     String key = toString();
                     try {
-                        InterstitialCallbackRegistry.getMap().put(key, this);// 增加广播入口
+                        InterstitialCallbackRegistry.getAdapters().put(key, this);// 增加广播入口
                         Intent intent = new Intent(activity, BubbleWebView.class);
                         Bundle bundle = new Bundle();
                         bundle.putInt("promptInstall", adData.getPromptInstall());
@@ -1341,7 +1341,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                         intent.putExtras(bundle);
                         activity.startActivity(intent);
                     } catch (Exception e) {
-                        InterstitialCallbackRegistry.getMap().remove(key);
+                        InterstitialCallbackRegistry.getAdapters().remove(key);
                         Log.e("AdsMOGO SDK", "You havn't register BubbleWebView at AndroidManifest");
                         sendInterstitialRequestResult(false);
                     }

@@ -42,11 +42,11 @@ class MobFoxWebViewClient extends WebViewClient {
 		String key = adapter.toString();
 		if (inApp) {
 			try {
-				AdapterCache.getAdapterMap().put(key, adapter);
+				AdapterCache.getAdapters().put(key, adapter);
 				context.startActivity(new Intent(context, BubbleWebView.class).putExtra("link", link).putExtra("sendClickSingleton", key));
 				return;
 			} catch (Exception e) {
-				AdapterCache.getAdapterMap().remove(key);
+				AdapterCache.getAdapters().remove(key);
 			}
 		}
 		context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));

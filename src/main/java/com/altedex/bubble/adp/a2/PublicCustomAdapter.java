@@ -27,7 +27,7 @@ import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.av.BubbleWebView;
 import com.altedex.bubble.av.ShowInfoDialog;
 import com.altedex.bubble.av.SplashAdView;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.BubbleCore;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
@@ -833,11 +833,11 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							((BubbleAdWebView) webView).tracker.setLandingType(1);
 						}
 						AdapterCache.init();
-						ActivityCache.init();
+						BrowserAdapterCache.init();
 						String singleton = this.toString();
 						try {
-							AdapterCache.getCache().put(singleton, this);
-							ActivityCache.getCache().put(singleton, this);
+							AdapterCache.getAdapters().put(singleton, this);
+							BrowserAdapterCache.getAdapters().put(singleton, this);
 							Intent intent = new Intent(activity,
 									BubbleWebView.class);
 							Bundle bundle = new Bundle();
@@ -846,8 +846,8 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 							intent.putExtras(bundle);
 							activity.startActivity(intent);
 						} catch (Exception e) {
-							AdapterCache.getCache().remove(singleton);
-							ActivityCache.getCache().remove(singleton);
+							AdapterCache.getAdapters().remove(singleton);
+							BrowserAdapterCache.getAdapters().remove(singleton);
 							Intent intent = new Intent();
 							intent.setAction(Intent.ACTION_VIEW);
 							intent.setData(Uri.parse(custom.link));

@@ -26,7 +26,7 @@ import com.altedex.bubble.av.FullScreenAdHelper;
 import com.altedex.bubble.av.ShowFullScreenDialog;
 import com.altedex.bubble.av.ShowInfoDialog;
 import com.altedex.bubble.av.VideoPlayer;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.controller.service.CountService;
@@ -542,11 +542,11 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 					if (webView != null &&webView instanceof BubbleAdWebView) {
 						((BubbleAdWebView) webView).tracker.setLandingType(1);
 					}
-					ActivityCache.init();
+					BrowserAdapterCache.init();
 					AdapterCache.init();
 					String singleton = toString();
 					try {
-						ActivityCache.getAdapters().put(singleton,this);
+						BrowserAdapterCache.getAdapters().put(singleton,this);
 						AdapterCache.getAdapters().put(singleton, this);
 						Intent internelIntent = new Intent(activity,BubbleWebView.class);
 						Bundle bundle = new Bundle();

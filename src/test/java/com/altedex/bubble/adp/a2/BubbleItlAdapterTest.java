@@ -95,7 +95,7 @@ public class BubbleItlAdapterTest {
 		assertEquals(BubbleWebView.class.getName(), player.getComponent().getClassName());
 		assertTrue(player.getBooleanExtra("isItl", false));
 		assertEquals("http://ads.example.test/v.mp4", ((S2sVideoInfo) player.getSerializableExtra("s2s")).getVideoUrl());
-		assertSame(adapter, InterstitialCallbackRegistry.getMap().get(player.getStringExtra("adsMogoInterstitialSendCount")));
+		assertSame(adapter, InterstitialCallbackRegistry.getAdapters().get(player.getStringExtra("adsMogoInterstitialSendCount")));
 	}
 
 	// A rich-media ad is ready when its page says so and is shown by FullScreenAdHelper.

@@ -20,7 +20,7 @@ import com.altedex.bubble.adp.BubbleCustomEventPlatformEnum;
 import com.altedex.bubble.av.BubbleLayout;
 import com.altedex.bubble.av.BubbleLayoutTest;
 import com.altedex.bubble.av.BubbleWebView;
-import com.altedex.bubble.controller.ActivityCache;
+import com.altedex.bubble.controller.BrowserAdapterCache;
 import com.altedex.bubble.controller.AdapterCache;
 import com.altedex.bubble.encryption.MD5;
 import com.altedex.bubble.mriad.view.BubbleRMWebView;
@@ -85,7 +85,7 @@ public class BubbleS2sAdapterTest {
 		assertEquals("http://ads.example.test/land", browser.getStringExtra("link"));
 		String key = browser.getStringExtra("sendClickSingleton");
 		assertSame(adapter, AdapterCache.getAdapters().get(key));
-		assertSame(adapter, ActivityCache.getAdapters().get(key));
+		assertSame(adapter, BrowserAdapterCache.getAdapters().get(key));
 	}
 
 	// Without count scripts Java counts: a la_type 1 click goes to the system, counted once.
