@@ -240,7 +240,7 @@ public class BubbleInterstitial implements BubbleConfigInterface {
 	public void clearThread() {
 		L.d("AdsMOGO SDK", "Thread Is Cleaning");
 		if (this.scheduler != null) {
-			this.scheduler.stopAll();
+			this.scheduler.cancelAll();
 			this.scheduler.shutdown();
 		}
 	}

@@ -43,18 +43,6 @@ public class BubbleUtil {
 		return false;
 	}
 
-	public static boolean isExternalMode(Context context) {
-		return isAppOnForeground(context);
-	}
-
-	public static boolean isSupportAction(Context context) {
-		return isAppOnForeground(context);
-	}
-
-	public static boolean supportsExtendedJs(Context context) {
-		return isAppOnForeground(context);
-	}
-
 	/**
 	 * The "nid|type" map of the ads counted so far, as the handshake's JSON object text.
 	 */
@@ -62,32 +50,12 @@ public class BubbleUtil {
 		return new JSONObject(map).toString();
 	}
 
-	public static String mapToString(HashMap map) {
-		return mapToJson(map);
-	}
-
-	public static String buildCgiData(HashMap<String, String> map) {
-		return mapToJson(map);
-	}
-
-	public static String buildNidAndTypeString(HashMap map) {
-		return mapToJson(map);
-	}
-
 	public static String getJsVersion() {
 		return sdkVersion;
 	}
 
-	public static String getHandshakeValue() {
-		return getJsVersion();
-	}
-
 	public static String getJsBuild() {
 		return "1";
-	}
-
-	public static String getHandshakeExtra() {
-		return getJsBuild();
 	}
 
 	/**

@@ -109,10 +109,6 @@ public class GetUserInfo {
 		}
 	}
 
-	public static String getS2sNetworkType(Context context) {
-		return getNetworkType(context);
-	}
-
 	public static String getaXdXuXuNetworkType(Context context) {
 		return getNetworkType(context);
 	}

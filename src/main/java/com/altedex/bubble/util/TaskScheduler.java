@@ -29,10 +29,6 @@ public class TaskScheduler {
 		executor.getQueue().clear();
 	}
 
-	public void stopAll() {
-		cancelAll();
-	}
-
 	public void shutdown() {
 		executor.shutdown();
 	}

@@ -553,7 +553,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
         String p13 = GetUserInfo.getImei(activity);
         String p14 = GetUserInfo.getImsi(activity);
 
-        String p16 = GetUserInfo.getS2sNetworkType(activity);
+        String p16 = GetUserInfo.getNetworkType(activity);
         BubbleLog.d("AdsMOGO SDK", "s2s p16:" + p16);
 
         String p17 = GetUserInfo.getImsi(activity).substring(0, 5);
@@ -948,7 +948,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
                 webView.loadUrl("javascript:" + (String) jsList.get(i));
             }
 
-            String moduleStr = BubbleUtil.isExternalMode(adsMogoConfigInterfaceReference.get().getActivityReference().get()) ? "24,25" : "25";
+            String moduleStr = BubbleUtil.isAppOnForeground(adsMogoConfigInterfaceReference.get().getActivityReference().get()) ? "24,25" : "25";
             JSONArray imp_url = new JSONArray();
             if (adData != null)
                 if (adData.getImp_url() != null && adData.getImp_url().size() > 0) {
@@ -997,7 +997,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             }
 
             nidAndType.put(getRation().nid + "|" + getRation().type, getRation().nid + "|" + getRation().type);
-            String nidAndType2 = BubbleUtil.mapToString(nidAndType);
+            String nidAndType2 = BubbleUtil.mapToJson(nidAndType);
             nidAndType.remove(getRation().nid + "|" + getRation().type);
 
             String clkCountUrl = String.format("http://api2.%s%s/clk/{0}/{1}/{2}/{3}", BubbleRequestDomain.getSecondDomain(), BubbleRequestDomain.getThirdDomain());

@@ -598,7 +598,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
         macId = macAddress;
         String deviceId = GetUserInfo.getImei(activity);
         String p14 = GetUserInfo.getImsi(activity);
-        String p16 = GetUserInfo.getS2sNetworkType(activity);
+        String p16 = GetUserInfo.getNetworkType(activity);
         L.d("AdsMOGO SDK", "s2s p16:" + p16);
         String imsi_coutry = GetUserInfo.getImsi(activity).substring(0, 5);
         String model = Build.MODEL;
@@ -745,7 +745,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
 
             String actionStr = "25";
 
-            if (BubbleUtil.isSupportAction(activity)) {
+            if (BubbleUtil.isAppOnForeground(activity)) {
                 actionStr = "24,25";
             }
 

@@ -1077,7 +1077,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				nidAndType = new HashMap<String, String>();
 			}
 			nidAndType.put(cid + "|" + getRation().type, cid + "|" + getRation().type);
-			String CgiV5Data = BubbleUtil.buildCgiData(nidAndType);
+			String CgiV5Data = BubbleUtil.mapToJson(nidAndType);
 			nidAndType.remove(cid + "|" + getRation().type);
 			int advertisementType = 1;
 			if (configCenter.getAdType() == 16) {
@@ -1086,7 +1086,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				advertisementType = 1;
 			}
 			String handshake = BubbleUtil.buildHandshakeJs(activity, adpattern, advertisementType,
-					BubbleUtil.getHandshakeValue(), BubbleUtil.getHandshakeValue(), BubbleUtil.getHandshakeExtra(), "",
+					BubbleUtil.getJsVersion(), BubbleUtil.getJsVersion(), BubbleUtil.getJsBuild(), "",
 					CgiV5Data, getRation().type + "", cid,
 					configCenter.getAppid(), configCenter.getCountryCode(),
 					impUrls, clickUrls, adWid, adHei,

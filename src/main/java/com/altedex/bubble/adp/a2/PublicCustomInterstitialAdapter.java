@@ -808,7 +808,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 				String js = "javascript:"+jsList.get(i);
 				webView.loadUrl(js);
 			}
-			String jsFunction = BubbleUtil.supportsExtendedJs(currentActivity)?"24,25":"25";
+			String jsFunction = BubbleUtil.isAppOnForeground(currentActivity)?"24,25":"25";
 			JSONArray pvUrltArray = new JSONArray();
 			try {
 				if(customAd != null && customAd.impUrls.size()>0){
@@ -851,7 +851,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
                 nidAndType = new HashMap();
             }
             nidAndType.put(nid + "|" + getRation().type, nid + "|" + getRation().type);
-            String hasImp = BubbleUtil.buildNidAndTypeString(nidAndType);
+            String hasImp = BubbleUtil.mapToJson(nidAndType);
             nidAndType.remove(nid + "|" + getRation().type);
             String hashandshake = BubbleUtil.buildHandshakeJs(adsMogoConfigInterfaceReference.get().getActivityReference().get(), jsFunction, 6, reqUrl, impUrl, clkUrl, "", hasImp, "" + this.getRation().type, this.getRation().nid, adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getAppid(), adsMogoConfigInterfaceReference.get().getBubbleConfigCenter().getCountryCode(), pvUrltArray, clickUrlArray, width, height, link);
 
