@@ -334,14 +334,6 @@ public class BubbleInterstitialCore implements BubbleInterstitialCloseedListener
 		return listener != null && listener.onInterstitialClickCloseButton();
 	}
 
-	public boolean handleCloseButton() {
-		return handleCloseButtonClick();
-	}
-
-	public boolean handleCloseClick() {
-		return handleCloseButtonClick();
-	}
-
 	/**
 	 * A ready ad outlived its ration's expiry: it is dropped and a fresh one loaded.
 	 */

@@ -43,15 +43,10 @@ public class ConfirmDialogHelper implements DialogInterface.OnClickListener, Dia
 		this.listener = listener;
 	}
 
-	public void showDialog(Activity activity, String title, String logoH, String logoL, String desc,
-			String confirm, String cancel) {
-		show(activity, title, logoH, logoL, desc, confirm, cancel);
-	}
-
 	/**
 	 * logoH is the logo of high-density screens, logoL of the others.
 	 */
-	public void show(Activity activity, String title, String logoH, String logoL, String desc,
+	public void showDialog(Activity activity, String title, String logoH, String logoL, String desc,
 			String confirm, String cancel) {
 		LinearLayout content = new LinearLayout(activity);
 		content.setOrientation(LinearLayout.VERTICAL);

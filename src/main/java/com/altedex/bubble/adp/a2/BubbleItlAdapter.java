@@ -1324,7 +1324,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
 
         if (!activity.isFinishing()) {
             if (isPopup) {
-                confirmDialogHelper.show(activity, adData.getTitle(), adData.getLogo_h(), adData.getLogo_l(), adData.getDesc(), adData.getConfirm(), adData.getCancel());
+                confirmDialogHelper.showDialog(activity, adData.getTitle(), adData.getLogo_h(), adData.getLogo_l(), adData.getDesc(), adData.getConfirm(), adData.getCancel());
             } else {
                 // video
                 if (adData.getVideoType() == 8) {

@@ -1185,7 +1185,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 	public boolean onClickCloseButton() {
 		BubbleInterstitialCore core = adsMogoInterstitialCoreReference.get();
 		if (core != null) {
-			return core.handleCloseButton();
+			return core.handleCloseButtonClick();
 		}
 		return false;
 	}

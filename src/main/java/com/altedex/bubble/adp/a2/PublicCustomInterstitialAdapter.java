@@ -886,7 +886,7 @@ public class PublicCustomInterstitialAdapter extends PublicCustomSuperAdapter {
 	public boolean onClickCloseButton() {
 		BubbleInterstitialCore bubbleCore = adsMogoInterstitialCoreReference.get();
 		if (bubbleCore != null) {
-			return bubbleCore.handleCloseClick();
+			return bubbleCore.handleCloseButtonClick();
 		}
 		return false;
 	}
