@@ -140,7 +140,7 @@ public class BubbleInterstitial implements BubbleConfigInterface {
 		}
 
 		// 开启线程，进行初始化设置
-		this.scheduler.schedule(new InitTask(this, this, appID, isManualRefresh,
+		this.scheduler.schedule(new InitTask(this, appID, isManualRefresh,
 				adSize, mogoVideoADViewGroup), 0L, TimeUnit.SECONDS);
 		BubbleUtilTool.checkBaiduSdkVersion(activity);
 	}

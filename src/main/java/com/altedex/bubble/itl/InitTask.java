@@ -18,9 +18,8 @@ class InitTask implements Runnable {
 	private final BubbleInterstitial interstitial;
 	private final BubbleConfigCenter configCenter;
 
-	// configInterface is the interstitial itself
-	InitTask(BubbleInterstitial interstitial, BubbleConfigInterface configInterface, String appId,
-			boolean isManualRefresh, int adSize, ViewGroup videoViewGroup) {
+	InitTask(BubbleInterstitial interstitial, String appId, boolean isManualRefresh, int adSize,
+			ViewGroup videoViewGroup) {
 		this.interstitial = interstitial;
 		configCenter = new BubbleConfigCenter((Activity) interstitial.activityReference.get(), appId, adSize == 3 ? 8 : 128,
 				adSize, 0, 0, isManualRefresh);
