@@ -6,11 +6,11 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.altedex.bubble.adp.BubbleAdapter;
 import com.altedex.bubble.controller.adsmogoconfigsource.BubbleConfigCenter;
-import com.altedex.bubble.encryption.RenrenBase64;
 import com.altedex.bubble.itl.BubbleConfigInterface;
 import com.altedex.bubble.model.obj.Ration;
 import com.altedex.bubble.util.BubbleLog;
@@ -178,7 +178,7 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 
 			byte[] secretBytes = encrypt(jsonBytes, key);
 
-			params = RenrenBase64.encode(secretBytes);
+			params = Base64.encodeToString(secretBytes, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 			BubbleLog.d("AdsMOGO SDK", "renren api getRequestParams e:"
@@ -349,7 +349,7 @@ public class RenrenSuperAdapter extends BubbleAdapter {
 				String encodedString = EntityUtils.toString(resp.getEntity());
 
 				if (!TextUtils.isEmpty(encodedString)) {
-					byte[] base64Bytes = RenrenBase64.decode(encodedString);
+					byte[] base64Bytes = Base64.decode(encodedString, Base64.DEFAULT);
 
 					byte[] key = "YOUR_KEY".getBytes();
 					byte[] respBytes = decrypt(base64Bytes, key);
