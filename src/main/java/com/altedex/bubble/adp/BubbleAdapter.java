@@ -447,7 +447,7 @@ public abstract class BubbleAdapter {
 	public void sendInterstitialClickCount() {
 		L.d("AdsMOGO SDK", "sendInterstitialClickCount");
 		try {
-			BubbleInterstitialCore core = (BubbleInterstitialCore) this.adsMogoInterstitialCoreReference.get();
+			BubbleInterstitialCore core = this.adsMogoInterstitialCoreReference.get();
 			if (core != null) {
 				core.countClick(this.getRation());
 			}
@@ -486,7 +486,7 @@ public abstract class BubbleAdapter {
 		// most once until the flag is reset.
 		if(!interstitialClosed){
 			interstitialClosed = true;
-			BubbleInterstitialCore core = (BubbleInterstitialCore) this.adsMogoInterstitialCoreReference.get();
+			BubbleInterstitialCore core = this.adsMogoInterstitialCoreReference.get();
 			if (core != null) {
 				core.onAdShown(getRation());
 			}
@@ -579,7 +579,7 @@ public abstract class BubbleAdapter {
 	protected void onStaleDatedTimeOut(){
 		L.d("AdsMOGO SDK", "onStaleDatedTimeOut");
 		setStaleDated(true);
-		BubbleInterstitialCore core = (BubbleInterstitialCore) this.adsMogoInterstitialCoreReference.get();
+		BubbleInterstitialCore core = this.adsMogoInterstitialCoreReference.get();
 		if (core != null) {
 			core.onAdStaleDated(!TextUtils.isEmpty(getRation().name) ? getRation().name : "补余");
 		}
@@ -608,7 +608,7 @@ public abstract class BubbleAdapter {
 	}
 
 	public boolean onClickCloseButton() {
-		BubbleInterstitialCore core = (BubbleInterstitialCore)this.adsMogoInterstitialCoreReference.get();
+		BubbleInterstitialCore core = this.adsMogoInterstitialCoreReference.get();
 		return core != null? core.handleCloseButtonClick():false;
 	}
 

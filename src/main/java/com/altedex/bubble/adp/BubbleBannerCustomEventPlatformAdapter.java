@@ -88,7 +88,7 @@ public abstract class BubbleBannerCustomEventPlatformAdapter extends BubbleAdapt
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         bannerLayout.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        BubbleConfigInterface bci = (BubbleConfigInterface) adsMogoConfigInterfaceReference.get();
+        BubbleConfigInterface bci = adsMogoConfigInterfaceReference.get();
 		if (bci == null) {
 			notifyRequestResult(false);
 		} else {

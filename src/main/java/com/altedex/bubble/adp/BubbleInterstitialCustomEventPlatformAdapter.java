@@ -97,7 +97,7 @@ public abstract class BubbleInterstitialCustomEventPlatformAdapter extends Bubbl
   {
     L.d("AdsMOGO SDK", "BubbleInterstitialCustomEventPlatform getBubbleActivity");
     Activity localActivity = null;
-    BubbleConfigInterface localBubbleConfigInterface = (BubbleConfigInterface)this.adsMogoConfigInterfaceReference.get();
+    BubbleConfigInterface localBubbleConfigInterface = this.adsMogoConfigInterfaceReference.get();
     WeakReference localWeakReference = null;
     if (localBubbleConfigInterface != null) {
       localWeakReference = localBubbleConfigInterface.getActivityReference();
