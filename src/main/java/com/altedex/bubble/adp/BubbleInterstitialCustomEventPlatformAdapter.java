@@ -15,22 +15,21 @@ public abstract class BubbleInterstitialCustomEventPlatformAdapter extends Bubbl
 {
   private Timer closeTimer;
   
-  public BubbleInterstitialCustomEventPlatformAdapter(BubbleConfigInterface paramBubbleConfigInterface, Ration paramRation)
+  public BubbleInterstitialCustomEventPlatformAdapter(BubbleConfigInterface iface, Ration ration)
   {
-    super(paramBubbleConfigInterface, paramRation);
+    super(iface, ration);
     this.closeTimer = null;
-    L.d("AdsMOGO SDK", "BubbleInterstitialCustomEventPlatform start,name:" + paramRation.name);
+    L.d("AdsMOGO SDK", "BubbleInterstitialCustomEventPlatform start,name:" + ration.name);
   }
   
-  private String getKeyValue(String paramString)
+  private String getKeyValue(String key)
   {
     L.d("AdsMOGO SDK", "BubbleInterstitialCustomEventPlatform getAPPID");
     String str = "";
     try
     {
-      JSONObject localJSONObject = new JSONObject(getRation().key);
-      String value = localJSONObject.getString(paramString);
-      return value;
+      JSONObject json = new JSONObject(getRation().key);
+      return json.getString(key);
     }
     catch (Exception e)
     {
@@ -96,16 +95,16 @@ public abstract class BubbleInterstitialCustomEventPlatformAdapter extends Bubbl
   protected Activity getCurrActivity()
   {
     L.d("AdsMOGO SDK", "BubbleInterstitialCustomEventPlatform getBubbleActivity");
-    Activity localActivity = null;
-    BubbleConfigInterface localBubbleConfigInterface = this.adsMogoConfigInterfaceReference.get();
-    WeakReference localWeakReference = null;
-    if (localBubbleConfigInterface != null) {
-      localWeakReference = localBubbleConfigInterface.getActivityReference();
+    Activity activity = null;
+    BubbleConfigInterface bci = this.adsMogoConfigInterfaceReference.get();
+    WeakReference<Activity> reference = null;
+    if (bci != null) {
+      reference = bci.getActivityReference();
     }
-    if (localWeakReference != null) {
-      localActivity = (Activity)localWeakReference.get();
+    if (reference != null) {
+      activity = reference.get();
     }
-    return localActivity;
+    return activity;
   }
   
   public void handle()
