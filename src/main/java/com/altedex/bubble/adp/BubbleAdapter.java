@@ -497,7 +497,7 @@ public abstract class BubbleAdapter {
 			if(this.getRation()!=null){
 			// For ration type 107 the flag is set back to false, so each later call reports
 			// onAdShown again.
-			if(this.getRation().type ==107){
+			if(this.getRation().type == NETWORK_TYPE_GUANGDIANTONG){
 
 				interstitialClosed = false;
 				L.d("AdsMOGO SDK", "show type is gdt");

@@ -64,7 +64,7 @@ public class BubbleUtilTool {
         // as a file name there.
         String fileName = GetUserInfo.getPackageName(ctx) + key
                 + GetUserInfo.getIDByMAC(ctx).replaceAll(":", "");
-        SharedPreferences preferences = ctx.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = ctx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         String nullFlag = preferences.getString("mark", "");
         if (TextUtils.isEmpty(nullFlag)) {
@@ -1118,7 +1118,7 @@ public class BubbleUtilTool {
      */
     public static void disableZoomControls(WebSettings webSettings, WebView webView) {
         boolean processed = false;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
             processed = true;
         }
