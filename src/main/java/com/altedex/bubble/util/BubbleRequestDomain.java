@@ -24,13 +24,13 @@ public class BubbleRequestDomain {
 	public static final String urlExchange_splash = urlExchange + SPLASH;
 	public static final String urlMogo = "/mogo" + APP + KEY + NET + UUID;
 	public static final String urlPremium = "/premium" + APP + KEY + NET + UUID;
-	public static final String urlPremium_defind = "/premium" + APP + KEY + NET + SIZE + UUID;
-	public static final String urlPremium_splash = urlPremium_defind + SPLASH;
+	public static final String urlPremium_defined = "/premium" + APP + KEY + NET + SIZE + UUID;
+	public static final String urlPremium_splash = urlPremium_defined + SPLASH;
 	public static final String urlRecommend = "/recommend" + APP + KEY + NET + UUID;
 	public static final String urlRecommend_splash = urlRecommend + SPLASH;
 	public static final String urlCustom = "/custom" + APP + KEY + "type=%s&" + UUID;
-	public static final String urlCustom_defind = "/custom" + APP + KEY + "type=%s&" + SIZE + UUID;
-	public static final String urlCustom_splash = urlCustom_defind + SPLASH;
+	public static final String urlCustom_defined = "/custom" + APP + KEY + "type=%s&" + SIZE + UUID;
+	public static final String urlCustom_splash = urlCustom_defined + SPLASH;
 
 	// "adsmogo." (test mode "himogo."), ending with a dot
 	public static String getSecondDomain() {

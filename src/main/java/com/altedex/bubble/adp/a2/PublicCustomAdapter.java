@@ -589,7 +589,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				SignURI = BubbleUtilTool.convertToHex(SignURI);
 			} else if (adType == 48) {
 				if (type.equals("10")) {
-					url = String.format(BubbleRequestDomain.urlPremium_defind,
+					url = String.format(BubbleRequestDomain.urlPremium_defined,
 							APPID, COUNTRY_CODE, res, type, "2", CONNECTTYPE,
 							CITY, configCenter.getWidth(), configCenter.getHeight(), DEVICE_ID);
 				} else if (type.equals("12")) {
@@ -621,7 +621,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 				}
 			} else {
 				if (type.equals("10")) {
-					url = String.format(BubbleRequestDomain.urlCustom_defind,
+					url = String.format(BubbleRequestDomain.urlCustom_defined,
 							APPID, COUNTRY_CODE, res, type, configCenter.getWidth(),
 							configCenter.getHeight(), DEVICE_ID);
 				} else if (type.equals("12")) {
