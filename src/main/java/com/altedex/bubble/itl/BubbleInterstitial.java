@@ -126,12 +126,12 @@ public class BubbleInterstitial implements BubbleConfigInterface {
 		Intent startServiceIntent = new Intent(activity, UpdateService.class);
 		Intent startCountServiceIntent = new Intent(activity,
 				CountService.class);
-		ResolveInfo cn1 = activity.getPackageManager().resolveService(
+		ResolveInfo updateService = activity.getPackageManager().resolveService(
 				startServiceIntent, 0);
-		ResolveInfo cn2 = activity.getPackageManager().resolveService(
+		ResolveInfo countService = activity.getPackageManager().resolveService(
 				startCountServiceIntent, 0);
 		// Either service being unresolved marks the state "1"; both must resolve for "0".
-		if ((cn1 == null) || (cn2 == null)) {
+		if ((updateService == null) || (countService == null)) {
 			L.e("AdsMOGO SDK", "cpaServiec  is not configured");
 			BubbleUtil.cpaServiceState = "1";
 		} else {
@@ -340,7 +340,7 @@ public class BubbleInterstitial implements BubbleConfigInterface {
 					&& (!((Activity) this.activityReference.get()).isFinishing())) {
 				return true;
 			}
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return false;
 	}
