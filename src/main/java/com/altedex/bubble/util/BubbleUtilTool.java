@@ -1217,11 +1217,6 @@ public class BubbleUtilTool {
         return is;
     }
 
-    // The name the adapters call openAssetStream by.
-    public static InputStream getAssetStream(Context context, String name) {
-        return openAssetStream(context, name);
-    }
-
     /**
      * Returns true only when the text parses as a JSON object that has an "rts" key, whatever that
      * key's value is. Null or malformed input returns false.

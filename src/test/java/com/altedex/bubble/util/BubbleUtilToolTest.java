@@ -76,7 +76,7 @@ public class BubbleUtilToolTest {
 		assertTrue(BubbleUtilTool.isRtsJson("{\"rts\":0}"));
 		assertFalse(BubbleUtilTool.isRtsJson("{\"a\":1}"));
 		assertFalse(BubbleUtilTool.isRtsJson("not json"));
-		assertNull(BubbleUtilTool.getAssetStream(app, "no_such_asset.png"));
+		assertNull(BubbleUtilTool.openAssetStream(app, "no_such_asset.png"));
 	}
 
 	@Test

@@ -837,13 +837,13 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                     buttonStream = getClass()
                             .getResourceAsStream("/com/altedex/bubble/assets/tow_click_open_webview_btn_640.gif");
                     if (buttonStream == null) {
-                        buttonStream = BubbleUtilTool.getAssetStream(activity, "tow_click_open_webview_btn_640.gif");
+                        buttonStream = BubbleUtilTool.openAssetStream(activity, "tow_click_open_webview_btn_640.gif");
                     }
                 } else {
                     buttonStream = getClass()
                             .getResourceAsStream("/com/altedex/bubble/assets/tow_click_open_webview_btn_320.gif");
                     if (buttonStream == null) {
-                        buttonStream = BubbleUtilTool.getAssetStream(activity, "tow_click_open_webview_btn_320.gif");
+                        buttonStream = BubbleUtilTool.openAssetStream(activity, "tow_click_open_webview_btn_320.gif");
                     }
                 }
                 byte[] imageBytes = null;

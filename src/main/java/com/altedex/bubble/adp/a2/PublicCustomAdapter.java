@@ -196,26 +196,26 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 						resourceAsStream = adapter.getClass()
 								.getResourceAsStream("/com/altedex/bubble/assets/tow_click_download_btn_640.gif");
 						if (resourceAsStream == null) {
-							resourceAsStream = BubbleUtilTool.getAssetStream(adapter.activity, "tow_click_download_btn_640.gif");
+							resourceAsStream = BubbleUtilTool.openAssetStream(adapter.activity, "tow_click_download_btn_640.gif");
 						}
 					} else {
 						resourceAsStream = adapter.getClass()
 								.getResourceAsStream("/com/altedex/bubble/assets/tow_click_download_btn_320.gif");
 						if (resourceAsStream == null) {
-							resourceAsStream = BubbleUtilTool.getAssetStream(adapter.activity, "tow_click_download_btn_320.gif");
+							resourceAsStream = BubbleUtilTool.openAssetStream(adapter.activity, "tow_click_download_btn_320.gif");
 						}
 					}
 				} else if (adapter.configCenter.getPngSize() == 3) {
 					resourceAsStream = adapter.getClass()
 							.getResourceAsStream("/com/altedex/bubble/assets/tow_click_open_webview_btn_640.gif");
 					if (resourceAsStream == null) {
-						resourceAsStream = BubbleUtilTool.getAssetStream(adapter.activity, "tow_click_open_webview_btn_640.gif");
+						resourceAsStream = BubbleUtilTool.openAssetStream(adapter.activity, "tow_click_open_webview_btn_640.gif");
 					}
 				} else {
 					resourceAsStream = adapter.getClass()
 							.getResourceAsStream("/com/altedex/bubble/assets/tow_click_open_webview_btn_320.gif");
 					if (resourceAsStream == null) {
-						resourceAsStream = BubbleUtilTool.getAssetStream(adapter.activity, "tow_click_open_webview_btn_320.gif");
+						resourceAsStream = BubbleUtilTool.openAssetStream(adapter.activity, "tow_click_open_webview_btn_320.gif");
 					}
 				}
 				byte[] bytes;
