@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -863,7 +864,7 @@ public class BubbleS2sAdapter extends BubbleAdapter {
                     e.printStackTrace();
                 }
                 String buttonHtml = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} </style><img width='100' height='38' src=\"data:image/jpeg;base64,"
-                        + EtmobBase64.encodeToString(imageBytes, 0) + "\" />";
+                        + EtmobBase64.encodeToString(imageBytes, Base64.DEFAULT) + "\" />";
                 openButtonWebView.loadDataWithBaseURL(null, buttonHtml, "text/html", null, null);
                 openButtonWebView.setFocusable(true);
                 openButtonWebView.setOnTouchListener(new OpenButtonTouchListener(this, x, y));

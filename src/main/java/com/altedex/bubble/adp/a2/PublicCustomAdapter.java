@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -236,7 +237,7 @@ public class PublicCustomAdapter extends PublicCustomSuperAdapter {
 					bytes = null;
 				}
 				String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} </style><img width='100' height='38' src=\"data:image/jpeg;base64,"
-						+ EtmobBase64.encodeToString(bytes, 0) + "\" />";
+						+ EtmobBase64.encodeToString(bytes, Base64.DEFAULT) + "\" />";
 				adapter.imageWebView.loadDataWithBaseURL(null, html, "text/html", null, null);
 				adapter.imageWebView.setFocusable(true);
 				adapter.imageWebView.setOnTouchListener(new OverlayButtonTouchListener(adapter, x, y));
