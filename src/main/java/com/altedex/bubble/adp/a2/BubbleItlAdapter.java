@@ -1027,7 +1027,7 @@ public class BubbleItlAdapter extends BubbleAdapter {
             ArrayList interPosList = adData.getMogo_adjs_url();
 
             ArrayList jsList = new ArrayList();
-            SharedPreferences preferences = activity.getSharedPreferences("adomogojs", 0);
+            SharedPreferences preferences = activity.getSharedPreferences("adomogojs", Activity.MODE_PRIVATE);
             if (interPosList != null && interPosList.size() > 0) {
                 for (int i = 0; i < interPosList.size(); i++) {
                     String string = (String) interPosList.get(i);

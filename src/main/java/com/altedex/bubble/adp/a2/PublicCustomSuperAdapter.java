@@ -75,7 +75,7 @@ public class PublicCustomSuperAdapter extends BubbleAdapter {
 					JSONArray ad_js_array = json.getJSONArray("jsurl");
 
 					SharedPreferences preferences = this.adsMogoConfigInterfaceReference
-							.get().getActivityReference().get().getSharedPreferences("adomogojs", 0);
+							.get().getActivityReference().get().getSharedPreferences("adomogojs", Activity.MODE_PRIVATE);
 
 					if (ad_js_array != null && ad_js_array.length() > 0) {
 						for (int i = 0; i < ad_js_array.length(); i++) {
